@@ -1,5 +1,6 @@
 package com.solsavo.ecai.controller;
 
+import com.solsavo.ecai.inter.PayDialogCallback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -228,9 +229,9 @@ public class CoinSumDetailController {
                 // 0 gives index -1, which the catch below absorbs so no dialog opens.
                 PayDialogFragment payDialogFragment=new PayDialogFragment(dataList.get(position-1).getTitle(),
                         String.valueOf(dataList.get(position-1).getDebt()),isPort);
-                payDialogFragment.setCallback(new PayDialogFragment.Callback() {
+                payDialogFragment.setCallback(new PayDialogCallback() {
                     @Override
-                    public void run(String wx,String zfb,String xj,String qt, boolean close) {
+                    public void onSubInfoResult(String wx,String zfb,String xj,String qt, boolean close) {
                         // Row fields are read when the dialog is confirmed, not when it opened.
                         payDebt(close,wx,zfb,xj,qt,dataList.get(position-1).getAmount(),dataList.get(position-1).getBuytime(),
                                 dataList.get(position-1).getDebtid(),position-1);

@@ -1,5 +1,6 @@
 package com.solsavo.ecai.controller;
 
+import com.solsavo.ecai.inter.DailyDialogCallback;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -312,9 +313,9 @@ public class DailyController {
             // Row positions are one ahead of dataList; the index is kept for editDaily.
             curPosition=position-1;
             DailyDialogFragment dailyDialogFragment=new DailyDialogFragment(dataList.get(position-1),isPort);
-            dailyDialogFragment.setCallback(new DailyDialogFragment.Callback() {
+            dailyDialogFragment.setCallback(new DailyDialogCallback() {
                 @Override
-                public void run(int isIn,int style,int sup,final String content,String wx,
+                public void onSubInfoResult(int isIn,int style,int sup,final String content,String wx,
                                 String zfb,String xj,String qt,int active) {
                     editDaily(isIn,style,sup,content,wx,zfb,xj,qt,active);
                 }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LinkController {
@@ -105,7 +106,7 @@ public class LinkController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				String flag = object.getString("flag");
 				if(flag.equals("1")){
 					Activity act = (Activity)context;

@@ -19,6 +19,7 @@ import com.solsavo.ecai.util.HttpManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginController {
@@ -61,7 +62,7 @@ public class LoginController {
 			
 			httpManager.sendComplexForm(loginurl, params,new HttpManager.MyJsonCallBack() {
 				@Override
-				public void onRequestComplete(JSONObject result) {
+				public void onRequestComplete(JSONObject result) throws JSONException {
 					if (result.getString("shopid").equals("0")) {
 						tInfo.setText(R.string.login_error);
 					}else if(result.getString("isfrozen").equals("1")){
@@ -155,8 +156,10 @@ public class LoginController {
 		SharedPreferences settings = context.getSharedPreferences("myPref",
 				context.MODE_PRIVATE);
 		String pwd = settings.getString(txt_userLogin.getText().toString(), "");
-		result.put("user", txt_userLogin.getText().toString());
-		result.put("pwd", pwd);
+		// Keyed by the user name, as LoginActivity reads it; "" is what an unticked box saved.
+		if (!pwd.equals("")) {
+			result.put(txt_userLogin.getText().toString(), pwd);
+		}
 		return result;
 	}
 

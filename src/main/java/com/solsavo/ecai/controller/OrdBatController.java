@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrdBatController {
@@ -172,7 +173,7 @@ public class OrdBatController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				String msg = object.getString("info");
 				
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

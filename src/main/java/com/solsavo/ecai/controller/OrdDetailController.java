@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrdDetailController {
@@ -202,7 +203,7 @@ public class OrdDetailController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				int flag = object.getInt("flag");
 				if(flag == 1){
 					listOrdDetails();
@@ -228,7 +229,7 @@ public class OrdDetailController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				int flag = object.getInt("flag");
 				if(flag == 1){
 					listOrdDetails();
@@ -252,7 +253,7 @@ public class OrdDetailController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				int flag = object.getInt("flag");
 				if(flag == 1){
 					listOrdDetails();
@@ -273,7 +274,7 @@ public class OrdDetailController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				int flag = object.getInt("flag");
 				if(flag == 1){
 					listOrdDetails();

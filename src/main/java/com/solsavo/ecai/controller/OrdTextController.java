@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrdTextController {
@@ -109,7 +110,7 @@ public class OrdTextController {
 		
 		httpManager.sendComplexForm(url, params, new HttpManager.MyJsonCallBack() {
 			@Override
-			public void onRequestComplete(JSONObject object){
+			public void onRequestComplete(JSONObject object) throws JSONException {
 				String msg = object.getString("info");
 				
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

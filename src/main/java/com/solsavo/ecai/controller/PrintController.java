@@ -2108,10 +2108,10 @@ public class PrintController {
                 tvb011.setText("否");
             }
             tlHeader.addView(tvb011);
-            TextView tv011 = new TextView(context);
+            tv011 = new TextView(context);
             tv011.setGravity(Gravity.CENTER);
             tv011.setSingleLine();
-            LinearLayout.LayoutParams tv011ParaFormat = new LinearLayout.LayoutParams(0,
+            tv011ParaFormat = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.MATCH_PARENT, 2.0f);
             tv011ParaFormat.setMargins(0, 0,
                     dip2px(context, 2), dp);

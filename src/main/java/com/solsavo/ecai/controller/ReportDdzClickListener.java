@@ -25,6 +25,6 @@ public final class ReportDdzClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is passed last, after the captured text views and value.
-        this.controller._lambda$getDdz$6$com_solsavo_ecai_controller_ReportController(this.firstTextView, this.value, this.secondTextView, this.thirdTextView, view);
+        this.controller.onGetDdzPdXjClick(this.firstTextView, this.value, this.secondTextView, this.thirdTextView, view);
     }
 }

@@ -55,14 +55,14 @@ public class StockController {
     private final FragmentManager fragmentManager;
     private final Context context;
     private GlobalParam globalParam;
-    private List<?> dataList;
+    private List dataList;
 
     /**
      * Filled only by listQueryStock and listAnalyStock, from a second parse of the same response.
      * It is a separate list with separate element objects, so changes made through dataList do not
      * reach it.
      */
-    private List<?> originalList=new ArrayList<>();
+    private List originalList=new ArrayList<>();
 
     private LxfListView listView;
 
@@ -91,15 +91,15 @@ public class StockController {
      */
     private StockItem stockItem=StockItem.ON_TODAY;
 
-    public List<?> getDataList() {
+    public List getDataList() {
         return dataList;
     }
 
-    public List<?> getOriginalList() {
+    public List getOriginalList() {
         return originalList;
     }
 
-    public void setDataList(List<?> dataList) {
+    public void setDataList(List dataList) {
         this.dataList = dataList;
     }
 

@@ -516,8 +516,8 @@ public class TraceProofController {
                                         // declared on the dialog layout's root are not applied.
                                         View dialogView = ((Activity)context).getLayoutInflater().inflate(R.layout.dialog_trace_qcode, null);
                                         builder1.setView(dialogView);
-                                        ImageView imqcode = dialogView.findViewById(R.id.trace_cert_im_qcode);
-                                        Glide.with(context).load("data:image/jpg;base64,"+image).fitCenter().into(imqcode);
+                                        ImageView imqcode1 = dialogView.findViewById(R.id.trace_cert_im_qcode);
+                                        Glide.with(context).load("data:image/jpg;base64,"+image).fitCenter().into(imqcode1);
                                         AlertDialog alertDialog = builder1.create();
                                         alertDialog.show();
                                     });

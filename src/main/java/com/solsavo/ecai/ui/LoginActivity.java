@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void getLoginPwd(EditText uid, EditText pwd) {
         // The checkbox is ticked only when a saved password exists for the current user name.
         // Otherwise the password field is cleared.
-        HashMap<String, String> uidPwdMap = loginController.getLoginPwd(uid, pwd, this.getBaseContext());
+        HashMap<String, String> uidPwdMap = (HashMap<String, String>) loginController.getLoginPwd(uid, pwd, this.getBaseContext());
         String getPwd = uidPwdMap.get(uid.getText().toString());
         if(getPwd == null)
         {

@@ -165,10 +165,8 @@ public class BuyTempActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.buy_temp_im_sup:
-                mDrawerLayout.openDrawer(mDrawer);
-                break;
+        if (v.getId() == R.id.buy_temp_im_sup) {
+            mDrawerLayout.openDrawer(mDrawer);
         }
     }
 

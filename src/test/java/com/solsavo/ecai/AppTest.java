@@ -1,0 +1,77 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solsavo.ecai.stub.StubServer;
+import com.solsavo.ecai.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Each test gets a fresh backend stand-in (stubs/server) with its seed, and the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ecai.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Types the account and password into LoginActivity and taps OK. */
+    protected static ActivityController<LoginActivity> login(String account, String pwd) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity a = login.get();
+        ((EditText) a.findViewById(R.id.login_ed_user)).setText(account);
+        ((EditText) a.findViewById(R.id.login_ed_pw)).setText(pwd);
+        ((Button) a.findViewById(R.id.login_btn_ok)).performClick();
+        return login;
+    }
+
+    /** Signs in as the seeded super manager and starts the main screen that the login opened. */
+    protected static <T extends Activity> T signIn(Class<T> main) {
+        LoginActivity a = login("admin", "123456").get();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(main, next).setup().get();
+    }
+}
