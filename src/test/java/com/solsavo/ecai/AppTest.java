@@ -70,8 +70,18 @@ public abstract class AppTest {
     /** Signs in as the seeded super manager and starts the main screen that the login opened. */
     protected static <T extends Activity> T signIn(Class<T> main) {
         LoginActivity a = login("admin", "123456").get();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(main, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(a, main)) != null);
+        return Robolectric.buildActivity(main, next[0]).setup().get();
+    }
+
+    /** The next activity of that class that the app started, or null; others are passed over. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
     }
 }

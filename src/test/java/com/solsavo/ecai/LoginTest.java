@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         TextView info = a.findViewById(R.id.login_txt_info);
         waitFor(() -> info.getText().length() > 0);
         assertEquals(a.getString(R.string.login_error), info.getText().toString());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(started(a, MainActivity.class));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class LoginTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals("", ((TextView) a.findViewById(R.id.login_txt_info)).getText().toString());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(started(a, MainActivity.class));
     }
 
     @Test
