@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,9 +62,10 @@ public abstract class AppTest {
     protected static ActivityController<LoginActivity> login(String account, String pwd) {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         Activity a = login.get();
-        ((EditText) a.findViewById(R.id.login_ed_user)).setText(account);
-        ((EditText) a.findViewById(R.id.login_ed_pw)).setText(pwd);
-        ((Button) a.findViewById(R.id.login_btn_ok)).performClick();
+        boolean land = a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        ((EditText) a.findViewById(land ? R.id.login_ed_user_l : R.id.login_ed_user)).setText(account);
+        ((EditText) a.findViewById(land ? R.id.login_ed_pw_l : R.id.login_ed_pw)).setText(pwd);
+        ((Button) a.findViewById(land ? R.id.login_btn_ok_l : R.id.login_btn_ok)).performClick();
         return login;
     }
 

@@ -1,7 +1,5 @@
 package com.solsavo.ecai;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,24 +27,26 @@ import java.io.FileOutputStream;
 public class StartProgram extends AppTest {
 
     private static final int[] TABS = {R.id.nav_user, R.id.nav_buy, R.id.nav_sale, R.id.nav_coin, R.id.nav_my};
+    private static final int[] TABS_LAND = {R.id.nav_user_land, R.id.nav_buy_land, R.id.nav_sale_land,
+            R.id.nav_coin_land, R.id.nav_my_land};
 
     @Test
     public void portrait() throws Exception {
         RuntimeEnvironment.setQualifiers("port");
         show("login_port", login("admin", "123456").get());
-        tabs("port", signIn(MainActivity.class), R.id.nav_view);
+        tabs("port", signIn(MainActivity.class), R.id.nav_view, TABS);
     }
 
     @Test
     public void landscape() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
         show("login_land", login("admin", "123456").get());
-        tabs("land", signIn(MainLandActivity.class), R.id.nav_view_land);
+        tabs("land", signIn(MainLandActivity.class), R.id.nav_view_land, TABS_LAND);
     }
 
-    private void tabs(String name, Activity main, int navId) throws Exception {
+    private void tabs(String name, Activity main, int navId, int[] tabs) throws Exception {
         NavigationBarView nav = main.findViewById(navId);
-        for (int tab : TABS) {
+        for (int tab : tabs) {
             nav.setSelectedItemId(tab);
             Thread.sleep(500);
             waitFor(() -> true);
