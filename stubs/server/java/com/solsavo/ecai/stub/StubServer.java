@@ -14,12 +14,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -51,8 +51,10 @@ public final class StubServer {
     /** Starts on 127.0.0.1:port (0 = a free port) over a fresh database. */
     public static StubServer start(int port) {
         try {
-            Connection conn = DriverManager.getConnection(
-                    "jdbc:h2:mem:ecai" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1");
+            // The driver directly, not DriverManager: each Robolectric sandbox has its own class
+            // loader, and DriverManager hides a driver that another loader registered.
+            Connection conn = new org.h2.Driver().connect(
+                    "jdbc:h2:mem:ecai" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1", new Properties());
             runScript(conn, "/stubserver/schema.sql");
             runScript(conn, "/stubserver/seed.sql");
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
