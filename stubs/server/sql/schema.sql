@@ -479,3 +479,9 @@ CREATE TABLE pcheck (
     ctime VARCHAR(20) NOT NULL DEFAULT '',
     qcode VARCHAR NOT NULL DEFAULT ''               -- base64 QR image
 );
+
+-- image: files served under the base URL (img/seal/mark1.png, img/seal/cert1.jpg, ...): uploads the app sent
+CREATE TABLE image (
+    path VARCHAR(200) PRIMARY KEY,
+    data VARBINARY NOT NULL
+);

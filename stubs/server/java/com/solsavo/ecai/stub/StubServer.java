@@ -35,14 +35,16 @@ public final class StubServer {
     private final HttpServer http;
     private final Connection conn;
     private final Map<String, Mana.Handler> handlers = new HashMap<>();
+    private final Images images;
 
     private StubServer(HttpServer http, Connection conn) {
         this.http = http;
         this.conn = conn;
         Db db = new Db(conn);
+        images = new Images(db);
         // one group per URL prefix; each registers its endpoints by name
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
-                new SaleMana(db), new PayMana(db))) {
+                new SaleMana(db), new PayMana(db), new ManagerMana(db))) {
             group.register(handlers);
         }
         http.createContext("/", this::serve);
@@ -99,8 +101,17 @@ public final class StubServer {
         int code;
         String body;
         try {
+            byte[] file = handler == null ? images.get(name) : null;
+            if (file != null) {
+                // a stored or made image under the base URL
+                ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             if (handler == null) {
-                // static files (GET /img/...) would be looked up here, before the 404
                 code = 404;
                 body = "no such endpoint: /" + name;
             } else {
