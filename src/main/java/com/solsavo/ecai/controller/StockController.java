@@ -353,6 +353,7 @@ public class StockController {
                 linearLayout.removeAllViews();
                 linearLayout.addView(view);
 
+                stockItem=StockItem.ON_TODAY;
                 listTodayStock();
             }else
             {

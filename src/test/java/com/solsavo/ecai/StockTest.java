@@ -1,0 +1,130 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.third.self.adapter.StockProductAdapter;
+import com.solsavo.ecai.third.self.adapter.StockTodayAdapter;
+import com.solsavo.ecai.third.self.adapter.StockQueryAdapter;
+import com.solsavo.ecai.third.self.adapter.StockAnalyAdapter;
+import com.solsavo.ecai.third.self.adapter.StockDetailAdapter;
+import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.stock.StockActivity;
+import com.solsavo.ecai.ui.stock.StockDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+/** Jobs K1-K7: stock from the My tab's my_ll_stock. */
+public class StockTest extends AppTest {
+
+    /** Signs in, opens the My tab and taps the stock entry. */
+    private StockActivity openStock() {
+        MainActivity main = signIn(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_my);
+        waitFor(() -> true);
+        main.findViewById(R.id.my_ll_stock).performClick();
+        Intent i = started(main, StockActivity.class);
+        return Robolectric.buildActivity(StockActivity.class, i).setup().get();
+    }
+
+    private static ListView list(View a) {
+        return a.findViewById(R.id.stock_lv_list);
+    }
+
+    /** The list's own adapter (LxfListView wraps it for its pull-to-refresh head). */
+    private static Adapter adapter(ListView lv) {
+        Adapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Waits until the list shows an adapter of that type. */
+    private static Adapter shown(StockActivity a, Class<?> type) {
+        waitFor(() -> type.isInstance(adapter(list(a.getWindow().getDecorView()))));
+        return adapter(list(a.getWindow().getDecorView()));
+    }
+
+    /** Row i as the list's adapter draws it. */
+    private static View row(Adapter adapter, int i, ListView parent) {
+        return adapter.getView(i, null, parent);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** K1 through the screen: 大白菜 100, 西红柿 50, 老豆腐 20; returns the screen on today's stock. */
+    private StockActivity initialised() {
+        StockActivity a = openStock();
+        ListView lv = list(a.getWindow().getDecorView());
+        Adapter products = shown(a, StockProductAdapter.class);
+        String[] counts = {"100", "50", "20"};
+        for (int i = 0; i < products.getCount(); i++) {
+            ((EditText) row(products, i, lv).findViewById(R.id.stock_prod_et_stock)).setText(counts[i]);
+        }
+        a.findViewById(R.id.stock_btn_ini).performClick();
+        shown(a, StockTodayAdapter.class);
+        return a;
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private JSONArray todayRows() throws Exception {
+        return new JSONArray(get("ADStockMana_listStock?shop=1&from=0&stime=&style=0"));
+    }
+
+    private static void tapYes() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String lastMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void k1FirstOpenClearsAndInitialisesFromTheEnteredCounts() throws Exception {
+        StockActivity a = openStock();
+        Adapter products = shown(a, StockProductAdapter.class);
+        assertEquals(3, products.getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stock_btn_ini).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.stock_tv_today).getVisibility());
+        ListView lv = list(a.getWindow().getDecorView());
+        ((EditText) row(products, 0, lv).findViewById(R.id.stock_prod_et_stock)).setText("100");
+        a.findViewById(R.id.stock_btn_ini).performClick();
+        Adapter today = shown(a, StockTodayAdapter.class);
+        assertEquals(View.GONE, a.findViewById(R.id.stock_btn_ini).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stock_btn_update).getVisibility());
+        // 大白菜: opening 100, nothing received today, 3 sold today
+        View cabbage = row(today, 0, lv);
+        assertEquals("大白菜", text(cabbage, R.id.stock_today_tv_name));
+        assertEquals("97.00", text(cabbage, R.id.stock_today_tv_tnum));
+        assertEquals(0, new JSONObject(get("ADStockMana_goStock?shop=1")).getInt("nostock"));
+    }
+}
