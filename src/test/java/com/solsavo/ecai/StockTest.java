@@ -127,4 +127,25 @@ public class StockTest extends AppTest {
         assertEquals("97.00", text(cabbage, R.id.stock_today_tv_tnum));
         assertEquals(0, new JSONObject(get("ADStockMana_goStock?shop=1")).getInt("nostock"));
     }
+
+    @Test
+    public void k2TodaysStockIsOpeningPlusReceivedLessSoldAndFollowsTheStyle() throws Exception {
+        StockActivity a = initialised();
+        a.findViewById(R.id.stock_tv_query).performClick();
+        shown(a, StockQueryAdapter.class);
+        a.findViewById(R.id.stock_tv_today).performClick();
+        Adapter today = shown(a, StockTodayAdapter.class);
+        ListView lv = list(a.getWindow().getDecorView());
+        assertEquals(3, today.getCount());
+        View tofu = row(today, 2, lv);
+        assertEquals("20.00", text(tofu, R.id.stock_today_tv_ynum));
+        assertEquals("60.00", text(tofu, R.id.stock_today_tv_tpur));
+        assertEquals("80.00", text(tofu, R.id.stock_today_tv_tnum));
+        // the style drawer: row 2 is 豆制品 after the inserted 全部类型
+        ListView menu = a.findViewById(R.id.stock_lv_menu);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 3);
+        menu.performItemClick(null, 2, 2);
+        waitFor(() -> adapter(list(a.getWindow().getDecorView())).getCount() == 1);
+        assertEquals("豆制品", ((TextView) a.findViewById(R.id.stock_tv_style)).getText().toString());
+    }
 }
