@@ -148,4 +148,31 @@ public class StockTest extends AppTest {
         waitFor(() -> adapter(list(a.getWindow().getDecorView())).getCount() == 1);
         assertEquals("豆制品", ((TextView) a.findViewById(R.id.stock_tv_style)).getText().toString());
     }
+
+    @Test
+    public void k3UpdateRollsEveryProductIntoToday() throws Exception {
+        StockActivity a = openStock();
+        shown(a, StockProductAdapter.class);
+        // initialise 老豆腐 only, under the style 豆制品
+        ListView menu = a.findViewById(R.id.stock_lv_menu);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 3);
+        menu.performItemClick(null, 2, 2);
+        waitFor(() -> adapter(list(a.getWindow().getDecorView())).getCount() == 1);
+        a.findViewById(R.id.stock_btn_ini).performClick();
+        shown(a, StockTodayAdapter.class);
+        Adapter filtered = adapter(list(a.getWindow().getDecorView()));
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> adapter(list(a.getWindow().getDecorView())) != filtered);
+        assertEquals(1, todayCount(a));
+        a.findViewById(R.id.stock_btn_update).performClick();
+        waitFor(() -> todayCount(a) == 3);
+        View cabbage = row(adapter(list(a.getWindow().getDecorView())), 0, list(a.getWindow().getDecorView()));
+        assertEquals("0.00", text(cabbage, R.id.stock_today_tv_ynum));
+        assertEquals("-3.00", text(cabbage, R.id.stock_today_tv_tnum));
+    }
+
+    private static int todayCount(StockActivity a) {
+        Adapter ad = adapter(list(a.getWindow().getDecorView()));
+        return ad instanceof StockTodayAdapter ? ad.getCount() : -1;
+    }
 }
