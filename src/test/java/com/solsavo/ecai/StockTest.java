@@ -175,4 +175,20 @@ public class StockTest extends AppTest {
         Adapter ad = adapter(list(a.getWindow().getDecorView()));
         return ad instanceof StockTodayAdapter ? ad.getCount() : -1;
     }
+
+    @Test
+    public void k4CountStoresTheCountedStockAndItsLoss() throws Exception {
+        StockActivity a = initialised();
+        ListView lv = list(a.getWindow().getDecorView());
+        View cabbage = row(adapter(lv), 0, lv);
+        ((EditText) cabbage.findViewById(R.id.stock_today_et_check)).setText("95");
+        assertEquals("2.0", text(cabbage, R.id.stock_today_tv_loss));
+        Adapter before = adapter(lv);
+        a.findViewById(R.id.stock_btn_check).performClick();
+        waitFor(() -> adapter(lv) != before && adapter(lv) instanceof StockTodayAdapter);
+        JSONObject stored = todayRows().getJSONObject(0);
+        assertEquals(95.0, stored.getDouble("cnum"), 0);
+        assertEquals(2.0, stored.getDouble("loss"), 0);
+        assertEquals("2.0", text(row(adapter(lv), 0, lv), R.id.stock_today_tv_loss));
+    }
 }
