@@ -191,4 +191,35 @@ public class StockTest extends AppTest {
         assertEquals(2.0, stored.getDouble("loss"), 0);
         assertEquals("2.0", text(row(adapter(lv), 0, lv), R.id.stock_today_tv_loss));
     }
+
+    @Test
+    public void k5LossIsBookedAfterConfirmingAndClosesTheDay() throws Exception {
+        StockActivity a = initialised();
+        ListView lv = list(a.getWindow().getDecorView());
+        ((EditText) row(adapter(lv), 1, lv).findViewById(R.id.stock_today_et_check)).setText("45");
+        a.findViewById(R.id.stock_btn_done).performClick();
+        assertEquals("本操作之后不能再更新和盘点库存\n确定要报损？", lastMessage());
+        tapYes();
+        waitFor(() -> a.findViewById(R.id.stock_btn_update).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.stock_btn_check).getVisibility());
+        assertEquals(5.0, todayRows().getJSONObject(1).getDouble("loss"), 0);
+        assertEquals(1, new JSONObject(get("ADStockMana_goStock?shop=1")).getInt("isloss"));
+        // reopened, the day stays closed
+        StockActivity again = Robolectric.buildActivity(StockActivity.class).setup().get();
+        shown(again, StockTodayAdapter.class);
+        assertEquals(View.GONE, again.findViewById(R.id.stock_btn_update).getVisibility());
+    }
+
+    @Test
+    public void afterTheLossUpdateAndCountAreRefused() throws Exception {
+        StockActivity a = initialised();
+        a.findViewById(R.id.stock_btn_done).performClick();
+        tapYes();
+        waitFor(() -> a.findViewById(R.id.stock_btn_update).getVisibility() == View.GONE);
+        // the buttons are hidden; the stand-in refuses the same requests as well
+        a.findViewById(R.id.stock_btn_update).performClick();
+        waitFor(() -> lastMessage().equals("今日已报损，不能再更新库存"));
+        a.findViewById(R.id.stock_btn_check).performClick();
+        waitFor(() -> lastMessage().equals("已报损，不能再盘点库存"));
+    }
 }
