@@ -222,4 +222,36 @@ public class StockTest extends AppTest {
         a.findViewById(R.id.stock_btn_check).performClick();
         waitFor(() -> lastMessage().equals("已报损，不能再盘点库存"));
     }
+
+    @Test
+    public void k6PastStockByDateAndTitleWithItsPurchaseLines() throws Exception {
+        StockActivity a = initialised();
+        a.findViewById(R.id.stock_tv_query).performClick();
+        shown(a, StockQueryAdapter.class);
+        a.findViewById(R.id.stock_tv_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Adapter before = adapter(list(a.getWindow().getDecorView()));
+        picker.findViewById(R.id.btnSubmit).performClick();
+        ListView lv = list(a.getWindow().getDecorView());
+        waitFor(() -> adapter(lv) != before);
+        assertEquals(LocalDate.now().toString(), ((TextView) a.findViewById(R.id.stock_tv_date)).getText().toString());
+        EditText search = a.findViewById(R.id.stock_et_search);
+        search.setText("豆腐");
+        assertEquals(0, adapter(lv).getCount());
+        search.setText("老豆腐");
+        assertEquals(1, adapter(lv).getCount());
+        row(adapter(lv), 0, lv).findViewById(R.id.stock_query_tv_tpur).performClick();
+        Intent i = started(a, StockDetailActivity.class);
+        StockDetailActivity d = Robolectric.buildActivity(StockDetailActivity.class, i).setup().get();
+        ListView dl = d.findViewById(R.id.stock_detail_lv_list);
+        waitFor(() -> adapter(dl) instanceof StockDetailAdapter);
+        assertEquals("老豆腐:采购明细", ((TextView) d.findViewById(R.id.stock_detail_tv_title)).getText().toString());
+        assertEquals("240.00", ((TextView) d.findViewById(R.id.stock_detail_tv_allcoin)).getText().toString());
+        View line = row(adapter(dl), 0, dl);
+        assertEquals("张记豆制品", text(line, R.id.stock_detail_tv_user));
+        assertEquals("60(0件)", text(line, R.id.stock_detail_tv_num));
+        // a day without stock rows answers an empty list
+        assertEquals(0, new JSONArray(get("ADStockMana_listStock?shop=1&from=0&style=0&stime="
+                + LocalDate.now().minusDays(1))).length());
+    }
 }
