@@ -254,4 +254,30 @@ public class StockTest extends AppTest {
         assertEquals(0, new JSONArray(get("ADStockMana_listStock?shop=1&from=0&style=0&stime="
                 + LocalDate.now().minusDays(1))).length());
     }
+
+    @Test
+    public void k7AnalysisSetsOrdersAgainstStockWithTheirLines() throws Exception {
+        StockActivity a = initialised();
+        a.findViewById(R.id.stock_tv_analyse).performClick();
+        Adapter analy = shown(a, StockAnalyAdapter.class);
+        ListView lv = list(a.getWindow().getDecorView());
+        View tomato = row(analy, 1, lv);
+        assertEquals("西红柿", text(tomato, R.id.stock_analy_tv_name));
+        assertEquals("50.00", text(tomato, R.id.stock_analy_tv_num));
+        assertEquals("30.00", text(tomato, R.id.stock_analy_tv_ord));
+        assertEquals("30.0", text(tomato, R.id.stock_analy_tv_no));
+        assertEquals("20.00", text(tomato, R.id.stock_analy_tv_remain));
+        tomato.findViewById(R.id.stock_analy_tv_ord).performClick();
+        Intent i = started(a, StockDetailActivity.class);
+        StockDetailActivity d = Robolectric.buildActivity(StockDetailActivity.class, i).setup().get();
+        ListView dl = d.findViewById(R.id.stock_detail_lv_list);
+        waitFor(() -> adapter(dl) instanceof StockDetailAdapter);
+        assertEquals("105.00", ((TextView) d.findViewById(R.id.stock_detail_tv_allcoin)).getText().toString());
+        assertEquals("鲜丰超市", text(row(adapter(dl), 0, dl), R.id.stock_detail_tv_user));
+        // sorted lines: the order is still open
+        JSONObject sorted = new JSONObject(get("ADStockMana_listAnalyDetail?shop=1&from=0&flag=2&prodid=2"));
+        assertEquals(0, sorted.getJSONArray("list").length());
+        assertTrue(new JSONObject(get("ADStockMana_listAnalyDetail?shop=1&from=0&flag=0&prodid=2"))
+                .getJSONArray("list").length() == 1);
+    }
 }
