@@ -250,6 +250,11 @@ public class StockTest extends AppTest {
         View line = row(adapter(dl), 0, dl);
         assertEquals("张记豆制品", text(line, R.id.stock_detail_tv_user));
         assertEquals("60(0件)", text(line, R.id.stock_detail_tv_num));
+        // the sale lines of 大白菜 that day
+        JSONObject sold = new JSONObject(get("ADStockMana_listStockDetail?shop=1&from=0&isale=1&prodid=1&stime="
+                + LocalDate.now()));
+        assertEquals("好再来饭店", sold.getJSONArray("list").getJSONObject(0).getString("user"));
+        assertEquals("66.00", sold.getString("amount"));
         // a day without stock rows answers an empty list
         assertEquals(0, new JSONArray(get("ADStockMana_listStock?shop=1&from=0&style=0&stime="
                 + LocalDate.now().minusDays(1))).length());
