@@ -35,14 +35,15 @@ public final class StubServer {
     private final HttpServer http;
     private final Connection conn;
     private final Map<String, Mana.Handler> handlers = new HashMap<>();
+    private final Db db;
 
     private StubServer(HttpServer http, Connection conn) {
         this.http = http;
         this.conn = conn;
-        Db db = new Db(conn);
+        this.db = new Db(conn);
         // one group per URL prefix; each registers its endpoints by name
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
-                new SaleMana(db), new PayMana(db))) {
+                new SaleMana(db), new PayMana(db), new ProductMana(db))) {
             group.register(handlers);
         }
         http.createContext("/", this::serve);
@@ -96,6 +97,17 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(1);
         Mana.Handler handler = handlers.get(name);
+        if (handler == null && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
+            byte[] img = ProductMana.image(db, name);
+            if (img != null) {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, img.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(img);
+                }
+                return;
+            }
+        }
         int code;
         String body;
         try {

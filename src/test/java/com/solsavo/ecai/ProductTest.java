@@ -1,0 +1,224 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.solsavo.ecai.controller.ProductEditController;
+import com.solsavo.ecai.controller.ProductEditLandController;
+import com.solsavo.ecai.controller.ProductImgController;
+import com.solsavo.ecai.ui.my.ProductCheckActivity;
+import com.solsavo.ecai.ui.my.ProductEditActivity;
+import com.solsavo.ecai.ui.my.ProductEditLandActivity;
+import com.solsavo.ecai.ui.my.ProductImgActivity;
+import com.solsavo.ecai.ui.my.ProductLinkActivity;
+import com.solsavo.ecai.ui.my.ProductStyleActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.solsavo.ecai.controller.ProductController;
+import com.solsavo.ecai.model.Listproduct;
+import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.my.ProductActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs G1–G10: the product list, editing, images, barcode, states, styles, links, inspection report. */
+public class ProductTest extends AppTest {
+
+    @After
+    public void stopGlide() {
+        Glide.tearDown();
+    }
+
+    // ---- helpers ----
+
+    /** Signs in, opens the My tab and taps my_ll_product. */
+    private ProductActivity openProducts() {
+        MainActivity main = signIn(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_my);
+        waitFor(() -> true);
+        main.findViewById(R.id.my_ll_product).performClick();
+        ProductActivity a = Robolectric.buildActivity(ProductActivity.class, started(main, ProductActivity.class)).setup().get();
+        waitFor(() -> titles(a).size() == 3 && ((RadioGroup) a.findViewById(R.id.product_rg_style)).getChildCount() == 3);
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static ProductController controller(ProductActivity a) {
+        return field(a, "controller");
+    }
+
+    /** The titles the product grid's adapter holds, in order. */
+    static List<String> titles(ProductActivity a) {
+        List<String> t = new ArrayList<>();
+        ProductController c = controller(a);
+        if (c.getMyAdapter() == null) return t;
+        List<Listproduct> rows = field(c.getMyAdapter(), "list");
+        for (Listproduct p : rows) t.add(p.getTitle());
+        return t;
+    }
+
+    /** Row i of the grid as the app's adapter creates and binds it. */
+    static View row(ProductActivity a, int i) {
+        RecyclerView rv = a.findViewById(R.id.product_rv_list);
+        RecyclerView.ViewHolder vh = controller(a).getMyAdapter().onCreateViewHolder(rv, 1);
+        controller(a).getMyAdapter().onBindViewHolder(vh, i);
+        return vh.itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A GET to the stand-in, as text. */
+    String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A condition that may throw, for waitFor. */
+    static BooleanSupplier ok(Callable<Boolean> c) {
+        return () -> {
+            try {
+                return c.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    /** A form POST to the stand-in, as JSON. */
+    JSONObject post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + name).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Picks an item of the popup menu shown last. */
+    static void choose(int itemId) {
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(itemId));
+    }
+
+    /** The sale size of that sizeid in a findProduct answer. */
+    static JSONObject size(JSONObject product, int sizeid) throws Exception {
+        JSONArray sizes = product.getJSONArray("prosizes");
+        for (int i = 0; i < sizes.length(); i++) {
+            if (sizes.getJSONObject(i).getInt("sizeid") == sizeid) return sizes.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The text a barcode or QR image (base64 JPEG) holds. */
+    static String decode(String b64) throws Exception {
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        LuminanceSource src = new RGBLuminanceSource(img.getWidth(), img.getHeight(), px);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText();
+    }
+
+    JSONObject product(int id) throws Exception {
+        return new JSONObject(get("ADProductMana_findProduct?prodid=" + id));
+    }
+
+    // ---- G1 ----
+
+    @Test
+    public void browseByStyleSearchAndShowFlag() {
+        ProductActivity a = openProducts();
+        assertEquals(List.of("大白菜", "老豆腐", "西红柿"), titles(a));
+        assertEquals("整件：￥22.00", text(row(a, 0), R.id.product_tv_zj));
+        assertEquals("散装：￥1.20", text(row(a, 0), R.id.product_tv_sz));
+        assertEquals(View.GONE, row(a, 1).findViewById(R.id.product_tv_zj).getVisibility());
+        // the 豆制品 tab (style 2)
+        RadioGroup rg = a.findViewById(R.id.product_rg_style);
+        rg.findViewById(2).performClick();
+        waitFor(() -> titles(a).equals(List.of("老豆腐")));
+        rg.findViewById(0).performClick();
+        waitFor(() -> titles(a).size() == 3);
+        // the search keeps exact titles; a long press clears it
+        EditText search = a.findViewById(R.id.product_et_search);
+        search.setText("西红柿");
+        assertEquals(List.of("西红柿"), titles(a));
+        search.setText("西红");
+        assertEquals(List.of(), titles(a));
+        search.performLongClick();
+        assertEquals(3, titles(a).size());
+        // the eye shows the products off sale: none yet
+        a.findViewById(R.id.product_btn_show).performClick();
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.pullRefresh_message).equals("刷新了0记录"));
+        assertEquals(List.of(), titles(a));
+    }
+}
