@@ -221,4 +221,78 @@ public class ProductTest extends AppTest {
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.pullRefresh_message).equals("刷新了0记录"));
         assertEquals(List.of(), titles(a));
     }
+    // ---- G3 ----
+
+    @Test
+    public void editInPortraitSavesBaseFieldsDialogsAndSizePrice() throws Exception {
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        choose(R.id.product_menu_edit);
+        Intent i = started(a, ProductEditActivity.class);
+        assertEquals(1, i.getIntExtra("prodid", 0));
+        ProductEditActivity e = Robolectric.buildActivity(ProductEditActivity.class, i).setup().get();
+        ProductEditController c = field(e, "controller");
+        waitFor(() -> c.getPxList() != null && c.getProdStyles() != null && e.findViewById(R.id.product_edit_et_title) != null
+                && text(e.getWindow().getDecorView(), R.id.product_edit_et_title).equals("大白菜"));
+        View v = e.getWindow().getDecorView();
+        assertEquals("蔬菜", text(v, R.id.product_edit_tv_style));
+        ((EditText) e.findViewById(R.id.product_edit_et_title)).setText("精品大白菜");
+        // the 品相 dialog filters its tags by the search text; a tap picks one
+        e.findViewById(R.id.product_edit_btn_list).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        ((EditText) tags.findViewById(R.id.product_listname_search)).setText("豆");
+        ViewGroup flow = tags.findViewById(R.id.product_listname_list);
+        assertEquals(1, flow.getChildCount());
+        flow.getChildAt(0).performClick();
+        assertEquals("豆腐", text(v, R.id.product_edit_et_list));
+        // the unit dialog
+        e.findViewById(R.id.product_edit_tv_unit).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.product_ll_unit1)).getChildAt(1).performClick();
+        assertEquals("箱", text(v, R.id.product_edit_tv_unit));
+        e.findViewById(R.id.product_edit_tv_store).performClick();
+        choose(R.id.product_menu_storeway_1);
+        // the size page shows the whole-piece size
+        e.findViewById(R.id.product_edit_tv_size).performClick();
+        waitFor(() -> e.findViewById(R.id.product_edit_et_price) != null);
+        assertEquals("22.0", text(v, R.id.product_edit_et_price));
+        ((EditText) e.findViewById(R.id.product_edit_et_price)).setText("25");
+        e.findViewById(R.id.product_edit_btn_ok).performClick();
+        waitFor(e::isFinishing);
+        JSONObject p = product(1);
+        assertEquals("精品大白菜", p.getString("title"));
+        assertEquals("豆腐", p.getString("listname"));
+        assertEquals("箱", p.getString("unit"));
+        assertEquals(1, p.getInt("storeway"));
+        assertEquals(25.0, size(p, 1).getDouble("price"), 0);
+        assertEquals(1.2, size(p, 5).getDouble("price"), 0);
+    }
+
+    @Test
+    public void editInLandscapeRefusesNoListnameAndAShownSizeWithoutPrice() throws Exception {
+        signIn(MainActivity.class);
+        post("ADProductMana_saveProducts", "shop=1&products=" + URLEncoder.encode(
+                "[{\"id\":2,\"title\":\"西红柿\",\"img\":\"img/prodimg/xihongshi.jpg\"}]", "UTF-8"));
+        ProductEditLandActivity e = Robolectric.buildActivity(ProductEditLandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditLandActivity.class).putExtra("prodid", 4)).setup().get();
+        ProductEditLandController c = field(e, "controller");
+        waitFor(() -> c.getPxList() != null && text(e.getWindow().getDecorView(), R.id.product_edit_et_title).equals("西红柿"));
+        e.findViewById(R.id.product_edit_btn_ok).performClick();
+        assertEquals("品相不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        e.findViewById(R.id.product_edit_btn_list).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.product_listname_list)).getChildAt(1).performClick();
+        // bulk switched on with no price
+        e.findViewById(R.id.product_edit_im_sz).performClick();
+        e.findViewById(R.id.product_edit_switch_up).performClick();
+        e.findViewById(R.id.product_edit_btn_ok).performClick();
+        assertEquals("'散装' 已激活，其售价不能为0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(e.isFinishing());
+        ((EditText) e.findViewById(R.id.product_edit_et_price)).setText("3.5");
+        e.findViewById(R.id.product_edit_btn_ok).performClick();
+        waitFor(e::isFinishing);
+        JSONObject p = product(4);
+        assertEquals("西红柿", p.getString("listname"));
+        assertEquals(3.5, size(p, 5).getDouble("price"), 0);
+        assertEquals(1, size(p, 5).getInt("ishow"));
+        assertTrue(size(p, 5).getInt("id") > 0);
+    }
 }
