@@ -295,4 +295,44 @@ public class ProductTest extends AppTest {
         assertEquals(1, size(p, 5).getInt("ishow"));
         assertTrue(size(p, 5).getInt("id") > 0);
     }
+
+    // ---- G6 ----
+
+    @Test
+    public void lockUnlockAndSaleStateFromTheRowMenu() throws Exception {
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        Menu m = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(m.findItem(R.id.product_menu_unuse).isVisible());
+        assertFalse(m.findItem(R.id.product_menu_use).isVisible());
+        choose(R.id.product_menu_unuse);
+        waitFor(ok(() -> new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=0")).getJSONObject(0).getInt("islock") == 1));
+        waitFor(() -> titles(a).size() == 3 && controller(a).getOriginalList().get(0).getIslock() == 1);
+        // a locked product offers unlock, and neither link nor check
+        row(a, 0).performClick();
+        m = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(m.findItem(R.id.product_menu_use).isVisible());
+        assertFalse(m.findItem(R.id.product_menu_link).isVisible());
+        assertFalse(m.findItem(R.id.product_menu_check).isVisible());
+        choose(R.id.product_menu_use);
+        waitFor(() -> titles(a).size() == 3 && controller(a).getOriginalList().get(0).getIslock() == 0);
+        // off sale: gone from the list, shown under the closed eye
+        row(a, 1).performClick();
+        choose(R.id.product_menu_down);
+        waitFor(() -> titles(a).equals(List.of("大白菜", "西红柿")));
+        a.findViewById(R.id.product_btn_show).performClick();
+        waitFor(() -> titles(a).equals(List.of("老豆腐")));
+        row(a, 0).performClick();
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.product_menu_down).isVisible());
+        choose(R.id.product_menu_up);
+        waitFor(() -> titles(a).isEmpty() && text(a.getWindow().getDecorView(), R.id.pullRefresh_message).equals("刷新了0记录"));
+        assertEquals(1, new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=2")).length());
+    }
+
+    @Test
+    public void aRefusedStateChangeShowsTheNetworkToast() {
+        ProductActivity a = openProducts();
+        controller(a).lockProduct(999);
+        waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
