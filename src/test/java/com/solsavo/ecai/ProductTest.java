@@ -335,4 +335,29 @@ public class ProductTest extends AppTest {
         controller(a).lockProduct(999);
         waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    // ---- G7 ----
+
+    @Test
+    public void moveSelectedProductsToAnotherStyle() throws Exception {
+        ProductActivity a = openProducts();
+        View fab = a.findViewById(R.id.product_fab);
+        row(a, 0).performLongClick();
+        row(a, 2).performClick();
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(List.of(1, 2), controller(a).getMyAdapter().getSelectedItems());
+        a.findViewById(R.id.product_btn_style).performClick();
+        choose(R.id.product_menu_style_move_to);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请选择类型", shadowOf(d).getTitle().toString());
+        shadowOf(d).clickOnItem(1);
+        waitFor(ok(() -> new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=2")).length() == 3));
+        waitFor(() -> titles(a).size() == 3 && controller(a).getMyAdapter().getSelectedItems().isEmpty()
+                && fab.getVisibility() == View.INVISIBLE);
+        // the FAB leaves multi-select
+        row(a, 0).performLongClick();
+        fab.performClick();
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+        assertEquals(List.of(), controller(a).getMyAdapter().getSelectedItems());
+    }
 }
