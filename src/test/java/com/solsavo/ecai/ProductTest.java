@@ -360,4 +360,33 @@ public class ProductTest extends AppTest {
         assertEquals(View.INVISIBLE, fab.getVisibility());
         assertEquals(List.of(), controller(a).getMyAdapter().getSelectedItems());
     }
+
+    // ---- G8 ----
+
+    @Test
+    public void reorderStyles() throws Exception {
+        ProductActivity a = openProducts();
+        a.findViewById(R.id.product_btn_style).performClick();
+        choose(R.id.product_menu_style_edit);
+        ProductStyleActivity s = Robolectric.buildActivity(ProductStyleActivity.class,
+                started(a, ProductStyleActivity.class)).setup().get();
+        ListView list = s.findViewById(R.id.lv_list);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("蔬菜", text(list.getChildAt(1), R.id.tv_style));
+        // a style holding products cannot be unticked
+        CheckBox cb = list.getChildAt(1).findViewById(R.id.cb_select);
+        cb.performClick();
+        assertTrue(cb.isChecked());
+        assertEquals("本类型底下有商品存在\n请先移除或清空底下的商品",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // long-press 豆制品, tap 蔬菜's place
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> text(list.getChildAt(1), R.id.tv_style).equals("豆制品"));
+        s.findViewById(R.id.btn_ok).performClick();
+        waitFor(s::isFinishing);
+        JSONArray styles = new JSONArray(get("ADProductMana_listProdStyle?shop=1"));
+        assertEquals("豆制品", styles.getJSONObject(0).getString("style"));
+        assertEquals("蔬菜", styles.getJSONObject(1).getString("style"));
+    }
 }
