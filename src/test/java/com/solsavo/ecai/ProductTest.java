@@ -389,4 +389,36 @@ public class ProductTest extends AppTest {
         assertEquals("豆制品", styles.getJSONObject(0).getString("style"));
         assertEquals("蔬菜", styles.getJSONObject(1).getString("style"));
     }
+
+    // ---- G2 ----
+
+    @Test
+    public void addProductsFromTheImageLibrary() throws Exception {
+        ProductActivity a = openProducts();
+        a.findViewById(R.id.product_img_add).performClick();
+        Intent i = started(a, ProductImgActivity.class);
+        assertTrue(i.getBooleanExtra("isNew", false));
+        ProductImgActivity lib = Robolectric.buildActivity(ProductImgActivity.class, i).setup().get();
+        ProductImgController c = field(lib, "controller");
+        waitFor(() -> c.getOriginalList().size() == 3
+                && ((RadioGroup) lib.findViewById(R.id.product_edit_rg_style)).getChildCount() == 3);
+        // nothing picked yet
+        lib.findViewById(R.id.product_edit_tv_add).performClick();
+        assertEquals("您未选择需要添加的商品", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the 豆制品 library style holds one image
+        lib.findViewById(R.id.product_edit_rg_style).findViewById(2).performClick();
+        waitFor(() -> c.getOriginalList().size() == 1);
+        RecyclerView rv = lib.findViewById(R.id.product_edit_rv_list);
+        RecyclerView.ViewHolder vh = c.getMyAdapter().onCreateViewHolder(rv, 1);
+        c.getMyAdapter().onBindViewHolder(vh, 0);
+        assertEquals("老豆腐", text(vh.itemView, R.id.product_edit_tv_title));
+        vh.itemView.performClick();
+        lib.findViewById(R.id.product_edit_tv_add).performClick();
+        assertTrue(lib.isFinishing());
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(lib).getResultIntent());
+        waitFor(() -> "成功添加1个商品".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject p = product(4);
+        assertEquals("老豆腐", p.getString("title"));
+        assertEquals("img/prodimg/doufu.jpg", p.getString("img"));
+    }
 }
