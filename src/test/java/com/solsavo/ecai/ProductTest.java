@@ -421,4 +421,53 @@ public class ProductTest extends AppTest {
         assertEquals("老豆腐", p.getString("title"));
         assertEquals("img/prodimg/doufu.jpg", p.getString("img"));
     }
+
+    // ---- G4 ----
+
+    @Test
+    public void changeTheImageFromTheLibraryAndByUpload() throws Exception {
+        signIn(MainActivity.class);
+        ProductEditLandActivity e = Robolectric.buildActivity(ProductEditLandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditLandActivity.class).putExtra("prodid", 1)).setup().get();
+        ProductEditLandController c = field(e, "controller");
+        waitFor(() -> c.getCurProduct() != null && c.getPxList() != null);
+        // from the library, in single-select mode: the first tap returns
+        e.findViewById(R.id.product_edit_im_img).performClick();
+        choose(R.id.product_menu_img_change);
+        Intent i = started(e, ProductImgActivity.class);
+        assertFalse(i.getBooleanExtra("isNew", true));
+        ProductImgActivity lib = Robolectric.buildActivity(ProductImgActivity.class, i).setup().get();
+        ProductImgController ic = field(lib, "controller");
+        waitFor(() -> ic.getOriginalList().size() == 3);
+        RecyclerView.ViewHolder vh = ic.getMyAdapter().onCreateViewHolder(lib.findViewById(R.id.product_edit_rv_list), 1);
+        ic.getMyAdapter().onBindViewHolder(vh, 1);
+        vh.itemView.performClick();
+        assertTrue(lib.isFinishing());
+        shadowOf(e).receiveResult(i, Activity.RESULT_OK, shadowOf(lib).getResultIntent());
+        assertEquals("img/prodimg/xihongshi.jpg", c.getCurProduct().getImg());
+        e.findViewById(R.id.product_edit_btn_ok).performClick();
+        waitFor(e::isFinishing);
+        assertEquals("img/prodimg/xihongshi.jpg", product(1).getString("img"));
+        // uploaded from the gallery: stored, and served under the base URL
+        ProductEditLandActivity e2 = Robolectric.buildActivity(ProductEditLandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditLandActivity.class).putExtra("prodid", 1)).setup().get();
+        ProductEditLandController c2 = field(e2, "controller");
+        waitFor(() -> c2.getCurProduct() != null);
+        e2.findViewById(R.id.product_edit_im_img).performClick();
+        choose(R.id.product_menu_img_upload);
+        Intent pick = shadowOf(e2).getNextStartedActivity();
+        Uri uri = Uri.parse("content://media/picked/1");
+        Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(e2.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(e2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> "图片已上传".equals(ShadowToast.getTextOfLatestToast()));
+        String img = product(1).getString("img");
+        assertEquals("img/product/1_1.jpg", img);
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/" + img).openConnection();
+        assertEquals(200, conn.getResponseCode());
+        assertEquals("image/jpeg", conn.getContentType());
+        assertTrue(conn.getInputStream().readAllBytes().length > 0);
+    }
 }
