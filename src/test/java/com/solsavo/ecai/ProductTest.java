@@ -470,4 +470,27 @@ public class ProductTest extends AppTest {
         assertEquals("image/jpeg", conn.getContentType());
         assertTrue(conn.getInputStream().readAllBytes().length > 0);
     }
+
+    // ---- G5 ----
+
+    @Test
+    public void generateABarcodeFromTheProduct() throws Exception {
+        signIn(MainActivity.class);
+        ProductEditLandActivity e = Robolectric.buildActivity(ProductEditLandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditLandActivity.class).putExtra("prodid", 3)).setup().get();
+        ProductEditLandController c = field(e, "controller");
+        waitFor(() -> c.getCurProduct() != null);
+        View code = e.findViewById(R.id.product_edit_im_code);
+        assertTrue(code.hasOnClickListeners());
+        code.performClick();
+        waitFor(ok(() -> !product(3).getString("bcode").isEmpty()));
+        // 2, shop 0001, product 0000003, check digit
+        assertEquals("2000100000038", decode(product(3).getString("bcode")));
+        // a product with a barcode shows it and does not make another
+        ProductEditLandActivity again = Robolectric.buildActivity(ProductEditLandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditLandActivity.class).putExtra("prodid", 3)).setup().get();
+        ProductEditLandController c2 = field(again, "controller");
+        waitFor(() -> c2.getCurProduct() != null);
+        assertFalse(again.findViewById(R.id.product_edit_im_code).hasOnClickListeners());
+    }
 }
