@@ -493,4 +493,29 @@ public class ProductTest extends AppTest {
         waitFor(() -> c2.getCurProduct() != null);
         assertFalse(again.findViewById(R.id.product_edit_im_code).hasOnClickListeners());
     }
+
+    // ---- G9 ----
+
+    @Test
+    public void linkAProductToSuppliersProducts() throws Exception {
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        choose(R.id.product_menu_link);
+        ProductLinkActivity l = Robolectric.buildActivity(ProductLinkActivity.class,
+                started(a, ProductLinkActivity.class)).setup().get();
+        ListView list = l.findViewById(R.id.link_lv_list);
+        waitFor(() -> list.getChildCount() == 2);
+        View r = list.getChildAt(1);
+        assertEquals("寿光大白菜", text(r, R.id.link_tv_title));
+        assertEquals("寿光蔬菜基地", text(r, R.id.link_tv_sup));
+        CheckBox cb = r.findViewById(R.id.link_cb_select);
+        assertTrue(cb.isChecked());
+        cb.performClick();
+        l.findViewById(R.id.link_btn_ok).performClick();
+        waitFor(l::isFinishing);
+        assertEquals("", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
+        // ticked again
+        post("ADProductMana_editLinkProduct", "prodid=1&links=1-1");
+        assertEquals("1-1", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
+    }
 }
