@@ -518,4 +518,29 @@ public class ProductTest extends AppTest {
         post("ADProductMana_editLinkProduct", "prodid=1&links=1-1");
         assertEquals("1-1", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
     }
+
+    // ---- G10 ----
+
+    @Test
+    public void showTheInspectionReport() throws Exception {
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        choose(R.id.product_menu_check);
+        ProductCheckActivity k = Robolectric.buildActivity(ProductCheckActivity.class,
+                started(a, ProductCheckActivity.class)).setup().get();
+        View v = k.getWindow().getDecorView();
+        waitFor(() -> text(v, R.id.check_report_tv_no).equals("JC20240001"));
+        assertEquals("寿光市农产品检测中心", text(v, R.id.check_report_tv_corp_title));
+        assertEquals("联系人：刘检", text(v, R.id.check_report_tv_corp_manager));
+        assertEquals("合格", text(v, R.id.check_report_tv_result));
+        assertEquals("新发地农产品批发市场", text(v, R.id.check_report_tv_market));
+        assertEquals("JC20240001", decode(new JSONObject(get("ADProductMana_showProductCheck?prodid=1")).getString("qcode")));
+        // a product without a report shows an empty sheet
+        ProductCheckActivity none = Robolectric.buildActivity(ProductCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductCheckActivity.class).putExtra("prodid", 2)).setup().get();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("", text(none.getWindow().getDecorView(), R.id.check_report_tv_corp_title));
+        assertNull(((ImageView) none.findViewById(R.id.check_report_im_code)).getDrawable());
+    }
 }
