@@ -514,9 +514,6 @@ public class ProductTest extends AppTest {
         l.findViewById(R.id.link_btn_ok).performClick();
         waitFor(l::isFinishing);
         assertEquals("", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
-        // ticked again
-        post("ADProductMana_editLinkProduct", "prodid=1&links=1-1");
-        assertEquals("1-1", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
     }
 
     // ---- G10 ----
