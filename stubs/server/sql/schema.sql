@@ -479,3 +479,9 @@ CREATE TABLE pcheck (
     ctime VARCHAR(20) NOT NULL DEFAULT '',
     qcode VARCHAR NOT NULL DEFAULT ''               -- base64 QR image
 );
+
+-- imgfile: images the stand-in stores and serves at <base>/<path> (GET /img/...)
+CREATE TABLE imgfile (
+    path VARCHAR(200) PRIMARY KEY,
+    data VARBINARY NOT NULL
+);

@@ -1,29 +1,52 @@
 package com.solsavo.ecai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.MainLandActivity;
+import com.solsavo.ecai.ui.my.CheckCorpActivity;
+import com.solsavo.ecai.ui.my.MyCheckCorpActivity;
 import com.solsavo.ecai.ui.my.ProductCertActivity;
 import com.solsavo.ecai.ui.my.ProductTraceActivity;
 import com.solsavo.ecai.util.CommUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Jobs T1–T4: traces, certificates, proofs and their QR codes, inspection companies. */
 public class TraceTest extends AppTest {
@@ -80,16 +103,126 @@ public class TraceTest extends AppTest {
         assertEquals(Arrays.asList("鲜丰超市||10.00|盒|" + YESTERDAY, "张记豆制品||60.00|盒|" + TODAY), rows(list));
     }
 
+    @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inspectionCompaniesAreAddedWithALogoFromTheGalleryAndEdited() throws Exception {
+        ProductTraceActivity t = openTrace();
+        t.findViewById(R.id.trace_tv_corp).performClick();
+        ActivityController<CheckCorpActivity> corps =
+                Robolectric.buildActivity(CheckCorpActivity.class, started(t, CheckCorpActivity.class)).setup();
+        ListView list = corps.get().findViewById(R.id.check_corp_lv_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, corps.get().findViewById(R.id.check_corp_tv_head_logo).getVisibility());
+        corps.get().findViewById(R.id.check_corp_img_add).performClick();
+        MyCheckCorpActivity form = Robolectric.buildActivity(MyCheckCorpActivity.class,
+                started(corps.get(), MyCheckCorpActivity.class)).setup().get();
+        fill(form, "北京农检中心", "12110000MB0CHECK1", "丰台区花乡1号", "王工", "010-88880000");
+        pick(form, R.id.my_checkcorp_im_logo, picture(6, 4));
+        TextView hint = form.findViewById(R.id.my_checkcorp_error_hint);
+        waitFor(() -> hint.getCurrentTextColor() == form.getColor(R.color.text_green));
+        form.findViewById(R.id.my_checkcorp_btn_ok).performClick();
+        waitFor(form::isFinishing);
+        // back on the list, which reloads when it starts again
+        corps.pause().stop().restart().resume();
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("北京农检中心|12110000MB0CHECK1|丰台区花乡1号|王工|010-88880000", rows(list).get(0));
+        JSONObject corp = new JSONArray(get("ADShopMana_listCheckcorp?shop=1")).getJSONObject(0);
+        assertEquals("", corp.getString("mark"));
+        BufferedImage logo = ImageIO.read(new URL(server.url() + "/" + corp.getString("logo")));
+        assertEquals(6, logo.getWidth());
+        assertEquals(4, logo.getHeight());
+        // edit: the form comes filled from the stand-in
+        list.performItemClick(null, 1, 0);
+        MyCheckCorpActivity edit = Robolectric.buildActivity(MyCheckCorpActivity.class,
+                started(corps.get(), MyCheckCorpActivity.class)).setup().get();
+        EditText phone = edit.findViewById(R.id.my_checkcorp_et_phone);
+        waitFor(() -> phone.getText().toString().equals("010-88880000"));
+        assertEquals("北京农检中心", text(edit, R.id.my_checkcorp_et_name));
+        phone.setText("010-66660000");
+        edit.findViewById(R.id.my_checkcorp_btn_ok).performClick();
+        waitFor(edit::isFinishing);
+        corps.pause().stop().restart().resume();
+        waitFor(() -> rows(list).get(0).endsWith("|010-66660000"));
+        assertEquals(corp.getString("logo"), new JSONObject(get("ADShopMana_findCheckcorp?corpid="
+                + corp.getInt("id"))).getString("logo"));
+    }
+
+    @Test
+    public void anInspectionCompanyNeedsEveryFieldInOrder() throws Exception {
+        ProductTraceActivity t = openTrace();
+        t.findViewById(R.id.trace_tv_corp).performClick();
+        CheckCorpActivity corps = Robolectric.buildActivity(CheckCorpActivity.class,
+                started(t, CheckCorpActivity.class)).setup().get();
+        // portrait leaves out the logo, mark and address columns
+        assertEquals(View.GONE, corps.findViewById(R.id.check_corp_tv_head_logo).getVisibility());
+        corps.findViewById(R.id.check_corp_img_add).performClick();
+        MyCheckCorpActivity form = Robolectric.buildActivity(MyCheckCorpActivity.class,
+                started(corps, MyCheckCorpActivity.class)).setup().get();
+        String[] values = {"北京农检中心", "12110000MB0CHECK1", "丰台区花乡1号", "王工"};
+        String[] refusals = {"名称不能为空", "统一代码不能为空", "地址不能为空", "联系人不能为空", "联系电话不能为空"};
+        for (int filled = 0; filled < refusals.length; filled++) {
+            fill(form, Arrays.copyOf(values, filled));
+            form.findViewById(R.id.my_checkcorp_btn_ok).performClick();
+            assertEquals(refusals[filled], text(form, R.id.my_checkcorp_error_hint));
+        }
+        Thread.sleep(200);
+        waitFor(() -> true);
+        assertFalse(form.isFinishing());
+        assertEquals("[]", get("ADShopMana_listCheckcorp?shop=1"));
+    }
+
     // ---- helpers ----
 
-    /** Signs in, opens the My tab and taps its trace entry. */
+    /** Signs in, opens the My tab (bottom bar or rail) and taps its trace entry. */
     private ProductTraceActivity openTrace() {
-        MainActivity main = signIn(MainActivity.class);
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_my);
+        Activity main;
+        if (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            main = signIn(MainLandActivity.class);
+            ((NavigationBarView) main.findViewById(R.id.nav_view_land)).setSelectedItemId(R.id.nav_my_land);
+        } else {
+            main = signIn(MainActivity.class);
+            ((NavigationBarView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_my);
+        }
         waitFor(() -> main.findViewById(R.id.my_ll_trace) != null);
         main.findViewById(R.id.my_ll_trace).performClick();
         Intent next = started(main, ProductTraceActivity.class);
         return Robolectric.buildActivity(ProductTraceActivity.class, next).setup().get();
+    }
+
+    /** Types the company form's fields in order: name, code, address, contact, phone; "" for the rest. */
+    private static void fill(Activity form, String... values) {
+        int[] ids = {R.id.my_checkcorp_et_name, R.id.my_checkcorp_et_uno, R.id.my_checkcorp_et_address,
+                R.id.my_checkcorp_et_contact, R.id.my_checkcorp_et_phone};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(i < values.length ? values[i] : "");
+        }
+    }
+
+    /** Taps an image that opens the gallery and answers with the picture. */
+    private static void pick(Activity a, int image, byte[] picture) {
+        a.findViewById(image).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://gallery/picture" + image);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A PNG of the given size. */
+    private static byte[] picture(int width, int height) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 0xFF0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** What the stand-in answers to a GET of that path. */
+    private String get(String path) throws IOException {
+        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String text(Activity a, int id) {

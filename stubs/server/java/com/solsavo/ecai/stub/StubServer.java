@@ -14,12 +14,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -35,11 +35,12 @@ public final class StubServer {
     private final HttpServer http;
     private final Connection conn;
     private final Map<String, Mana.Handler> handlers = new HashMap<>();
+    private final Db db;
 
     private StubServer(HttpServer http, Connection conn) {
         this.http = http;
         this.conn = conn;
-        Db db = new Db(conn);
+        db = new Db(conn);
         // one group per URL prefix; each registers its endpoints by name
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
                 new SaleMana(db), new PayMana(db), new TraceArea(db))) {
@@ -51,8 +52,9 @@ public final class StubServer {
     /** Starts on 127.0.0.1:port (0 = a free port) over a fresh database. */
     public static StubServer start(int port) {
         try {
-            Connection conn = DriverManager.getConnection(
-                    "jdbc:h2:mem:ecai" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1");
+            // the driver itself, not DriverManager: that refuses a driver of another Robolectric sandbox
+            Connection conn = new org.h2.Driver().connect(
+                    "jdbc:h2:mem:ecai" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1", new Properties());
             runScript(conn, "/stubserver/schema.sql");
             runScript(conn, "/stubserver/seed.sql");
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -99,8 +101,18 @@ public final class StubServer {
         int code;
         String body;
         try {
+            Map<String, Object> file = handler == null ? db.one("SELECT data FROM imgfile WHERE path = ?", name) : null;
+            if (file != null) {
+                // a stored image (GET /img/...)
+                byte[] data = (byte[]) file.get("data");
+                ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+                ex.sendResponseHeaders(200, data.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(data);
+                }
+                return;
+            }
             if (handler == null) {
-                // static files (GET /img/...) would be looked up here, before the 404
                 code = 404;
                 body = "no such endpoint: /" + name;
             } else {

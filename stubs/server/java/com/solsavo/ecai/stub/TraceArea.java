@@ -23,6 +23,11 @@ final class TraceArea extends Mana {
         handlers.put("ADProductMana_listUser", this::listUser);
         handlers.put("ADProductMana_listCheckProduct", this::listCheckProduct);
         handlers.put("ADProductMana_listTrace", this::listTrace);
+        handlers.put("ADShopMana_listCheckcorp", this::listCheckcorp);
+        handlers.put("ADShopMana_findCheckcorp", this::findCheckcorp);
+        handlers.put("ADShopMana_saveCheckcorp", this::saveCheckcorp);
+        handlers.put("ADShopMana_editCheckcorp", this::editCheckcorp);
+        handlers.put("ADShopMana_saveCheckCorpBitmap", this::saveCheckCorpBitmap);
     }
 
     /** GET shop, isuser (1 customers, 0 suppliers): [{id (memid), name}] of the shown ones. */
@@ -67,5 +72,69 @@ final class TraceArea extends Mana {
                 + " JOIN supplier s ON s.id = e.supid WHERE e.buytime IS NOT NULL AND e.shop = ? AND s.memid = ?",
                 shop, id).and("e.buytime = ?", day);
         return json(db.query(bought + " ORDER BY e.buytime, e.id", bought.args()));
+    }
+
+    /** The inspection company columns the app reads. */
+    static final String CORP = "SELECT id, title, uno, manager, phone, address, logo, mark FROM checkcorp";
+
+    /** GET shop: the shop's inspection companies. */
+    String listCheckcorp(Map<String, String> p) throws Exception {
+        return json(db.query(CORP + " WHERE shop = ? ORDER BY id", integer(p, "shop")));
+    }
+
+    /** GET corpid: one inspection company. */
+    String findCheckcorp(Map<String, String> p) throws Exception {
+        return json(db.one(CORP + " WHERE id = ?", integer(p, "corpid")));
+    }
+
+    /** POST shop, title, uno, address, manager, phone, logo, mark ("1": attach the staged image). */
+    String saveCheckcorp(Map<String, String> p) throws Exception {
+        int shop = integer(p, "shop");
+        int id = db.insert("INSERT INTO checkcorp (shop, title, uno, address, manager, phone) VALUES (?, ?, ?, ?, ?, ?)",
+                shop, str(p, "title"), str(p, "uno"), str(p, "address"), str(p, "manager"), str(p, "phone"));
+        attachStaged(p, shop, id);
+        return flag(true, "保存成功");
+    }
+
+    /** POST corpid, title, uno, address, manager, phone, logo, mark (as saveCheckcorp). */
+    String editCheckcorp(Map<String, String> p) throws Exception {
+        int id = integer(p, "corpid");
+        Map<String, Object> corp = db.one("SELECT shop FROM checkcorp WHERE id = ?", id);
+        if (corp == null) {
+            return flag(false, "没有这个检测机构");
+        }
+        db.update("UPDATE checkcorp SET title = ?, uno = ?, address = ?, manager = ?, phone = ? WHERE id = ?",
+                str(p, "title"), str(p, "uno"), str(p, "address"), str(p, "manager"), str(p, "phone"), id);
+        attachStaged(p, (Integer) corp.get("shop"), id);
+        return flag(true, "修改成功");
+    }
+
+    /**
+     * POST img (base64; the mark PNG, the logo JPEG), ismark, shop. It names no company, so the
+     * image waits under the shop until the next saveCheckcorp or editCheckcorp takes it.
+     */
+    String saveCheckCorpBitmap(Map<String, String> p) throws Exception {
+        byte[] img = java.util.Base64.getDecoder().decode(str(p, "img"));
+        db.update("MERGE INTO imgfile (path, data) KEY (path) VALUES (?, ?)",
+                staged(integer(p, "shop"), integer(p, "ismark") == 1), img);
+        return flag(true, "上传成功");
+    }
+
+    private static String staged(int shop, boolean mark) {
+        return "img/corp/new" + shop + (mark ? "mark.png" : "logo.jpg");
+    }
+
+    /** Moves the shop's staged logo and mark ("1" in the request) to the company. */
+    private void attachStaged(Map<String, String> p, int shop, int id) throws Exception {
+        for (String kind : new String[] {"logo", "mark"}) {
+            String from = staged(shop, kind.equals("mark"));
+            if (!str(p, kind).equals("1") || db.one("SELECT path FROM imgfile WHERE path = ?", from) == null) {
+                continue;
+            }
+            String to = "img/corp/" + kind + id + (kind.equals("mark") ? ".png" : ".jpg");
+            db.update("DELETE FROM imgfile WHERE path = ?", to);
+            db.update("UPDATE imgfile SET path = ? WHERE path = ?", to, from);
+            db.update("UPDATE checkcorp SET " + kind + " = ? WHERE id = ?", to, id);
+        }
     }
 }
