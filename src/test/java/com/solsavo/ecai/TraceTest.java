@@ -2,6 +2,7 @@ package com.solsavo.ecai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -104,6 +106,39 @@ public class TraceTest extends AppTest {
     }
 
     @Test
+    public void certificateOfAPurchaseShowsItsReportTheSellerAndTheBuyersItSupplied() throws Exception {
+        ProductCertActivity c = openCert(1);
+        assertEquals("品名:大白菜", text(c, R.id.cert_tv_prod_name));
+        assertEquals(Arrays.asList("批次||交易日期|" + YESTERDAY, "类别|蔬菜|规格|散装", "采购量|500.00斤|存贮方式|常温",
+                "保存期|7天|产品来源|寿光蔬菜基地", "产品条码| |无| "), lines(c.findViewById(R.id.trace_cert_tl_base)));
+        assertEquals("北京市农产品质量检测站", text(c, R.id.cert_report_main));
+        assertTrue(lines(c.findViewById(R.id.trace_cert_tl_quick)).contains("抑制率|12.5%|检测结果|合格"));
+        List<String> seller = lines(c.findViewById(R.id.trace_cert_tl_supplier));
+        assertEquals(Arrays.asList("统一社会信用代码|91110106MA0TEST01X", "名称|易菜农产品批发有限公司"), seller.subList(0, 2));
+        ViewGroup sales = c.findViewById(R.id.trace_cert_tl_detail);
+        assertEquals(Arrays.asList("单号|购货方|数量|联系人", "XS0001|好再来饭店|50.00斤|刘老板", "XS0003|好再来饭店|3.00袋|刘老板"),
+                lines(sales));
+        // a buyer's name opens its licence details
+        cell(sales, 1, 1).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ViewGroup buyer = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.trace_cert_tl_user);
+        assertEquals(Arrays.asList("统一社会信用代码|91110106MA0CUST01A", "名称|北京好再来餐饮有限公司",
+                "经营地址|丰台区南三环西路8号", "联系人|刘老板|联系电话|13700000001", "营业执照"), lines(buyer));
+        // the seller's licence, as the stand-in stores it, enlarges on a tap
+        cell(c.findViewById(R.id.trace_cert_tl_supplier), 4, 1).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.trace_cert_im_zoom).isShown());
+        assertEquals(16, ImageIO.read(new URL(server.url() + "/img/seal/cert1.jpg")).getWidth());
+    }
+
+    @Test
+    public void aPurchaseWithoutReportOrSalesShowsNone() {
+        ProductCertActivity c = openCert(3);
+        assertEquals("保存期|3天|产品来源|张记豆制品", lines(c.findViewById(R.id.trace_cert_tl_base)).get(3));
+        assertEquals(Arrays.asList("暂无"), lines(c.findViewById(R.id.trace_cert_ll_quick)));
+        assertEquals(Arrays.asList("单号|购货方|数量|联系人"), lines(c.findViewById(R.id.trace_cert_tl_detail)));
+    }
+
+    @Test
     @Config(qualifiers = "land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inspectionCompaniesAreAddedWithALogoFromTheGalleryAndEdited() throws Exception {
@@ -125,15 +160,15 @@ public class TraceTest extends AppTest {
         waitFor(form::isFinishing);
         // back on the list, which reloads when it starts again
         corps.pause().stop().restart().resume();
-        waitFor(() -> rows(list).size() == 1);
-        assertEquals("北京农检中心|12110000MB0CHECK1|丰台区花乡1号|王工|010-88880000", rows(list).get(0));
-        JSONObject corp = new JSONArray(get("ADShopMana_listCheckcorp?shop=1")).getJSONObject(0);
+        waitFor(() -> rows(list).size() == 2);
+        assertEquals("北京农检中心|12110000MB0CHECK1|丰台区花乡1号|王工|010-88880000", rows(list).get(1));
+        JSONObject corp = new JSONArray(get("ADShopMana_listCheckcorp?shop=1")).getJSONObject(1);
         assertEquals("", corp.getString("mark"));
         BufferedImage logo = ImageIO.read(new URL(server.url() + "/" + corp.getString("logo")));
         assertEquals(6, logo.getWidth());
         assertEquals(4, logo.getHeight());
         // edit: the form comes filled from the stand-in
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 2, 1);
         MyCheckCorpActivity edit = Robolectric.buildActivity(MyCheckCorpActivity.class,
                 started(corps.get(), MyCheckCorpActivity.class)).setup().get();
         EditText phone = edit.findViewById(R.id.my_checkcorp_et_phone);
@@ -143,7 +178,7 @@ public class TraceTest extends AppTest {
         edit.findViewById(R.id.my_checkcorp_btn_ok).performClick();
         waitFor(edit::isFinishing);
         corps.pause().stop().restart().resume();
-        waitFor(() -> rows(list).get(0).endsWith("|010-66660000"));
+        waitFor(() -> rows(list).get(1).endsWith("|010-66660000"));
         assertEquals(corp.getString("logo"), new JSONObject(get("ADShopMana_findCheckcorp?corpid="
                 + corp.getInt("id"))).getString("logo"));
     }
@@ -169,7 +204,7 @@ public class TraceTest extends AppTest {
         Thread.sleep(200);
         waitFor(() -> true);
         assertFalse(form.isFinishing());
-        assertEquals("[]", get("ADShopMana_listCheckcorp?shop=1"));
+        assertEquals(1, new JSONArray(get("ADShopMana_listCheckcorp?shop=1")).length());
     }
 
     // ---- helpers ----
@@ -189,6 +224,31 @@ public class TraceTest extends AppTest {
         main.findViewById(R.id.my_ll_trace).performClick();
         Intent next = started(main, ProductTraceActivity.class);
         return Robolectric.buildActivity(ProductTraceActivity.class, next).setup().get();
+    }
+
+    /** Signs in and opens the certificate of a purchase line, as the trace list does, once drawn. */
+    private ProductCertActivity openCert(int buyId) {
+        signIn(MainActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductCertActivity.class).putExtra("buyId", buyId);
+        ProductCertActivity c = Robolectric.buildActivity(ProductCertActivity.class, i).setup().get();
+        ViewGroup sales = c.findViewById(R.id.trace_cert_tl_detail);
+        waitFor(() -> sales.getChildCount() > 0);
+        return c;
+    }
+
+    /** The lines of a table (TableRow > LinearLayout > cells), each as its texts joined by "|". */
+    private static List<String> lines(ViewGroup table) {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            List<String> cells = new ArrayList<>();
+            texts(table.getChildAt(i), cells);
+            lines.add(String.join("|", cells));
+        }
+        return lines;
+    }
+
+    private static View cell(ViewGroup table, int line, int column) {
+        return ((ViewGroup) ((ViewGroup) table.getChildAt(line)).getChildAt(0)).getChildAt(column);
     }
 
     /** Types the company form's fields in order: name, code, address, contact, phone; "" for the rest. */

@@ -23,6 +23,8 @@ final class TraceArea extends Mana {
         handlers.put("ADProductMana_listUser", this::listUser);
         handlers.put("ADProductMana_listCheckProduct", this::listCheckProduct);
         handlers.put("ADProductMana_listTrace", this::listTrace);
+        handlers.put("ADProductMana_showProdCert", this::showProdCert);
+        handlers.put("ADProductMana_showInfoUser", this::showInfoUser);
         handlers.put("ADShopMana_listCheckcorp", this::listCheckcorp);
         handlers.put("ADShopMana_findCheckcorp", this::findCheckcorp);
         handlers.put("ADShopMana_saveCheckcorp", this::saveCheckcorp);
@@ -72,6 +74,45 @@ final class TraceArea extends Mana {
                 + " JOIN supplier s ON s.id = e.supid WHERE e.buytime IS NOT NULL AND e.shop = ? AND s.memid = ?",
                 shop, id).and("e.buytime = ?", day);
         return json(db.query(bought + " ORDER BY e.buytime, e.id", bought.args()));
+    }
+
+    /**
+     * GET buyid (a purchase line): its product and supplier, the product's latest inspection
+     * report (left out when there is none), the shop as the seller, and the sales it supplied.
+     */
+    String showProdCert(Map<String, String> p) throws Exception {
+        int buyid = integer(p, "buyid");
+        Map<String, Object> product = db.one("SELECT p.title, e.batch memo, e.buytime, e.size salsize,"
+                + " CONCAT(e.num, e.unit) num, CASE WHEN p.storeway = 1 THEN '冷冻' ELSE '常温' END storeway,"
+                + " CONCAT(p.exday, '天') exday, s.title orishop, p.bcode, e.shop, e.prodid FROM eord e"
+                + " JOIN product p ON p.id = e.prodid JOIN supplier s ON s.id = e.supid WHERE e.id = ?", buyid);
+        if (product == null) {
+            return json(null);
+        }
+        Object shop = product.remove("shop");
+        Object prodid = product.remove("prodid");
+        Map<String, Object> res = new java.util.LinkedHashMap<>();
+        res.put("product", product);
+        Map<String, Object> check = db.one("SELECT k.title main, k.manager, k.phone, k.address, c.cno, c.channel,"
+                + " c.title, c.item, c.way, c.obj, c.ophone, c.oaddress, c.num, c.state, c.rate, c.result, c.rtime,"
+                + " c.ctime, s.market FROM pcheck c JOIN checkcorp k ON k.id = c.corpid JOIN shop s ON s.id = c.shop"
+                + " WHERE c.shop = ? AND c.prodid = ? ORDER BY c.id DESC LIMIT 1", shop, prodid);
+        if (check != null) {
+            res.put("pcheck", check);
+        }
+        res.put("shop", db.one("SELECT uno, actitle title, address, manager, phone, certimg FROM shop WHERE id = ?",
+                shop));
+        res.put("sale", db.query("SELECT COALESCE(d.ordnum, '') ordnum, c.title \"user\", c.id userid,"
+                + " CONCAT(b.num, b.unit) num, c.manager contact FROM probuy b JOIN customer c ON c.id = b.userid"
+                + " LEFT JOIN debt d ON d.id = b.debtid" + SOURCE.replace("LEFT JOIN", "JOIN")
+                + " WHERE b.isdel = 0 AND e.id = ? ORDER BY b.buytime, b.id", buyid));
+        return json(res);
+    }
+
+    /** GET userid: a buyer's licence details. */
+    String showInfoUser(Map<String, String> p) throws Exception {
+        return json(db.one("SELECT uno, actitle title, address, manager, phone, certimg FROM customer WHERE id = ?",
+                integer(p, "userid")));
     }
 
     /** The inspection company columns the app reads. */
