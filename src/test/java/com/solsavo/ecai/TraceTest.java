@@ -18,12 +18,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.MainLandActivity;
 import com.solsavo.ecai.ui.my.CheckCorpActivity;
 import com.solsavo.ecai.ui.my.MyCheckCorpActivity;
 import com.solsavo.ecai.ui.my.ProductCertActivity;
 import com.solsavo.ecai.ui.my.ProductTraceActivity;
+import com.solsavo.ecai.ui.my.TraceProofActivity;
 import com.solsavo.ecai.util.CommUtil;
 
 import org.json.JSONArray;
@@ -46,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -136,6 +143,53 @@ public class TraceTest extends AppTest {
         assertEquals("保存期|3天|产品来源|张记豆制品", lines(c.findViewById(R.id.trace_cert_tl_base)).get(3));
         assertEquals(Arrays.asList("暂无"), lines(c.findViewById(R.id.trace_cert_ll_quick)));
         assertEquals(Arrays.asList("单号|购货方|数量|联系人"), lines(c.findViewById(R.id.trace_cert_tl_detail)));
+    }
+
+    @Test
+    public void proofOfACustomersTradeListsEachLineWithItsSourceAndQrCodes() throws Exception {
+        ProductTraceActivity t = openTrace();
+        ListView list = t.findViewById(R.id.trace_lv_list);
+        waitFor(() -> list.getAdapter() != null);
+        t.findViewById(R.id.trace_tv_date).performLongClick();
+        waitFor(() -> rows(list).size() == 3);
+        t.findViewById(R.id.trace_tv_cert).performClick();
+        TraceProofActivity proof = Robolectric.buildActivity(TraceProofActivity.class,
+                started(t, TraceProofActivity.class)).setup().get();
+        ViewGroup table = proof.findViewById(R.id.trace_proof_tl_list);
+        waitFor(() -> table.getChildCount() > 0);
+        assertEquals("易菜批发 测试店销售单", text(proof, R.id.cert_proof_title));
+        assertEquals("求购方:北京好再来餐饮有限公司", text(proof, R.id.cert_proof_tv_user_name));
+        assertEquals("购货方:好再来饭店", text(proof, R.id.cert_proof_tv_name));
+        assertEquals(Arrays.asList("品名|产地或加工地址|数量|单位|二维码", "大白菜|寿光蔬菜基地|50.00|斤",
+                "西红柿|寿光蔬菜基地|20.00|斤", "大白菜|寿光蔬菜基地|3.00|袋"), lines(table));
+        // the proof's QR code leads back to the proof, a line's to its purchase's certificate
+        String own = qr(new JSONObject(get("ADProductMana_listUserCert?qid=1001&buytime=&acctime=0&byshop=1"))
+                .getString("qcode"));
+        assertEquals("ADProductMana_listUserCert?qid=1001&buytime=&byshop=1", own);
+        cell(table, 3, 4).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.trace_cert_im_qcode).isShown());
+        String line = qr(new JSONObject(get("ADProductMana_goCheckInfo?bid=1")).getString("image"));
+        assertEquals("大白菜", new JSONObject(get(line)).getJSONObject("product").getString("title"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeASuppliersProofNumbersItsLinesAndOpensTheirCertificates() {
+        signIn(MainLandActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TraceProofActivity.class)
+                .putExtra("byShop", true).putExtra("queryId", 2001).putExtra("buyTime", YESTERDAY);
+        TraceProofActivity proof = Robolectric.buildActivity(TraceProofActivity.class, i).setup().get();
+        ViewGroup table = proof.findViewById(R.id.trace_proof_tl_list);
+        waitFor(() -> table.getChildCount() > 0);
+        assertEquals("寿光蔬菜基地销售单", text(proof, R.id.cert_proof_title));
+        assertEquals("求购方:易菜农产品批发有限公司", text(proof, R.id.cert_proof_tv_user_name));
+        assertEquals("交易日期:" + YESTERDAY, text(proof, R.id.cert_proof_tv_date));
+        assertEquals(Arrays.asList("序号|追溯码|品名|产地或加工地址|数量|单位|追溯|二维码",
+                "1|DZG178CE01|大白菜|寿光蔬菜基地|500.00|斤|点击查看",
+                "2|DZG178CE02|西红柿|寿光蔬菜基地|100.00|斤|点击查看"), lines(table));
+        cell(table, 2, 6).performClick();
+        assertEquals(2, started(proof, ProductCertActivity.class).getIntExtra("buyId", 0));
     }
 
     @Test
@@ -249,6 +303,15 @@ public class TraceTest extends AppTest {
 
     private static View cell(ViewGroup table, int line, int column) {
         return ((ViewGroup) ((ViewGroup) table.getChildAt(line)).getChildAt(0)).getChildAt(column);
+    }
+
+    /** The text a QR code (a bare base64 image) holds. */
+    private static String qr(String base64) throws Exception {
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+        int w = img.getWidth();
+        int h = img.getHeight();
+        LuminanceSource source = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /** Types the company form's fields in order: name, code, address, contact, phone; "" for the rest. */

@@ -53,8 +53,8 @@ public final class StubServer {
     public static StubServer start(int port) {
         try {
             // the driver itself, not DriverManager: that refuses a driver of another Robolectric sandbox
-            Connection conn = new org.h2.Driver().connect(
-                    "jdbc:h2:mem:ecai" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1", new Properties());
+            Connection conn = new org.h2.Driver().connect("jdbc:h2:mem:ecai" + DATABASES.incrementAndGet()
+                    + ";MODE=MySQL;DB_CLOSE_DELAY=-1", new Properties());
             runScript(conn, "/stubserver/schema.sql");
             runScript(conn, "/stubserver/seed.sql");
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

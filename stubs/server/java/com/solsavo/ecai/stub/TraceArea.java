@@ -25,6 +25,8 @@ final class TraceArea extends Mana {
         handlers.put("ADProductMana_listTrace", this::listTrace);
         handlers.put("ADProductMana_showProdCert", this::showProdCert);
         handlers.put("ADProductMana_showInfoUser", this::showInfoUser);
+        handlers.put("ADProductMana_listUserCert", this::listUserCert);
+        handlers.put("ADProductMana_goCheckInfo", this::goCheckInfo);
         handlers.put("ADShopMana_listCheckcorp", this::listCheckcorp);
         handlers.put("ADShopMana_findCheckcorp", this::findCheckcorp);
         handlers.put("ADShopMana_saveCheckcorp", this::saveCheckcorp);
@@ -47,8 +49,8 @@ final class TraceArea extends Mana {
 
     /**
      * GET shop, queryid, byshop, buytime ("" all days). byshop 1: the products a customer bought or
-     * a supplier delivered; byshop 0: the suppliers and then the customers of a product, by day. Each row's id is
-     * the purchase line it traces to (0: none), its batch that purchase's batch.
+     * a supplier delivered; byshop 0: the suppliers and then the customers of a product, by day.
+     * Each row's id is the purchase line it traces to (0: none), its batch that purchase's batch.
      */
     String listTrace(Map<String, String> p) throws Exception {
         int shop = integer(p, "shop");
@@ -56,7 +58,8 @@ final class TraceArea extends Mana {
         java.sql.Date day = day(p, "buytime");
         if (integer(p, "byshop") == 0) {
             Db.Sql bought = new Db.Sql("SELECT e.id, s.title, e.num, e.unit, e.buytime, e.batch, 0 side"
-                    + " FROM eord e JOIN supplier s ON s.id = e.supid WHERE e.buytime IS NOT NULL AND e.shop = ? AND e.prodid = ?",
+                    + " FROM eord e JOIN supplier s ON s.id = e.supid"
+                    + " WHERE e.buytime IS NOT NULL AND e.shop = ? AND e.prodid = ?",
                     shop, id).and("e.buytime = ?", day);
             Db.Sql sold = new Db.Sql("SELECT COALESCE(e.id, 0), c.title, b.num, b.unit, b.buytime,"
                     + " COALESCE(e.batch, ''), 1 FROM probuy b JOIN customer c ON c.id = b.userid" + SOURCE
@@ -115,6 +118,78 @@ final class TraceArea extends Mana {
                 integer(p, "userid")));
     }
 
+    /** A party as the proof shows it: licence name, contact, and its trading name as "myShop". */
+    static final String PARTY = "SELECT actitle, manager, address, phone, title, manager contact";
+
+    /**
+     * GET qid, buytime ("" all days), acctime, byshop: a trace proof (a sale bill with the source of
+     * each line) and its QR code. byshop 1: a customer's purchases from the shop, or a supplier's
+     * deliveries to it (qid a memid); byshop 0: the purchases of product qid, the shop as buyer.
+     * Each line's id is its purchase line (0: none).
+     */
+    String listUserCert(Map<String, String> p) throws Exception {
+        int id = integer(p, "qid");
+        java.sql.Date day = day(p, "buytime");
+        Map<String, Object> customer = db.one("SELECT id, shop FROM customer WHERE memid = ?", id);
+        Map<String, Object> supplier = db.one("SELECT id, shop, title FROM supplier WHERE memid = ?", id);
+        Map<String, Object> product = db.one("SELECT id, shop FROM product WHERE id = ?", id);
+        Map<String, Object> of = integer(p, "byshop") == 0 ? product : customer != null ? customer : supplier;
+        if (of == null) {
+            return json(null);
+        }
+        Object shop = of.get("shop");
+        Map<String, Object> seller = db.one("SELECT title FROM shop WHERE id = ?", shop);
+        Map<String, Object> buyer = db.one(PARTY + " FROM shop WHERE id = ?", shop);
+        Db.Sql lines;
+        if (of == customer) {
+            buyer = db.one(PARTY + " FROM customer WHERE id = ?", customer.get("id"));
+            lines = new Db.Sql("SELECT COALESCE(e.id, 0) id, b.title, COALESCE(s.title, '') orishop,"
+                    + " CAST(b.num AS VARCHAR) num, b.unit, b.buytime, b.id line FROM probuy b" + SOURCE
+                    + " LEFT JOIN supplier s ON s.id = e.supid WHERE b.isdel = 0 AND b.userid = ?", customer.get("id"))
+                    .and("b.buytime = ?", day);
+        } else {
+            if (of == supplier) {
+                seller = supplier;
+            }
+            lines = new Db.Sql("SELECT e.id, e.title, s.title orishop, CAST(e.num AS VARCHAR) num, e.unit, e.buytime,"
+                    + " e.id line FROM eord e JOIN supplier s ON s.id = e.supid"
+                    + " WHERE e.buytime IS NOT NULL AND e.shop = ?", shop)
+                    .and(of == supplier ? "e.supid = ?" : "e.prodid = ?", of.get("id")).and("e.buytime = ?", day);
+        }
+        buyer.put("sutitle", seller.get("title"));
+        buyer.put("myShop", Map.of("title", buyer.remove("title"), "contact", buyer.remove("contact"),
+                "address", buyer.get("address"), "phone", buyer.get("phone")));
+        Map<String, Object> res = new java.util.LinkedHashMap<>();
+        res.put("user", buyer);
+        res.put("btime", str(p, "buytime"));
+        res.put("probuy", db.query(lines + " ORDER BY 6, 7", lines.args()));
+        res.put("qcode", qrCode("ADProductMana_listUserCert?qid=" + id + "&buytime=" + str(p, "buytime")
+                + "&byshop=" + integer(p, "byshop")));
+        return json(res);
+    }
+
+    /** GET bid (a purchase line): {image} a QR code of where its certificate and check report are. */
+    String goCheckInfo(Map<String, String> p) throws Exception {
+        return json(Map.of("image", qrCode("ADProductMana_showProdCert?buyid=" + integer(p, "bid"))));
+    }
+
+    /** A QR code of the text, as a bare base64 JPEG. */
+    static String qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, 200, 200,
+                Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
     /** The inspection company columns the app reads. */
     static final String CORP = "SELECT id, title, uno, manager, phone, address, logo, mark FROM checkcorp";
 
@@ -131,7 +206,8 @@ final class TraceArea extends Mana {
     /** POST shop, title, uno, address, manager, phone, logo, mark ("1": attach the staged image). */
     String saveCheckcorp(Map<String, String> p) throws Exception {
         int shop = integer(p, "shop");
-        int id = db.insert("INSERT INTO checkcorp (shop, title, uno, address, manager, phone) VALUES (?, ?, ?, ?, ?, ?)",
+        int id = db.insert("INSERT INTO checkcorp (shop, title, uno, address, manager, phone)"
+                + " VALUES (?, ?, ?, ?, ?, ?)",
                 shop, str(p, "title"), str(p, "uno"), str(p, "address"), str(p, "manager"), str(p, "phone"));
         attachStaged(p, shop, id);
         return flag(true, "保存成功");
