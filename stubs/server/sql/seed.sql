@@ -122,12 +122,6 @@ VALUES (1, 0, 2, CURRENT_DATE, 'CG0002', 240.00, 240.00, 1);
 INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num, price, amount, ordtime, buytime, isdo, manaid)
 VALUES (1, 5, 2, 3, 3, 4, '老豆腐', '盒', '2斤/盒', 60, 60, 60, 60, 4.00, 240.00, CURRENT_DATE, CURRENT_DATE, 1, 1);
 
--- an inspection company and a report on product 1 (大白菜)
-INSERT INTO checkcorp (shop, title, uno, manager, phone, address, logo, mark)
-VALUES (1, '寿光市农产品检测中心', '12370783MB0CHK001X', '刘检', '0536-5200001', '寿光市圣城街100号', 'img/corp/logo1.png', 'img/corp/mark1.png');
-INSERT INTO pcheck (shop, prodid, corpid, cno, channel, title, type, item, way, obj, ophone, oaddress, num, state, rate, result, rtime, ctime)
-VALUES (1, 1, 1, 'JC20240001', '市场抽检', '大白菜', '蔬菜', '有机磷农药残留', '酶抑制率法', '寿光蔬菜批发合作社',
-    '13600000001', '寿光市文家街道蔬菜产业园', '1袋', '新鲜', '12.5%', '合格', '2024-05-01', '2024-05-01');
 -- traceability: an inspection company with its report on 大白菜 yesterday, and the shop's licence image
 INSERT INTO checkcorp (shop, title, uno, manager, phone, address)
 VALUES (1, '北京市农产品质量检测站', '12110000MB0CHK001K', '赵站长', '010-66660001', '丰台区花乡检测大楼2层');

@@ -526,12 +526,12 @@ public class ProductTest extends AppTest {
         ProductCheckActivity k = Robolectric.buildActivity(ProductCheckActivity.class,
                 started(a, ProductCheckActivity.class)).setup().get();
         View v = k.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.check_report_tv_no).equals("JC20240001"));
-        assertEquals("寿光市农产品检测中心", text(v, R.id.check_report_tv_corp_title));
-        assertEquals("联系人：刘检", text(v, R.id.check_report_tv_corp_manager));
+        waitFor(() -> text(v, R.id.check_report_tv_no).equals("JC20001"));
+        assertEquals("北京市农产品质量检测站", text(v, R.id.check_report_tv_corp_title));
+        assertEquals("联系人：赵站长", text(v, R.id.check_report_tv_corp_manager));
         assertEquals("合格", text(v, R.id.check_report_tv_result));
         assertEquals("新发地农产品批发市场", text(v, R.id.check_report_tv_market));
-        assertEquals("JC20240001", decode(new JSONObject(get("ADProductMana_showProductCheck?prodid=1")).getString("qcode")));
+        assertEquals("JC20001", decode(new JSONObject(get("ADProductMana_showProductCheck?prodid=1")).getString("qcode")));
         // a product without a report shows an empty sheet
         ProductCheckActivity none = Robolectric.buildActivity(ProductCheckActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductCheckActivity.class).putExtra("prodid", 2)).setup().get();

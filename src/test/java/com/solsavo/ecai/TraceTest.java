@@ -72,6 +72,7 @@ public class TraceTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("好再来饭店", text(t, R.id.trace_tv_title));
         List<String> ofTheDay = rows(list);
+        String day = date.getText().toString();
         // a long press clears the day: every day's lines, each with the purchase it came from
         date.performLongClick();
         ListAdapter before = list.getAdapter();
@@ -79,7 +80,7 @@ public class TraceTest extends AppTest {
         List<String> all = rows(list);
         assertEquals(Arrays.asList("大白菜||50.00|斤|" + YESTERDAY, "西红柿||20.00|斤|" + YESTERDAY,
                 "大白菜||3.00|袋|" + TODAY), all);
-        all.removeIf(r -> !r.endsWith("|" + date.getText()));
+        all.removeIf(r -> !r.endsWith("|" + day));
         assertEquals(all, ofTheDay);
         assertEquals(View.VISIBLE, t.findViewById(R.id.trace_tv_cert).getVisibility());
         assertEquals("产品名称", text(t, R.id.trace_tv_head_title));
