@@ -288,6 +288,7 @@ public class UserController {
                 HttpManager httpManager = globalParam.getHttpManager();
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", String.valueOf(curShop.getId()));
+                params.put("user", String.valueOf(isUser));
 
                 httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_doHideUser", params,(JSONObject jstr)->{
                     if (jstr.getString("flag").equals("1")) {
@@ -312,6 +313,7 @@ public class UserController {
                 HttpManager httpManager = globalParam.getHttpManager();
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", String.valueOf(curShop.getId()));
+                params.put("user", String.valueOf(isUser));
 
                 httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_doShowUser", params,(JSONObject jstr)->{
                     if (jstr.getString("flag").equals("1")) {
@@ -338,6 +340,7 @@ public class UserController {
         Map<String, String> params = new HashMap<>();
         params.put("userid", String.valueOf(curShop.getId()));
         params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
+        params.put("user", String.valueOf(isUser));
         params.put("inidebt",String.valueOf(amount));
 
         httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_editIniDebt", params,(JSONObject jstr)->{
@@ -395,6 +398,7 @@ public class UserController {
         params.put("qt", qt);
         params.put("userid", String.valueOf(curShop.getId()));
         params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
+        params.put("user", String.valueOf(isUser));
 
         httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_payInidebt", params,(JSONObject jstr)->{
             if (jstr.getString("flag").equals("1")) {

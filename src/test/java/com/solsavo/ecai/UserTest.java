@@ -1,0 +1,242 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.user.EditUserActivity;
+import com.solsavo.ecai.ui.user.UserFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** Jobs U1-U10: customers, suppliers and their statements. */
+public class UserTest extends AppTest {
+
+    private MainActivity main;
+    private UserFragment tab;
+
+    /** Signs in, opens the customer tab and waits for its list. */
+    private View userTab() {
+        main = signIn(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_user);
+        waitFor(() -> true);
+        tab = (UserFragment) main.getSupportFragmentManager().findFragmentByTag(UserFragment.class.getName());
+        View v = tab.getView();
+        waitFor(() -> list(v).getCount() > 0);
+        return v;
+    }
+
+    private static ListView list(View v) {
+        return v.findViewById(R.id.user_lv_user);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String row(View v, int i) {
+        Map<?, ?> m = (Map<?, ?>) list(v).getItemAtPosition(i);
+        return m.get("title") + " " + m.get("total");
+    }
+
+    private static void tapRow(View v, int i) {
+        list(v).performItemClick(null, i, i);
+    }
+
+    /** What the stand-in answers to a GET. */
+    private String ask(String query) throws Exception {
+        try (InputStream in = new URL(server.url() + "/" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Fills the editor the tab started, taps OK and hands its result back to the tab. */
+    private void edit(Intent start, Map<Integer, String> fields) {
+        EditUserActivity e = Robolectric.buildActivity(EditUserActivity.class, start).setup().get();
+        fields.forEach((id, s) -> ((EditText) e.findViewById(id)).setText(s));
+        e.findViewById(R.id.user_btn_edit_ok).performClick();
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+    }
+
+    /** The editor the tab started for a result. */
+    private Intent editor() {
+        Intent[] i = new Intent[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(EditUserActivity.class.getName())) {
+                    i[0] = r.intent;
+                }
+            }
+            return i[0] != null;
+        });
+        return i[0];
+    }
+
+    @Test
+    public void u1ListsCustomersAndSuppliersWithBalancesAndSearches() {
+        View v = userTab();
+        // customer 1: opening 200 + open bills 30 + 66
+        assertEquals("好再来饭店 296.0", row(v, 0));
+        assertEquals("鲜丰超市 0.0", row(v, 1));
+        assertEquals("296.0", text(v, R.id.user_tv_debt));
+        assertEquals("200.0", text(v, R.id.user_tv_ini_debt));
+        ((EditText) v.findViewById(R.id.user_et_search)).setText("鲜丰");
+        assertEquals(1, list(v).getCount());
+        assertEquals("鲜丰超市", text(v, R.id.user_tv_title));
+        assertEquals("大兴区黄村东大街66号", text(v, R.id.user_tv_address));
+        ((EditText) v.findViewById(R.id.user_et_search)).setText("");
+        v.findViewById(R.id.user_im_selector).performClick();
+        waitFor(() -> row(v, 0).startsWith("寿光"));
+        assertEquals("张记豆制品 340.0", row(v, 1));
+        assertEquals("应付金额", text(v, R.id.user_tv_pay));
+        assertEquals(View.GONE, v.findViewById(R.id.user_tv_level).getVisibility());
+    }
+
+    @Test
+    public void u2HidesAndShowsACustomer() {
+        View v = userTab();
+        v.findViewById(R.id.user_im_hidden).performClick();
+        v.findViewById(R.id.user_im_hidden).performClick();
+        waitFor(() -> list(v).getCount() == 2);
+        v.findViewById(R.id.user_tv_hide).performClick();
+        waitFor(() -> list(v).getCount() == 1);
+        assertEquals("鲜丰超市 0.0", row(v, 0));
+        v.findViewById(R.id.user_im_hidden).performClick();
+        waitFor(() -> list(v).getCount() == 1 && row(v, 0).equals("好再来饭店 296.0"));
+        assertEquals("显示", text(v, R.id.user_tv_hide));
+        v.findViewById(R.id.user_tv_hide).performClick();
+        waitFor(() -> list(v).getCount() == 0);
+        assertEquals("", text(v, R.id.user_tv_title));
+    }
+
+    @Test
+    public void u3AddsACustomerAfterItsChecks() throws Exception {
+        View v = userTab();
+        v.findViewById(R.id.user_im_user_add).performClick();
+        Intent start = editor();
+        assertEquals(1, start.getIntExtra("flag", 0));
+        EditUserActivity e = Robolectric.buildActivity(EditUserActivity.class, start).setup().get();
+        TextView hint = e.findViewById(R.id.user_error_hint);
+        EditText phone = e.findViewById(R.id.user_et_edit_phone);
+        EditText alias = e.findViewById(R.id.user_et_edit_alias);
+        // a phone and an alias already in use are cleared
+        phone.setText("13700000002");
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        waitFor(() -> phone.getText().length() == 0);
+        assertEquals("您的用户中已有人在使用本号码", hint.getText().toString());
+        alias.setText("鲜丰超市");
+        alias.getOnFocusChangeListener().onFocusChange(alias, false);
+        waitFor(() -> alias.getText().length() == 0);
+        assertEquals("您的用户中已有人使用了这个别名", hint.getText().toString());
+        e.findViewById(R.id.user_btn_edit_ok).performClick();
+        assertEquals("联系电话不能为空", hint.getText().toString());
+        phone.setText("13700000003");
+        e.findViewById(R.id.user_btn_edit_ok).performClick();
+        assertEquals("联系人不能为空", hint.getText().toString());
+        ((EditText) e.findViewById(R.id.user_et_edit_manager)).setText("赵经理");
+        e.findViewById(R.id.user_btn_edit_ok).performClick();
+        assertEquals("客户别名不能为空", hint.getText().toString());
+        edit(start, Map.of(R.id.user_et_edit_phone, "13700000003", R.id.user_et_edit_manager, "赵经理",
+                R.id.user_et_edit_alias, "老乡鸡", R.id.user_et_edit_shownum, "3"));
+        waitFor(() -> {
+            try {
+                return ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("老乡鸡");
+            } catch (Exception x) {
+                throw new IllegalStateException(x);
+            }
+        });
+        tab.onStart();
+        waitFor(() -> list(v).getCount() == 3);
+        assertEquals("老乡鸡 0.0", row(v, 2));
+    }
+
+    @Test
+    public void u4EditsASupplier() throws Exception {
+        View v = userTab();
+        v.findViewById(R.id.user_im_selector).performClick();
+        waitFor(() -> row(v, 0).startsWith("寿光"));
+        tapRow(v, 1);
+        v.findViewById(R.id.user_btn_edit_user).performClick();
+        Intent start = editor();
+        assertEquals(4, start.getIntExtra("flag", 0));
+        EditUserActivity e = Robolectric.buildActivity(EditUserActivity.class, start).setup().get();
+        assertEquals("张记豆制品", ((EditText) e.findViewById(R.id.user_et_edit_alias)).getText().toString());
+        assertEquals("更改供应商", ((TextView) e.findViewById(R.id.user_tv_edit_title)).getText().toString());
+        edit(start, Map.of(R.id.user_et_edit_manager, "张老板", R.id.user_et_edit_alias, "张记豆腐坊"));
+        waitFor(() -> {
+            try {
+                return ask("ADUserMana_findSupplier?userid=2").contains("\"manager\":\"张老板\"");
+            } catch (Exception x) {
+                throw new IllegalStateException(x);
+            }
+        });
+        assertTrue(ask("ADUserMana_findSupplier?userid=2").contains("张记豆腐坊"));
+    }
+
+    @Test
+    public void u5ChangesTheOpeningDebt() throws Exception {
+        View v = userTab();
+        v.findViewById(R.id.user_im_edit).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("初始欠款不能为空", ShadowToast.getTextOfLatestToast());
+        v.findViewById(R.id.user_im_edit).performClick();
+        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("250");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("250.0"));
+        assertEquals("346.0", text(v, R.id.user_tv_debt));
+        assertEquals("好再来饭店 346.0", row(v, 0));
+        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":346.00"));
+    }
+
+    @Test
+    public void u6RepaysTheOpeningDebtButNoMoreThanIsOwed() throws Exception {
+        View v = userTab();
+        EditText xj = pay(v);
+        xj.setText("500");
+        xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
+        assertEquals("还款额不能高于欠款额", ShadowToast.getTextOfLatestToast());
+        xj = pay(v);
+        xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
+        assertEquals("支付金额不能全部为0", ShadowToast.getTextOfLatestToast());
+        xj.setText("50");
+        xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
+        waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("150.0"));
+        assertEquals("好再来饭店 246.0", row(v, 0));
+        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"inidebt\":150.00"));
+    }
+
+    /** Opens the opening-debt payment dialog of the selected row; its cash field. */
+    private EditText pay(View v) {
+        v.findViewById(R.id.user_btn_inidebt).performClick();
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("初始还款") != null);
+        DialogFragment f = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("初始还款");
+        assertEquals("好再来饭店(200.0元)", text(f.requireView(), R.id.dialog_tv_paydebt_title));
+        return f.requireView().findViewById(R.id.dialog_et_xj);
+    }
+}
