@@ -16,7 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.controller.UserBillController;
 import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.user.BillDetailActivity;
+import com.solsavo.ecai.ui.user.BillFlowFragment;
+import com.solsavo.ecai.ui.user.BillMainActivity;
+import com.solsavo.ecai.ui.user.BillOrderFragment;
+import com.solsavo.ecai.ui.user.BillPayFragment;
 import com.solsavo.ecai.ui.user.EditUserActivity;
 import com.solsavo.ecai.ui.user.UserFragment;
 
@@ -24,11 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 
 /** Jobs U1-U10: customers, suppliers and their statements. */
@@ -237,6 +245,99 @@ public class UserTest extends AppTest {
         waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("初始还款") != null);
         DialogFragment f = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("初始还款");
         assertEquals("好再来饭店(200.0元)", text(f.requireView(), R.id.dialog_tv_paydebt_title));
+        return f.requireView().findViewById(R.id.dialog_et_xj);
+    }
+
+    /** Opens the statement of the selected customer (portrait). */
+    private BillMainActivity statement(View v) {
+        v.findViewById(R.id.user_btn_account).performClick();
+        return Robolectric.buildActivity(BillMainActivity.class, started(main, BillMainActivity.class)).setup().get();
+    }
+
+    private static UserBillController bills(BillMainActivity b, Class<?> tab) {
+        Object f = b.getSupportFragmentManager().findFragmentByTag(tab.getName());
+        if (f instanceof BillOrderFragment) return ((BillOrderFragment) f).getController();
+        if (f instanceof BillFlowFragment) return ((BillFlowFragment) f).getController();
+        return ((BillPayFragment) f).getController();
+    }
+
+    private static int rows(UserBillController c) {
+        return c.getDebtList() == null ? -1 : c.getDebtList().size();
+    }
+
+    /** Picks today in the date picker that tapping the box opens. */
+    private static void pickToday(BillMainActivity b, int box) {
+        b.findViewById(box).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+    }
+
+    @Test
+    public void u8StatementByBillFlowAndPaymentsWithADateRange() {
+        BillMainActivity b = statement(userTab());
+        UserBillController order = bills(b, BillOrderFragment.class);
+        waitFor(() -> rows(order) == 3);
+        assertEquals("好再来饭店", text(b.getWindow().getDecorView(), R.id.user_tv_bill_usertitle));
+        assertEquals("200.00", text(b.getWindow().getDecorView(), R.id.user_tv_bill_before_debt));
+        assertEquals("196.00", text(b.getWindow().getDecorView(), R.id.user_tv_bill_all_debt));
+        assertEquals("100.00", text(b.getWindow().getDecorView(), R.id.user_tv_bill_payment));
+        assertEquals("296.0", text(b.getWindow().getDecorView(), R.id.user_tv_bill_paynum));
+        // a single date does nothing; both load that range, with what was owed before it
+        pickToday(b, R.id.user_tv_bill_from);
+        waitFor(() -> true);
+        assertEquals(3, rows(order));
+        pickToday(b, R.id.user_tv_bill_to);
+        waitFor(() -> rows(order) == 1);
+        assertEquals("230.00", text(b.getWindow().getDecorView(), R.id.user_tv_bill_before_debt));
+        assertEquals("66", order.getDebtList().get(0).getAmount());
+        b.findViewById(R.id.user_tv_bill_from).performLongClick();
+        waitFor(() -> rows(order) == 3);
+        b.findViewById(R.id.user_tv_bill_flow).performClick();
+        UserBillController flow = bills(b, BillFlowFragment.class);
+        waitFor(() -> rows(flow) == 3);
+        assertEquals("330.00", flow.getDebtList().get(0).getRemain());
+        assertEquals("296.00", flow.getDebtList().get(2).getRemain());
+        b.findViewById(R.id.user_tv_bill_pay).performClick();
+        UserBillController pay = bills(b, BillPayFragment.class);
+        waitFor(() -> rows(pay) == 1);
+        pay.getListView().performItemClick(null, 1, 1);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("100", ((TextView) d.findViewById(R.id.pay_wx_num)).getText().toString());
+    }
+
+    @Test
+    public void u9U10ABillsLinesAndCollectingItsBalance() throws Exception {
+        BillMainActivity b = statement(userTab());
+        UserBillController order = bills(b, BillOrderFragment.class);
+        waitFor(() -> rows(order) == 3);
+        order.getListView().performItemClick(null, 1, 1);
+        Intent i = started(b, BillDetailActivity.class);
+        assertEquals(1, i.getIntExtra("userId", 0));
+        BillDetailActivity d = Robolectric.buildActivity(BillDetailActivity.class, i).setup().get();
+        View v = d.getWindow().getDecorView();
+        waitFor(() -> text(v, R.id.sale_tv_debt).equals("30.00"));
+        assertEquals("好再来饭店 | " + LocalDate.now().minusDays(1), text(v, R.id.sale_tv_user_and_date));
+        assertEquals("130.0", text(v, R.id.sale_tv_coin));
+        assertEquals(2, d.getController().getBuyList().size());
+        assertEquals("西红柿", d.getController().getBuyList().get(1).getTitle());
+        // more than is owed is refused; then the balance is collected
+        EditText xj = collect(d);
+        xj.setText("40");
+        xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
+        assertEquals("还款额不能高于欠款额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        xj = collect(d);
+        xj.setText("30");
+        xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
+        waitFor(() -> text(v, R.id.sale_tv_debt).equals("0.00"));
+        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
+        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
+    }
+
+    /** Opens the collect dialog of the bill detail; its cash field. */
+    private static EditText collect(BillDetailActivity d) {
+        d.findViewById(R.id.sale_im_pay).performClick();
+        waitFor(() -> d.getSupportFragmentManager().findFragmentByTag("收款") != null);
+        DialogFragment f = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("收款");
         return f.requireView().findViewById(R.id.dialog_et_xj);
     }
 }

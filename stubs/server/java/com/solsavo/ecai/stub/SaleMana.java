@@ -1,5 +1,6 @@
 package com.solsavo.ecai.stub;
 
+import java.util.List;
 import java.util.Map;
 
 /** ADSaleMana_*: orders, sales, sale details, prices. */
@@ -13,6 +14,8 @@ final class SaleMana extends Mana {
     void register(Map<String, Handler> handlers) {
         handlers.put("ADSaleMana_listUser", this::listUser);
         handlers.put("ADSaleMana_listSale", this::listSale);
+        handlers.put("ADSaleMana_listSaleDetail", this::listSaleDetail);
+        handlers.put("ADSaleMana_payDebt", this::payDebt);
     }
 
     /** GET shop (Sale/Coin/OrdSale/Report listCustomer): [{id, name, memid}] of the shown customers. */
@@ -43,4 +46,57 @@ final class SaleMana extends Mana {
     /** A sale bill as the app's Listsale; goes before " FROM debt d JOIN customer c ...". */
     static final String BILL = "SELECT d.dtime buytime, c.title, d.userid, c.memid, d.id debtid, d.amount, d.camount,"
             + " d.debt, d.salyh, d.isclose, d.ishow, d.wx, d.zfb, d.xj, d.qt";
+
+    /**
+     * GET user, isuser (1 customer / 0 supplier), buytime, page, psize (BillDetailController,
+     * SaleDetailController): the party's bill of that day, {user, amount, weight, group, debtid,
+     * paynum (still owed), market, buys:[lines]}. Supplier lines come from the purchase lines (eord).
+     */
+    String listSaleDetail(Map<String, String> p) throws Exception {
+        boolean customer = integer(p, "isuser") == 1;
+        Map<String, Object> user = customer
+                ? db.one("SELECT title, phone, manager, address FROM customer WHERE id = ?", integer(p, "user"))
+                : db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress FROM supplier"
+                        + " WHERE id = ?", integer(p, "user"));
+        Map<String, Object> res = db.one("SELECT COALESCE(MAX(d.id), 0) debtid, COALESCE(SUM(d.amount), 0) amount,"
+                + " COALESCE(SUM(d.weight), 0) weight, COALESCE(SUM(d.debt), 0) paynum FROM debt d"
+                + " WHERE d.isin = ? AND d.userid = ? AND d.dtime = ?", customer ? 1 : 0, integer(p, "user"), day(p, "buytime"));
+        List<Map<String, Object>> buys = customer
+                ? db.query("SELECT id, title, salsize, unit, num, casenum, price, curprice, amount, mfee, memo, buytime,"
+                        + " isdel, islack, isback, ouser FROM probuy WHERE debtid = ? ORDER BY id", res.get("debtid"))
+                : db.query("SELECT id, title, size salsize, unit, num, 1 casenum, price, price curprice, amount, afee mfee,"
+                        + " memo, buytime, 0 isdel, 0 islack, isback, '' ouser FROM eord WHERE debtid = ? ORDER BY id",
+                        res.get("debtid"));
+        // group > 1 when the lines go to more than one sub-user; market 1 when any line carries a market fee
+        res.put("group", buys.stream().map(b -> b.get("ouser")).distinct().count());
+        res.put("market", buys.stream().anyMatch(b -> ((java.math.BigDecimal) b.get("mfee")).signum() != 0) ? 1 : 0);
+        res.put("user", user);
+        res.put("buys", buys);
+        res.put("debtid", text(res.get("debtid")));
+        res.put("paynum", text(res.get("paynum")));
+        return json(res);
+    }
+
+    /**
+     * POST wx, zfb, xj, qt (discount), date, mode, close, myid (debt id), manaid, shop
+     * (BillDetailController.payDebt and others): pays one bill, writes the payment and closes the
+     * bill when close is "true" or nothing is left owing.
+     */
+    String payDebt(Map<String, String> p) throws Exception {
+        Map<String, Object> d = db.one("SELECT d.isin, d.userid, d.dtime, d.debt FROM debt d WHERE d.id = ?", integer(p, "myid"));
+        if (d == null) return flag(false, "没有这张单");
+        double wx = num(p, "wx"), zfb = num(p, "zfb"), xj = num(p, "xj"), qt = num(p, "qt");
+        double total = wx + zfb + xj + qt;
+        db.update("UPDATE debt SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, qt = qt + ?, camount = camount + ?,"
+                + " salyh = salyh + ?, debt = debt - ?, isclose = CASE WHEN ? OR debt - ? <= 0 THEN 1 ELSE isclose END"
+                + " WHERE id = ?", wx, zfb, xj, qt, wx + zfb + xj, qt, total, str(p, "close").equals("true"), total,
+                integer(p, "myid"));
+        String name = (String) db.one("SELECT title FROM " + (((Number) d.get("isin")).intValue() == 1 ? "customer" : "supplier")
+                + " WHERE id = ?", d.get("userid")).get("title");
+        db.insert("INSERT INTO pay (shop, debtid, isin, userid, name, dtime, wx, zfb, xj, qt, debt, manaid)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", integer(p, "shop"), integer(p, "myid"), d.get("isin"),
+                d.get("userid"), name, java.sql.Date.valueOf((String) d.get("dtime")), wx, zfb, xj, qt, total,
+                integer(p, "manaid"));
+        return flag(true, "收款成功");
+    }
 }

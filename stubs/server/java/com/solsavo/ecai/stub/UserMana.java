@@ -2,7 +2,11 @@ package com.solsavo.ecai.stub;
 
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** ADUserMana_*: customers, suppliers, sub-users, bills. */
@@ -29,6 +33,11 @@ final class UserMana extends Mana {
         handlers.put("ADUserMana_checkSupplierTitle", p -> check(p, "supplier", "title"));
         handlers.put("ADUserMana_editIniDebt", this::editIniDebt);
         handlers.put("ADUserMana_payInidebt", this::payInidebt);
+        handlers.put("ADUserMana_listBillByOrder", p -> bill(p, rows(p, true, true)));
+        handlers.put("ADUserMana_listBillByDay", p -> bill(p, byDay(rows(p, true, true))));
+        handlers.put("ADUserMana_listBillByFlow", this::listBillByFlow);
+        handlers.put("ADUserMana_listBillBySale", p -> bill(p, sorted(p, rows(p, true, false))));
+        handlers.put("ADUserMana_listBillByPay", p -> bill(p, sorted(p, rows(p, false, true))));
     }
 
     /**
@@ -145,9 +154,147 @@ final class UserMana extends Mana {
         double total = num(p, "wx") + num(p, "zfb") + num(p, "xj") + num(p, "qt");
         db.update("UPDATE " + table + " SET inidebt = inidebt - ? WHERE id = ?", total, integer(p, "userid"));
         db.insert("INSERT INTO pay (shop, debtid, isin, userid, name, dtime, wx, zfb, xj, qt, debt, memo, manaid)"
-                + " VALUES (?, 0, ?, ?, ?, CURRENT_DATE, ?, ?, ?, ?, ?, '初始还款', ?)",
+                + " VALUES (?, 0, ?, ?, ?, CURRENT_DATE, ?, ?, ?, ?, ?, '还初始欠款', ?)",
                 u.get("shop"), table.equals("customer") ? 1 : 0, integer(p, "userid"), u.get("title"),
                 num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt"), total, integer(p, "manaid"));
         return flag(true, "还款成功");
+    }
+
+    // ---- statements (UserBillController.loadBill): GET user, isuser, from, to, page, psize, isup ----
+
+    /** The print header of a party: customers by title..., suppliers by sutitle.... */
+    private Map<String, Object> party(Map<String, String> p) throws Exception {
+        if (integer(p, "isuser") == 1) {
+            return db.one("SELECT title, phone, manager, address, inidebt FROM customer WHERE id = ?", integer(p, "user"));
+        }
+        return db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress, inidebt FROM supplier"
+                + " WHERE id = ?", integer(p, "user"));
+    }
+
+    /**
+     * The party's bills (ispay 0) and payments against them (ispay 1) in the date range, oldest
+     * first, as the app's Listdebt. Opening-debt repayments (debtid 0) are listed but already
+     * lowered inidebt, so they never count in the totals.
+     */
+    private List<Map<String, Object>> rows(Map<String, String> p, boolean bills, boolean pays) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (bills) {
+            Db.Sql where = new Db.Sql(" FROM debt d LEFT JOIN manager m ON m.id = d.manaid WHERE d.isin = ? AND d.userid = ?",
+                    integer(p, "isuser"), integer(p, "user"))
+                    .and("d.dtime >= ?", day(p, "from"))
+                    .and("d.dtime <= ?", day(p, "to"));
+            rows.addAll(db.query("SELECT d.id, d.userid, d.id debtid, d.dtime, CAST(d.dtime AS VARCHAR) actime,"
+                    + " '0' inidebt, d.debt, d.amount, d.salyh curyh, d.isclose, 0 ispay, d.wx, d.zfb, d.xj, d.qt,"
+                    + " COALESCE(m.title, '') manager, d.memo" + where, where.args()));
+        }
+        if (pays) {
+            Db.Sql where = new Db.Sql(" FROM pay y LEFT JOIN manager m ON m.id = y.manaid WHERE y.isin = ? AND y.userid = ?",
+                    integer(p, "isuser"), integer(p, "user"))
+                    .and("y.dtime >= ?", day(p, "from"))
+                    .and("y.dtime <= ?", day(p, "to"));
+            rows.addAll(db.query("SELECT y.id, y.userid, y.debtid, y.dtime, y.actime, y.name, '0' inidebt, 0 debt,"
+                    + " y.wx + y.zfb + y.xj amount, y.qt curyh, 1 isclose, 1 ispay, y.wx, y.zfb, y.xj, y.qt,"
+                    + " COALESCE(m.title, '') manager, y.memo" + where, where.args()));
+        }
+        rows.sort(Comparator.comparing((Map<String, Object> r) -> (String) r.get("dtime"))
+                .thenComparing(r -> ((Number) r.get("ispay")).intValue())
+                .thenComparing(r -> ((Number) r.get("id")).intValue()));
+        return rows;
+    }
+
+    /** Newest first unless isup is true (BillSale/BillPay's sort icon). */
+    private static List<Map<String, Object>> sorted(Map<String, String> p, List<Map<String, Object>> rows) {
+        if (!str(p, "isup").equals("true")) java.util.Collections.reverse(rows);
+        return rows;
+    }
+
+    /** One bill row and one payment row a day, with that day's sums. */
+    private static List<Map<String, Object>> byDay(List<Map<String, Object>> rows) {
+        Map<String, Map<String, Object>> days = new LinkedHashMap<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> d = days.get(r.get("dtime") + "/" + r.get("ispay"));
+            if (d == null) {
+                days.put(r.get("dtime") + "/" + r.get("ispay"), new LinkedHashMap<>(r));
+                continue;
+            }
+            for (String k : new String[] {"debt", "amount", "curyh", "wx", "zfb", "xj", "qt"}) {
+                d.put(k, dec(d.get(k)).add(dec(r.get(k))));
+            }
+            d.put("isclose", Math.min(((Number) d.get("isclose")).intValue(), ((Number) r.get("isclose")).intValue()));
+        }
+        return new ArrayList<>(days.values());
+    }
+
+    private static BigDecimal dec(Object v) {
+        return v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(String.valueOf(v));
+    }
+
+    /**
+     * {user, billinfo:{predebt, amount, payment, discount} as text, debt:[page of rows]}: predebt is
+     * what was owed before the range (opening debt, then earlier bills less earlier payments).
+     */
+    private String bill(Map<String, String> p, List<Map<String, Object>> rows) throws Exception {
+        Map<String, Object> user = party(p);
+        String table = integer(p, "isuser") == 1 ? "customer" : "supplier";
+        Map<String, Object> before = db.one("SELECT u.inidebt"
+                + " + COALESCE((SELECT SUM(d.amount) FROM debt d WHERE d.isin = ? AND d.userid = u.id AND d.dtime < ?), 0)"
+                + " - COALESCE((SELECT SUM(y.debt) FROM pay y WHERE y.isin = ? AND y.userid = u.id AND y.debtid <> 0"
+                + " AND y.dtime < ?), 0) predebt FROM " + table + " u WHERE u.id = ?",
+                integer(p, "isuser"), from(p), integer(p, "isuser"), from(p), integer(p, "user"));
+        Db.Sql bills = new Db.Sql(" FROM debt d WHERE d.isin = ? AND d.userid = ?", integer(p, "isuser"), integer(p, "user"))
+                .and("d.dtime >= ?", day(p, "from"))
+                .and("d.dtime <= ?", day(p, "to"));
+        Db.Sql pays = new Db.Sql(" FROM pay y WHERE y.isin = ? AND y.userid = ? AND y.debtid <> 0",
+                integer(p, "isuser"), integer(p, "user"))
+                .and("y.dtime >= ?", day(p, "from"))
+                .and("y.dtime <= ?", day(p, "to"));
+        Map<String, Object> sums = db.one("SELECT (SELECT COALESCE(SUM(d.amount), 0)" + bills + ") amount,"
+                + " (SELECT COALESCE(SUM(y.wx + y.zfb + y.xj), 0)" + pays + ") payment,"
+                + " (SELECT COALESCE(SUM(y.qt), 0)" + pays + ") discount",
+                concat(bills.args(), pays.args(), pays.args()));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("predebt", text(before == null ? 0 : before.get("predebt")));
+        for (String k : new String[] {"amount", "payment", "discount"}) info.put(k, text(sums.get(k)));
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("user", user);
+        res.put("billinfo", info);
+        res.put("debt", page(p, rows));
+        return json(res);
+    }
+
+    /** The day before which the range starts; with no from, nothing is before it. */
+    private static java.sql.Date from(Map<String, String> p) {
+        java.sql.Date from = day(p, "from");
+        return from == null ? java.sql.Date.valueOf("1900-01-01") : from;
+    }
+
+    private static Object[] concat(Object[]... parts) {
+        List<Object> all = new ArrayList<>();
+        for (Object[] a : parts) all.addAll(java.util.Arrays.asList(a));
+        return all.toArray();
+    }
+
+    private static List<Map<String, Object>> page(Map<String, String> p, List<Map<String, Object>> rows) {
+        int from = Math.min(offset(p), rows.size());
+        return rows.subList(from, Math.min(from + psize(p), rows.size()));
+    }
+
+    /** {user, debt:[rows with remain]}: the running balance from what was owed before the range. */
+    String listBillByFlow(Map<String, String> p) throws Exception {
+        List<Map<String, Object>> rows = rows(p, true, true);
+        Map<String, Object> info = new Gson().fromJson(bill(p, List.of()), Map.class);
+        BigDecimal remain = new BigDecimal((String) ((Map<?, ?>) info.get("billinfo")).get("predebt"));
+        for (Map<String, Object> r : rows) {
+            if (((Number) r.get("ispay")).intValue() == 0) {
+                remain = remain.add(dec(r.get("amount")));
+            } else if (((Number) r.get("debtid")).intValue() != 0) {
+                remain = remain.subtract(dec(r.get("amount"))).subtract(dec(r.get("curyh")));
+            }
+            r.put("remain", text(remain));
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("user", party(p));
+        res.put("debt", page(p, rows));
+        return json(res);
     }
 }
