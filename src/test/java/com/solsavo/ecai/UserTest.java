@@ -21,6 +21,7 @@ import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.user.BillDetailActivity;
 import com.solsavo.ecai.ui.user.BillFlowFragment;
 import com.solsavo.ecai.ui.user.BillMainActivity;
+import com.solsavo.ecai.ui.user.BillMainLandActivity;
 import com.solsavo.ecai.ui.user.BillOrderFragment;
 import com.solsavo.ecai.ui.user.BillPayFragment;
 import com.solsavo.ecai.ui.user.EditUserActivity;
@@ -28,6 +29,7 @@ import com.solsavo.ecai.ui.user.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,7 +256,7 @@ public class UserTest extends AppTest {
         return Robolectric.buildActivity(BillMainActivity.class, started(main, BillMainActivity.class)).setup().get();
     }
 
-    private static UserBillController bills(BillMainActivity b, Class<?> tab) {
+    private static UserBillController bills(androidx.fragment.app.FragmentActivity b, Class<?> tab) {
         Object f = b.getSupportFragmentManager().findFragmentByTag(tab.getName());
         if (f instanceof BillOrderFragment) return ((BillOrderFragment) f).getController();
         if (f instanceof BillFlowFragment) return ((BillFlowFragment) f).getController();
@@ -331,6 +333,23 @@ public class UserTest extends AppTest {
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
         assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
+    }
+
+    @Test
+    public void u8ASuppliersStatementInLandscape() {
+        signIn(MainActivity.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillMainLandActivity.class)
+                .putExtra("userId", 1).putExtra("isUser", false);
+        BillMainLandActivity b = Robolectric.buildActivity(BillMainLandActivity.class, i).setup().get();
+        UserBillController order = bills(b, BillOrderFragment.class);
+        waitFor(() -> rows(order) == 2);
+        View v = b.getWindow().getDecorView();
+        assertEquals("寿光蔬菜基地", text(v, R.id.user_tv_bill_usertitle_l));
+        assertEquals("，应付：", text(v, R.id.user_tv_bill_paynum_l_tip));
+        assertEquals("350.0", text(v, R.id.user_tv_bill_paynum_l));
+        assertEquals("采购", ((TextView) order.getListView().getAdapter().getView(1, null, order.getListView())
+                .findViewById(R.id.user_tv_bill_list_style_l)).getText().toString());
     }
 
     /** Opens the collect dialog of the bill detail; its cash field. */

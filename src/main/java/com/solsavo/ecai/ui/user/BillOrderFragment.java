@@ -136,7 +136,7 @@ public class BillOrderFragment extends Fragment {
             controller.setFromDate(fromDate);
             controller.setToDate(toDate);
 
-            controller.loadBill(PrintItem.ON_ORDER_BILL, isPort);
+            controller.loadBill(PrintItem.ON_ORDER_BILL, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
