@@ -24,6 +24,7 @@ import com.solsavo.ecai.ui.user.BillMainActivity;
 import com.solsavo.ecai.ui.user.BillMainLandActivity;
 import com.solsavo.ecai.ui.user.BillOrderFragment;
 import com.solsavo.ecai.ui.user.BillPayFragment;
+import com.solsavo.ecai.ui.user.EditSubActivity;
 import com.solsavo.ecai.ui.user.EditUserActivity;
 import com.solsavo.ecai.ui.user.UserFragment;
 
@@ -358,5 +359,50 @@ public class UserTest extends AppTest {
         waitFor(() -> d.getSupportFragmentManager().findFragmentByTag("收款") != null);
         DialogFragment f = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("收款");
         return f.requireView().findViewById(R.id.dialog_et_xj);
+    }
+
+    /** The sub-user dialog the screen shows under that tag: fills it and taps OK. */
+    private static void subDialog(EditSubActivity e, String tag, String name, String phone) {
+        waitFor(() -> e.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View d = ((DialogFragment) e.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+        ((EditText) d.findViewById(R.id.user_et_sub_name)).setText(name);
+        ((EditText) d.findViewById(R.id.user_et_sub_phone)).setText(phone);
+        d.findViewById(R.id.user_btn_sub_ok).performClick();
+    }
+
+    @Test
+    public void u7ListsAddsAndEditsACustomersSubUsers() throws Exception {
+        View v = userTab();
+        v.findViewById(R.id.user_tv_level).performClick();
+        Intent i = started(main, EditSubActivity.class);
+        assertEquals(1, i.getIntExtra("userId", 0));
+        EditSubActivity e = Robolectric.buildActivity(EditSubActivity.class, i).setup().get();
+        ListView subs = e.findViewById(R.id.user_lv_sub_user);
+        waitFor(() -> subs.getCount() == 1);
+        e.findViewById(R.id.user_img_sub_add).performClick();
+        subDialog(e, "添加二级用户", "好再来前台", "");
+        assertEquals("联系电话不能为空", ShadowToast.getTextOfLatestToast());
+        subDialog(e, "添加二级用户", "好再来前台", "13700000012");
+        waitFor(() -> subs.getCount() == 2);
+        assertEquals("好再来前台", ((Map<?, ?>) subs.getItemAtPosition(1)).get("title"));
+        subs.performItemClick(null, 0, 0);
+        waitFor(() -> true);
+        View d = ((DialogFragment) e.getSupportFragmentManager().findFragmentByTag("更改二级用户")).requireView();
+        assertEquals("13700000011", ((EditText) d.findViewById(R.id.user_et_sub_phone)).getText().toString());
+        subDialog(e, "更改二级用户", "好再来厨房", "13700000011");
+        waitFor(() -> "好再来厨房".equals(((Map<?, ?>) subs.getItemAtPosition(0)).get("title")));
+        assertEquals("[{\"id\":1,\"name\":\"好再来厨房\"},{\"id\":2,\"name\":\"好再来前台\"}]",
+                ask("ADUserMana_showOrduser?userid=1"));
+    }
+
+    @Test
+    public void u7AServerRefusalShowsItsInfo() {
+        signIn(MainActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditSubActivity.class)
+                .putExtra("userId", 99).putExtra("userTitle", "无");
+        EditSubActivity e = Robolectric.buildActivity(EditSubActivity.class, i).setup().get();
+        e.findViewById(R.id.user_img_sub_add).performClick();
+        subDialog(e, "添加二级用户", "某人", "13700000099");
+        waitFor(() -> "没有这个客户".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -33,6 +33,10 @@ final class UserMana extends Mana {
         handlers.put("ADUserMana_checkSupplierTitle", p -> check(p, "supplier", "title"));
         handlers.put("ADUserMana_editIniDebt", this::editIniDebt);
         handlers.put("ADUserMana_payInidebt", this::payInidebt);
+        handlers.put("ADUserMana_listSubuser", this::listSubuser);
+        handlers.put("ADUserMana_showOrduser", this::showOrduser);
+        handlers.put("ADUserMana_newAjaxOrduser", this::newOrduser);
+        handlers.put("ADUserMana_editAjaxOrduser", this::editOrduser);
         handlers.put("ADUserMana_listBillByOrder", p -> bill(p, rows(p, true, true)));
         handlers.put("ADUserMana_listBillByDay", p -> bill(p, byDay(rows(p, true, true))));
         handlers.put("ADUserMana_listBillByFlow", this::listBillByFlow);
@@ -158,6 +162,34 @@ final class UserMana extends Mana {
                 u.get("shop"), table.equals("customer") ? 1 : 0, integer(p, "userid"), u.get("title"),
                 num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt"), total, integer(p, "manaid"));
         return flag(true, "还款成功");
+    }
+
+    // ---- second-level users (orduser) of a customer ----
+
+    /** GET shop (= the customer's id; EditSubActivity.listSubUser): [{id, rid, title, phone, ishare}]. */
+    String listSubuser(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, rid, title, phone, ishare FROM orduser WHERE rid = ? ORDER BY id",
+                integer(p, "shop")));
+    }
+
+    /** GET userid (OrdSaleController.listOrdUser): [{id, name}]. */
+    String showOrduser(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, title name FROM orduser WHERE rid = ? ORDER BY id", integer(p, "userid")));
+    }
+
+    /** POST curid (customer id), title, phone, ishow (share flag) (EditSubActivity.addSubUser). */
+    String newOrduser(Map<String, String> p) throws Exception {
+        if (db.one("SELECT id FROM customer WHERE id = ?", integer(p, "curid")) == null) return flag(false, "没有这个客户");
+        db.insert("INSERT INTO orduser (rid, title, phone, ishare) VALUES (?, ?, ?, ?)",
+                integer(p, "curid"), str(p, "title"), str(p, "phone"), integer(p, "ishow"));
+        return flag(true, "添加成功");
+    }
+
+    /** POST curid (sub-user id), title, phone, ishow (EditSubActivity.editSubUser). */
+    String editOrduser(Map<String, String> p) throws Exception {
+        int n = db.update("UPDATE orduser SET title = ?, phone = ?, ishare = ? WHERE id = ?",
+                str(p, "title"), str(p, "phone"), integer(p, "ishow"), integer(p, "curid"));
+        return flag(n > 0, n > 0 ? "修改成功" : "没有这个二级用户");
     }
 
     // ---- statements (UserBillController.loadBill): GET user, isuser, from, to, page, psize, isup ----
