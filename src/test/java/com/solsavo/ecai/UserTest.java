@@ -169,11 +169,19 @@ public class UserTest extends AppTest {
         ((EditText) e.findViewById(R.id.user_et_edit_manager)).setText("赵经理");
         e.findViewById(R.id.user_btn_edit_ok).performClick();
         assertEquals("客户别名不能为空", hint.getText().toString());
-        edit(start, Map.of(R.id.user_et_edit_phone, "13700000003", R.id.user_et_edit_manager, "赵经理",
-                R.id.user_et_edit_alias, "老乡鸡", R.id.user_et_edit_shownum, "3"));
+        alias.setText("老乡鸡");
+        ((EditText) e.findViewById(R.id.user_et_edit_shownum)).setText("3");
+        // the region picker, once its data is loaded, offers the first province, city and district
+        waitFor(() -> "已载入行政区域数据".equals(ShadowToast.getTextOfLatestToast()));
+        e.findViewById(R.id.user_tv_select_city).performClick();
+        e.getWindow().getDecorView().findViewById(R.id.btnSubmit).performClick();
+        String region = ((TextView) e.findViewById(R.id.user_tv_select_city)).getText().toString();
+        assertTrue(region.length() > 0);
+        e.findViewById(R.id.user_btn_edit_ok).performClick();
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         waitFor(() -> {
             try {
-                return ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("老乡鸡");
+                return ask("ADUserMana_findUser?userid=3").contains(region.substring(0, 2));
             } catch (Exception x) {
                 throw new IllegalStateException(x);
             }
