@@ -24,6 +24,7 @@ import com.solsavo.ecai.ui.user.BillMainActivity;
 import com.solsavo.ecai.ui.user.BillMainLandActivity;
 import com.solsavo.ecai.ui.user.BillOrderFragment;
 import com.solsavo.ecai.ui.user.BillPayFragment;
+import com.solsavo.ecai.ui.user.BillSaleFragment;
 import com.solsavo.ecai.ui.user.EditSubActivity;
 import com.solsavo.ecai.ui.user.EditUserActivity;
 import com.solsavo.ecai.ui.user.UserFragment;
@@ -128,7 +129,9 @@ public class UserTest extends AppTest {
     @Test
     public void u2HidesAndShowsACustomer() {
         View v = userTab();
+        // the text gets its listener only once the eye has been toggled
         v.findViewById(R.id.user_im_hidden).performClick();
+        waitFor(() -> list(v).getCount() == 0);
         v.findViewById(R.id.user_im_hidden).performClick();
         waitFor(() -> list(v).getCount() == 2);
         v.findViewById(R.id.user_tv_hide).performClick();
@@ -269,6 +272,7 @@ public class UserTest extends AppTest {
         Object f = b.getSupportFragmentManager().findFragmentByTag(tab.getName());
         if (f instanceof BillOrderFragment) return ((BillOrderFragment) f).getController();
         if (f instanceof BillFlowFragment) return ((BillFlowFragment) f).getController();
+        if (f instanceof BillSaleFragment) return ((BillSaleFragment) f).getController();
         return ((BillPayFragment) f).getController();
     }
 
@@ -307,6 +311,13 @@ public class UserTest extends AppTest {
         waitFor(() -> rows(flow) == 3);
         assertEquals("330.00", flow.getDebtList().get(0).getRemain());
         assertEquals("296.00", flow.getDebtList().get(2).getRemain());
+        // the sales view, oldest first until the sort icon turns it round
+        b.findViewById(R.id.user_tv_bill_sale).performClick();
+        UserBillController sale = bills(b, BillSaleFragment.class);
+        waitFor(() -> rows(sale) == 2);
+        assertEquals("130", sale.getDebtList().get(0).getAmount());
+        b.findViewById(R.id.user_im_bill_sort).performClick();
+        waitFor(() -> rows(sale) == 2 && sale.getDebtList().get(0).getAmount().equals("66"));
         b.findViewById(R.id.user_tv_bill_pay).performClick();
         UserBillController pay = bills(b, BillPayFragment.class);
         waitFor(() -> rows(pay) == 1);
