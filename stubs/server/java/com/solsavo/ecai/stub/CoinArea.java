@@ -1,0 +1,79 @@
+package com.solsavo.ecai.stub;
+
+import java.util.Map;
+
+/**
+ * The money screens' endpoints under other prefixes: ADSaleMana_payDebt, ADPurchaseMana_payDebt,
+ * ADPurchaseMana_listUser, ADUserMana_payInidebt.
+ */
+final class CoinArea extends Mana {
+
+    CoinArea(Db db) {
+        super(db);
+    }
+
+    @Override
+    void register(Map<String, Handler> handlers) {
+        handlers.put("ADSaleMana_payDebt", this::payDebt);
+        handlers.put("ADPurchaseMana_payDebt", this::payDebt);
+        handlers.put("ADPurchaseMana_listUser", this::listUser);
+        handlers.put("ADUserMana_payInidebt", this::payInidebt);
+    }
+
+    /** GET shop (CoinController.listSupplier, DailyDialogFragment): [{id, name, memid}] of the shown suppliers. */
+    String listUser(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, title name, memid FROM supplier WHERE shop = ? AND ishow = 1 ORDER BY sort, id",
+                integer(p, "shop")));
+    }
+
+    /**
+     * POST wx, zfb, xj, qt, date, mode, close, myid (debt id), manaid, shop: pays one bill of a
+     * customer or a supplier (the bill's side), and records the payment.
+     */
+    String payDebt(Map<String, String> p) throws Exception {
+        double[] part = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
+        if (!payBill(db, integer(p, "myid"), part, Boolean.parseBoolean(str(p, "close")), p.get("manaid"))) {
+            return flag(false, "账单不存在");
+        }
+        return flag(true, "支付成功");
+    }
+
+    /**
+     * POST wx, zfb, xj, qt, userid, manaid: a payment of a customer's opening debt (a pay row with
+     * debtid 0).
+     */
+    String payInidebt(Map<String, String> p) throws Exception {
+        double[] part = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
+        Map<String, Object> user = db.one("SELECT shop, title FROM customer WHERE id = ?", integer(p, "userid"));
+        if (user == null) return flag(false, "用户不存在");
+        db.update("UPDATE customer SET inidebt = inidebt - ? WHERE id = ?",
+                part[0] + part[1] + part[2] + part[3], integer(p, "userid"));
+        insertPay(db, user.get("shop"), 0, 1, integer(p, "userid"), user.get("title"), null, part, p.get("manaid"));
+        return flag(true, "收款成功");
+    }
+
+    /** Pays wx, zfb, xj, qt off one bill and records it; close writes off the rest. False when there is no such bill. */
+    static boolean payBill(Db db, int debtid, double[] part, boolean close, String manaid) throws Exception {
+        Map<String, Object> d = db.one("SELECT d.shop, d.isin, d.userid, d.dtime, COALESCE(c.title, s.title) title FROM debt d"
+                + " LEFT JOIN customer c ON d.isin = 1 AND c.id = d.userid LEFT JOIN supplier s ON d.isin = 0 AND s.id = d.userid"
+                + " WHERE d.id = ?", debtid);
+        if (d == null) return false;
+        double sum = part[0] + part[1] + part[2] + part[3];
+        db.update("UPDATE debt SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, qt = qt + ?, camount = camount + ?,"
+                + " debt = debt - ? WHERE id = ?", part[0], part[1], part[2], part[3], sum, sum, debtid);
+        db.update("UPDATE debt SET isclose = CASE WHEN ? OR debt <= 0 THEN 1 ELSE isclose END,"
+                + " debt = CASE WHEN ? THEN 0 ELSE debt END WHERE id = ?", close, close, debtid);
+        insertPay(db, d.get("shop"), debtid, (Integer) d.get("isin"), (Integer) d.get("userid"), d.get("title"),
+                d.get("dtime"), part, manaid);
+        return true;
+    }
+
+    /** A pay row; day null is today. */
+    static void insertPay(Db db, Object shop, int debtid, int isin, int userid, Object name, Object day,
+                          double[] part, String manaid) throws Exception {
+        db.insert("INSERT INTO pay (shop, debtid, isin, userid, name, dtime, wx, zfb, xj, qt, debt, manaid)"
+                + " VALUES (?, ?, ?, ?, ?, COALESCE(CAST(? AS DATE), CURRENT_DATE), ?, ?, ?, ?, ?, ?)",
+                shop, debtid, isin, userid, name, day, part[0], part[1], part[2], part[3],
+                part[0] + part[1] + part[2] + part[3], Integer.parseInt(manaid == null || manaid.isEmpty() ? "0" : manaid));
+    }
+}
