@@ -121,3 +121,14 @@ INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, debt, manaid)
 VALUES (1, 0, 2, CURRENT_DATE, 'CG0002', 240.00, 240.00, 1);
 INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num, price, amount, ordtime, buytime, isdo, manaid)
 VALUES (1, 5, 2, 3, 3, 4, '老豆腐', '盒', '2斤/盒', 60, 60, 60, 60, 4.00, 240.00, CURRENT_DATE, CURRENT_DATE, 1, 1);
+
+-- daily items 6-9 (the app treats item 9 as "其它", named by the entry's content)
+INSERT INTO dailystyle (style) VALUES ('包装费'), ('税费'), ('维修费'), ('其它');
+-- daily 1: rent paid yesterday in cash (an expense, stored negative)
+INSERT INTO daily (shop, isin, styleid, content, xj, coin, dtime, manaid)
+VALUES (1, 0, 1, '', -1500.00, -1500.00, DATEADD(DAY, -1, CURRENT_DATE), 1);
+-- salary sheet of last month for worker 1, and an advance of this month
+INSERT INTO salary (shop, workid, name, stime, basefee, days, mq, bt, acfee, prefee, paynum, xj, iscal, manaid)
+VALUES (1, 1, '王师傅', FORMATDATETIME(DATEADD(MONTH, -1, CURRENT_DATE), 'yyyy-MM'), 3000.00, 30, 200.00, 100.00, 3300.00, 0, 3300.00, 3300.00, 1, 1);
+INSERT INTO prepay (shop, workid, name, pretime, xj, prefee, memo, manaid)
+VALUES (1, 1, '王师傅', FORMATDATETIME(CURRENT_DATE, 'yyyy-MM'), 500.00, 500.00, '生活费', 1);

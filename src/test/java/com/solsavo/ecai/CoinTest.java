@@ -15,6 +15,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,7 +26,16 @@ import com.solsavo.ecai.model.Listsale;
 import com.solsavo.ecai.model.Pay;
 import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.coin.CoinFragment;
+import com.solsavo.ecai.model.Daily;
+import com.solsavo.ecai.model.Listsalary;
+import com.solsavo.ecai.model.Salary;
 import com.solsavo.ecai.ui.coin.CoinSumDetailActivity;
+import com.solsavo.ecai.ui.coin.DailyActivity;
+import com.solsavo.ecai.ui.coin.PrepayActivity;
+import com.solsavo.ecai.ui.coin.SalaryActivity;
+import com.solsavo.ecai.ui.coin.SalaryCurrentMonthActivity;
+import com.solsavo.ecai.ui.coin.SalaryDetailActivity;
+import com.solsavo.ecai.ui.coin.SalaryPrepayActivity;
 import com.solsavo.ecai.ui.user.BillDetailActivity;
 
 import org.json.JSONArray;
@@ -32,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -45,7 +58,7 @@ public class CoinTest extends AppTest {
     private CoinFragment coin;
 
     /** Signs in (admin, or another manager) and opens the Coin tab. */
-    private View coinTab(String account) {
+    private View coinTab(String account) throws InterruptedException {
         if (account.equals("admin")) {
             main = signIn(MainActivity.class);
         } else {
@@ -58,6 +71,8 @@ public class CoinTest extends AppTest {
         coin = (CoinFragment) main.getSupportFragmentManager().findFragmentByTag(CoinFragment.class.getName());
         View v = coin.getView();
         waitFor(() -> rows(v.findViewById(R.id.coin_lv_list)) > 0);
+        // the tab queries the bills more than once; the list keeps the first answer only
+        settle();
         return v;
     }
 
@@ -112,8 +127,7 @@ public class CoinTest extends AppTest {
         ListView list = v.findViewById(R.id.coin_lv_list);
         v.findViewById(R.id.coin_tv_out).performClick();
         waitFor(() -> rows(list) == 2);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
     }
 
     /** The stand-in's answer to a GET. */
@@ -279,5 +293,280 @@ public class CoinTest extends AppTest {
         assertEquals("退款金额不能全部为0", ShadowToast.getTextOfLatestToast());
         assertNotNull(coin.getChildFragmentManager().findFragmentByTag("更改收款"));
         assertTrue(edit.isAdded());
+    }
+
+    // ---- daily book, salaries, advances ----
+
+    /** Lets a list's queries answer when the awaited state is an empty or unchanged list. */
+    private static void settle() throws InterruptedException {
+        waitFor(() -> true);
+        Thread.sleep(400);
+        waitFor(() -> true);
+    }
+
+    /** Opens a screen of the payables row (daily book or salaries) from the Coin tab. */
+    private <T extends Activity> T fromPayables(int button, Class<T> type) throws Exception {
+        View v = coinTab("admin");
+        payables(v);
+        v.findViewById(button).performClick();
+        return Robolectric.buildActivity(type, started(main, type)).setup().get();
+    }
+
+    /** Picks the popup menu's item with that title, as a tap would. */
+    private static void pick(String title) throws Exception {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem m = popup.getMenu().getItem(i);
+            if (m.getTitle().toString().equals(title)) {
+                m.getClass().getMethod("invoke").invoke(m);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static String alert() {
+        waitFor(() -> true);
+        return ((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).getMessage().toString();
+    }
+
+    private static void type(View v, int id, String text) {
+        ((EditText) v.findViewById(id)).setText(text);
+    }
+
+    private DailyActivity daily() throws Exception {
+        DailyActivity a = fromPayables(R.id.coin_tv_out_daily, DailyActivity.class);
+        waitFor(() -> rows(a.findViewById(R.id.daily_lv_list)) == 1);
+        return a;
+    }
+
+    @Test
+    public void c7DailyBookWithItsFilters() throws Exception {
+        DailyActivity a = daily();
+        ListView list = a.findViewById(R.id.daily_lv_list);
+        Daily rent = (Daily) item(list, 0);
+        assertEquals("房租", rent.getStyle());
+        assertEquals(-1500, Double.parseDouble(rent.getCoin()), 0.001);
+        a.findViewById(R.id.daily_tv_in).performClick();
+        settle();
+        assertEquals(0, rows(list));
+        a.findViewById(R.id.daily_tv_out).performClick();
+        waitFor(() -> rows(list) == 1);
+        ListView styles = a.findViewById(R.id.daily_lv_style);
+        waitFor(() -> styles.getAdapter() != null);
+        styles.performItemClick(null, 2, 2);
+        settle();
+        assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void c8AddAnOtherItemThenSearchIt() throws Exception {
+        DailyActivity a = daily();
+        ListView list = a.findViewById(R.id.daily_lv_list);
+        a.findViewById(R.id.daily_btn_add).performClick();
+        View d = dialog(a.getSupportFragmentManager(), "添加收支").getView();
+        d.findViewById(R.id.dialog_tv_daily_in).performClick();
+        d.findViewById(R.id.dialog_tv_daily_item).performClick();
+        pick("其它");
+        type(d, R.id.dialog_et_daily_other, "卖纸箱");
+        type(d, R.id.dialog_et_daily_xj, "30");
+        d.findViewById(R.id.dialog_btn_daily_ok).performClick();
+        waitFor(() -> rows(list) == 2);
+        Daily sold = (Daily) item(list, 0);
+        assertEquals(1, sold.getIsin());
+        assertEquals(9, sold.getStyleid());
+        assertEquals(30, Double.parseDouble(sold.getCoin()), 0.001);
+        ((EditText) a.findViewById(R.id.daily_et_search)).setText("卖纸箱");
+        assertEquals(1, rows(list));
+        assertEquals("其它(卖纸箱)", ((TextView) rowView(list, 0).findViewById(R.id.daily_tv_item)).getText().toString());
+    }
+
+    @Test
+    public void c9VoidADailyEntry() throws Exception {
+        DailyActivity a = daily();
+        ListView list = a.findViewById(R.id.daily_lv_list);
+        click(list, 0);
+        View d = dialog(a.getSupportFragmentManager(), "更改收支").getView();
+        assertEquals("1500.0", ((EditText) d.findViewById(R.id.dialog_et_daily_xj)).getText().toString());
+        ((android.widget.CheckBox) d.findViewById(R.id.dialog_btn_daily_cancel)).setChecked(true);
+        d.findViewById(R.id.dialog_btn_daily_ok).performClick();
+        waitFor(() -> rows(list) == 1 && ((Daily) item(list, 0)).getActive() == 0);
+        assertEquals("是", ((TextView) rowView(list, 0).findViewById(R.id.daily_tv_cancel)).getText().toString());
+        assertEquals(-1500, Double.parseDouble(((Daily) item(list, 0)).getCoin()), 0.001);
+    }
+
+    @Test
+    public void dailyEntryNeedsAnAmountAnItemAndTheOtherName() throws Exception {
+        DailyActivity a = daily();
+        a.findViewById(R.id.daily_btn_add).performClick();
+        View d = dialog(a.getSupportFragmentManager(), "添加收支").getView();
+        d.findViewById(R.id.dialog_btn_daily_ok).performClick();
+        assertEquals("支付金额不能全部为0", alert());
+        type(d, R.id.dialog_et_daily_wx, "8");
+        d.findViewById(R.id.dialog_btn_daily_ok).performClick();
+        assertEquals("请选择一个日常项目", alert());
+        d.findViewById(R.id.dialog_tv_daily_item).performClick();
+        pick("其它");
+        d.findViewById(R.id.dialog_btn_daily_ok).performClick();
+        assertEquals("请输入其它项目名称", alert());
+        settle();
+        assertEquals(1, new JSONArray(get("ADPayMana_listDaily?shop=1&isin=2")).length());
+    }
+
+    @Test
+    public void c10SalarySheetsAndOneSheet() throws Exception {
+        SalaryActivity a = fromPayables(R.id.coin_tv_out_salary, SalaryActivity.class);
+        ListView list = a.findViewById(R.id.salary_lv_list);
+        waitFor(() -> rows(list) == 1);
+        Listsalary month = (Listsalary) item(list, 0);
+        assertEquals(3300, Double.parseDouble(month.getAcfee()), 0.001);
+        click(list, 0);
+        Intent i = started(a, SalaryDetailActivity.class);
+        assertEquals(month.getStime(), i.getStringExtra("stime"));
+        SalaryDetailActivity detail = Robolectric.buildActivity(SalaryDetailActivity.class, i).setup().get();
+        ListView rows = detail.findViewById(R.id.salary_detail_lv_list);
+        waitFor(() -> rows(rows) == 1);
+        assertEquals("王师傅", ((TextView) rowView(rows, 0).findViewById(R.id.salary_detail_tv_name)).getText().toString());
+    }
+
+    /** Opens this month's sheet from the salary screen and waits for its rows. */
+    private SalaryCurrentMonthActivity currentMonth(SalaryActivity a) {
+        a.findViewById(R.id.salary_btn_add).performClick();
+        SalaryCurrentMonthActivity m = Robolectric.buildActivity(SalaryCurrentMonthActivity.class,
+                started(a, SalaryCurrentMonthActivity.class)).setup().get();
+        waitFor(() -> rows(m.findViewById(R.id.current_month_lv_list)) == 1);
+        return m;
+    }
+
+    /** Works 20 days with a 100 bonus on this month's sheet and saves it. */
+    private void saveMonth(SalaryActivity a) {
+        SalaryCurrentMonthActivity m = currentMonth(a);
+        ListView list = m.findViewById(R.id.current_month_lv_list);
+        View row = rowView(list, 0);
+        type(row, R.id.salary_current_et_days, "20");
+        type(row, R.id.salary_current_et_mq, "100");
+        m.findViewById(R.id.current_month_btn_save).performClick();
+        waitFor(m::isFinishing);
+    }
+
+    @Test
+    public void c11ComputeAndSaveThisMonth() throws Exception {
+        SalaryActivity a = fromPayables(R.id.coin_tv_out_salary, SalaryActivity.class);
+        Salary draft = (Salary) item(currentMonth(a).findViewById(R.id.current_month_lv_list), 0);
+        assertEquals(0, (int) draft.getId());
+        assertEquals(3000, Double.parseDouble(draft.getBasefee()), 0.001);
+        assertEquals(500, Double.parseDouble(draft.getPrefee()), 0.001);
+        saveMonth(a);
+        JSONObject saved = new JSONArray(get("ADPayMana_showSalaryDetail?shop=1&stime=" + draft.getStime())).getJSONObject(0);
+        int monthDays = java.time.LocalDate.now().lengthOfMonth();
+        assertEquals(Math.round(3000.0 / monthDays * 20 + 100), saved.getDouble("acfee"), 0.001);
+        assertEquals(500, saved.getDouble("prefee"), 0.001);
+    }
+
+    @Test
+    public void c12PayASalaryButNotAboveIt() throws Exception {
+        SalaryActivity a = fromPayables(R.id.coin_tv_out_salary, SalaryActivity.class);
+        saveMonth(a);
+        SalaryCurrentMonthActivity m = currentMonth(a);
+        ListView list = m.findViewById(R.id.current_month_lv_list);
+        Salary s = (Salary) item(list, 0);
+        double limit = Double.parseDouble(s.getAcfee()) + Double.parseDouble(s.getPrefee());
+        rowView(list, 0).findViewById(R.id.salary_current_btn_pay).performClick();
+        pay(dialog(m.getSupportFragmentManager(), "公资付款"), PAY, new String[]{"", "", String.valueOf(limit + 1), ""},
+                R.id.dialog_btn_paydebt_ok);
+        assertEquals("付款额不能高于公资额", alert());
+        rowView(list, 0).findViewById(R.id.salary_current_btn_pay).performClick();
+        pay(dialog(m.getSupportFragmentManager(), "公资付款"), PAY, new String[]{"", "", "1000", ""}, R.id.dialog_btn_paydebt_ok);
+        String stime = s.getStime();
+        waitFor(() -> {
+            try {
+                return new JSONArray(get("ADPayMana_showSalaryDetail?shop=1&stime=" + stime)).getJSONObject(0).getDouble("paynum") == 1000;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private SalaryPrepayActivity advances() throws Exception {
+        SalaryActivity a = fromPayables(R.id.coin_tv_out_salary, SalaryActivity.class);
+        a.findViewById(R.id.salary_btn_pre).performClick();
+        SalaryPrepayActivity p = Robolectric.buildActivity(SalaryPrepayActivity.class,
+                started(a, SalaryPrepayActivity.class)).setup().get();
+        waitFor(() -> rows(p.findViewById(R.id.salary_pre_lv_list)) == 1 && p.findViewById(R.id.salary_pre_lv_worker) != null
+                && ((ListView) p.findViewById(R.id.salary_pre_lv_worker)).getAdapter() != null);
+        return p;
+    }
+
+    /** The PrepayActivity the advances screen started, set up. */
+    private static PrepayActivity prepay(SalaryPrepayActivity p) {
+        return Robolectric.buildActivity(PrepayActivity.class, shadowOf(p).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Taps OK on the advance screen and hands its result back to the advances list. */
+    private static void done(SalaryPrepayActivity p, PrepayActivity e) {
+        e.findViewById(R.id.prepay_btn_ok).performClick();
+        assertTrue(e.isFinishing());
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(e).getResultIntent());
+    }
+
+    @Test
+    public void c13AddAnAdvance() throws Exception {
+        SalaryPrepayActivity p = advances();
+        ListView list = p.findViewById(R.id.salary_pre_lv_list);
+        p.findViewById(R.id.salary_pre_btn_add).performClick();
+        PrepayActivity e = prepay(p);
+        e.findViewById(R.id.prepay_tv_member).performClick();
+        pick("王师傅");
+        String month = java.time.LocalDate.now().toString().substring(0, 7);
+        ((TextView) e.findViewById(R.id.prepay_tv_month)).setText(month);
+        type(e.getWindow().getDecorView(), R.id.prepay_et_wx, "200");
+        done(p, e);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("预支成功", alert());
+        assertEquals(200, Double.parseDouble(((Salary) item(list, 0)).getPrefee()), 0.001);
+        JSONArray stored = new JSONArray(get("ADPayMana_listPreSalary?shop=1&worker=1"));
+        assertEquals(2, stored.length());
+        assertEquals(month, stored.getJSONObject(0).getString("pretime"));
+    }
+
+    @Test
+    public void c14EditThenDeleteAnAdvance() throws Exception {
+        SalaryPrepayActivity p = advances();
+        ListView list = p.findViewById(R.id.salary_pre_lv_list);
+        click(list, 0);
+        PrepayActivity e = prepay(p);
+        waitFor(() -> ((TextView) e.findViewById(R.id.prepay_tv_member)).getText().toString().equals("王师傅"));
+        type(e.getWindow().getDecorView(), R.id.prepay_et_xj, "600");
+        done(p, e);
+        waitFor(() -> Double.parseDouble(((Salary) item(list, 0)).getPrefee()) == 600);
+        assertEquals("更改成功", alert());
+        int id = ((Salary) item(list, 0)).getId();
+        assertEquals(600, new JSONObject(get("ADPayMana_findPrepay?oldid=" + id)).getDouble("prefee"), 0.001);
+
+        click(list, 0);
+        PrepayActivity del = prepay(p);
+        waitFor(() -> ((TextView) del.findViewById(R.id.prepay_tv_member)).getText().length() > 0);
+        del.findViewById(R.id.prepay_btn_del).performClick();
+        waitFor(del::isFinishing);
+        assertEquals(0, new JSONArray(get("ADPayMana_listPreSalary?shop=1")).length());
+    }
+
+    @Test
+    public void advanceNeedsAnAmountAWorkerAndAMonth() throws Exception {
+        SalaryPrepayActivity p = advances();
+        p.findViewById(R.id.salary_pre_btn_add).performClick();
+        PrepayActivity e = prepay(p);
+        e.findViewById(R.id.prepay_btn_ok).performClick();
+        assertEquals("预支金额不能全部为0", alert());
+        type(e.getWindow().getDecorView(), R.id.prepay_et_xj, "50");
+        e.findViewById(R.id.prepay_btn_ok).performClick();
+        assertEquals("请选择一个员工", alert());
+        e.findViewById(R.id.prepay_tv_member).performClick();
+        pick("王师傅");
+        e.findViewById(R.id.prepay_btn_ok).performClick();
+        assertEquals("请选择预支月份", alert());
+        assertTrue(!e.isFinishing());
     }
 }

@@ -21,6 +21,22 @@ final class PayMana extends Mana {
         handlers.put("ADPayMana_listPay", this::listPay);
         handlers.put("ADPayMana_editDebt", this::editDebt);
         handlers.put("ADPayMana_backDebt", this::backDebt);
+        handlers.put("ADPayMana_listDailyStyle", p -> json(db.query("SELECT id, style FROM dailystyle ORDER BY id")));
+        handlers.put("ADPayMana_listDaily", this::listDaily);
+        handlers.put("ADPayMana_saveDaily", this::saveDaily);
+        handlers.put("ADPayMana_editDaily", this::editDaily);
+        handlers.put("ADPayMana_listSalary", this::listSalary);
+        handlers.put("ADPayMana_showSalaryDetail", this::showSalaryDetail);
+        handlers.put("ADPayMana_goCurMonSalary", this::goCurMonSalary);
+        handlers.put("ADPayMana_saveSalary", this::saveSalary);
+        handlers.put("ADPayMana_paySalary", this::paySalary);
+        handlers.put("ADPayMana_listWorker", p -> json(db.query(
+                "SELECT id, name FROM worker WHERE shop = ? AND islock = 0 ORDER BY id", integer(p, "shop"))));
+        handlers.put("ADPayMana_listPreSalary", this::listPreSalary);
+        handlers.put("ADPayMana_savePreSalary", this::savePreSalary);
+        handlers.put("ADPayMana_findPrepay", this::findPrepay);
+        handlers.put("ADPayMana_editPrepay", this::editPrepay);
+        handlers.put("ADPayMana_delPrepay", this::delPrepay);
     }
 
     /**
@@ -190,5 +206,205 @@ final class PayMana extends Mana {
                 + " debt = debt - ? WHERE id = ?", diff[0], diff[1], diff[2], diff[3], sum, sum, debtid);
         db.update("UPDATE debt SET isclose = CASE WHEN ? OR debt <= 0 THEN 1 ELSE 0 END,"
                 + " debt = CASE WHEN ? THEN 0 ELSE debt END WHERE id = ?", close, close, debtid);
+    }
+
+    // ---- daily income and expense book ----
+
+    /**
+     * GET shop, from, to, isin (2 all), style (0 all), page, psize (DailyController.listDaily):
+     * entries newest first as Daily rows, voided ones included. Expenses are stored negative.
+     */
+    String listDaily(Map<String, String> p) throws Exception {
+        int isin = integer(p, "isin");
+        Db.Sql where = new Db.Sql(" FROM daily d LEFT JOIN dailystyle t ON t.id = d.styleid LEFT JOIN supplier s ON s.id = d.supid"
+                + " LEFT JOIN manager m ON m.id = d.manaid WHERE d.shop = ?", integer(p, "shop"))
+                .and("d.isin = ?", isin == 2 ? null : isin)
+                .and("d.styleid = ?", idOrAll(p, "style"))
+                .and("d.dtime >= ?", day(p, "from"))
+                .and("d.dtime <= ?", day(p, "to"));
+        return json(db.query("SELECT d.id, d.isin, t.style, d.styleid, COALESCE(s.title, '') sup, d.supid, d.content,"
+                + " d.wx, d.zfb, d.xj, d.qt, d.coin, d.dtime, m.title manager, d.active" + where
+                + " ORDER BY d.dtime DESC, d.id DESC LIMIT ? OFFSET ?", where.args(psize(p), offset(p))));
+    }
+
+    /** POST wx, zfb, xj, qt, content, isin, sup, from (the shop's day cutoff hour), style, manaid, shop. */
+    String saveDaily(Map<String, String> p) throws Exception {
+        double[] v = signed(p);
+        db.insert("INSERT INTO daily (shop, isin, styleid, supid, content, wx, zfb, xj, qt, coin, dtime, manaid)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", integer(p, "shop"), integer(p, "isin"),
+                integer(p, "style"), integer(p, "sup"), str(p, "content"), v[0], v[1], v[2], v[3],
+                v[0] + v[1] + v[2] + v[3], accountDay(p), integer(p, "manaid"));
+        return flag(true, "添加成功");
+    }
+
+    /** POST wx, zfb, xj, qt, content, isin, id, sup, from, style, active (0 voids), manaid. */
+    String editDaily(Map<String, String> p) throws Exception {
+        double[] v = signed(p);
+        int n = db.update("UPDATE daily SET isin = ?, styleid = ?, supid = ?, content = ?, wx = ?, zfb = ?, xj = ?, qt = ?,"
+                + " coin = ?, active = ?, manaid = ? WHERE id = ?", integer(p, "isin"), integer(p, "style"),
+                integer(p, "sup"), str(p, "content"), v[0], v[1], v[2], v[3], v[0] + v[1] + v[2] + v[3],
+                integer(p, "active"), integer(p, "manaid"), integer(p, "id"));
+        return flag(n == 1, n == 1 ? "更改成功" : "记录不存在");
+    }
+
+    /** The four amounts, negative for an expense (isin 0). */
+    private static double[] signed(Map<String, String> p) {
+        int sign = integer(p, "isin") == 1 ? 1 : -1;
+        return new double[]{sign * Math.abs(num(p, "wx")), sign * Math.abs(num(p, "zfb")),
+                sign * Math.abs(num(p, "xj")), sign * Math.abs(num(p, "qt"))};
+    }
+
+    /** The business day: today, or tomorrow once past the cutoff hour "from" (0 = midnight). */
+    private static java.sql.Date accountDay(Map<String, String> p) {
+        int hour = integer(p, "from");
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        return java.sql.Date.valueOf(hour > 0 && now.getHour() >= hour ? now.toLocalDate().plusDays(1) : now.toLocalDate());
+    }
+
+    // ---- salaries ----
+
+    /** GET shop, from, to (yyyy-MM), page, psize: one row per month, newest first, {stime, fee, acfee, prefee}. */
+    String listSalary(Map<String, String> p) throws Exception {
+        Db.Sql where = new Db.Sql(" FROM salary WHERE shop = ?", integer(p, "shop"))
+                .and("stime >= ?", month(p, "from"))
+                .and("stime <= ?", month(p, "to"));
+        return json(db.query("SELECT stime, SUM(basefee + mq + bt) fee, SUM(acfee) acfee, SUM(prefee) prefee" + where
+                + " GROUP BY stime ORDER BY stime DESC LIMIT ? OFFSET ?", where.args(psize(p), offset(p))));
+    }
+
+    private static String month(Map<String, String> p, String key) {
+        String v = str(p, key);
+        return v.isEmpty() ? null : v.substring(0, 7);
+    }
+
+    /** GET shop, stime: the month's sheet, one Salary row per worker. */
+    String showSalaryDetail(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, workid, name, basefee, days, mq, bt, acfee, prefee, paynum, stime, memo"
+                + " FROM salary WHERE shop = ? AND stime = ? ORDER BY workid", integer(p, "shop"), str(p, "stime")));
+    }
+
+    private static String thisMonth() {
+        return java.time.LocalDate.now().toString().substring(0, 7);
+    }
+
+    /** A worker's advances of a month. */
+    private double advances(Object workid, String month) throws Exception {
+        return ((java.math.BigDecimal) db.one("SELECT COALESCE(SUM(prefee), 0) s FROM prepay WHERE workid = ? AND pretime = ?",
+                workid, month).get("s")).doubleValue();
+    }
+
+    /**
+     * GET shop: this month's sheet, one row per active worker: the saved row, or a draft (id 0)
+     * with the last base pay, the month's days and no bonus; prefee is the month's advances.
+     */
+    String goCurMonSalary(Map<String, String> p) throws Exception {
+        String month = thisMonth();
+        List<Map<String, Object>> rows = db.query("SELECT COALESCE(s.id, 0) id, w.id workid, w.name,"
+                + " COALESCE(s.basefee, (SELECT l.basefee FROM salary l WHERE l.workid = w.id ORDER BY l.stime DESC LIMIT 1), 0) basefee,"
+                + " COALESCE(s.days, ?) days, COALESCE(s.mq, 0) mq, COALESCE(s.bt, 0) bt, s.acfee, COALESCE(s.paynum, 0) paynum,"
+                + " ? stime, COALESCE(s.memo, '') memo FROM worker w LEFT JOIN salary s ON s.workid = w.id AND s.stime = ?"
+                + " WHERE w.shop = ? AND w.islock = 0 ORDER BY w.id",
+                java.time.LocalDate.now().lengthOfMonth(), month, month, integer(p, "shop"));
+        for (Map<String, Object> r : rows) {
+            if (r.get("acfee") == null) r.put("acfee", r.get("basefee"));
+            r.put("prefee", text(java.math.BigDecimal.valueOf(advances(r.get("workid"), month))));
+        }
+        return json(rows);
+    }
+
+    /**
+     * POST wages (the edited sheet as Salary rows), shop, manaid: stores this month's row of each
+     * worker; acfee = base pay prorated by days worked, plus bonus and allowance, rounded.
+     */
+    String saveSalary(Map<String, String> p) throws Exception {
+        String month = thisMonth();
+        int monthDays = java.time.LocalDate.now().lengthOfMonth();
+        List<Map<String, Object>> wages = new com.google.gson.Gson().fromJson(str(p, "wages"),
+                new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> w : wages) {
+            int workid = (int) Double.parseDouble(String.valueOf(w.get("workid")));
+            double base = Double.parseDouble(String.valueOf(w.get("basefee")));
+            double days = Double.parseDouble(String.valueOf(w.get("days")));
+            double mq = Double.parseDouble(String.valueOf(w.get("mq")));
+            double bt = Double.parseDouble(String.valueOf(w.get("bt")));
+            double acfee = Math.max(0, Math.round(base / monthDays * days + mq + bt));
+            Object memo = w.get("memo") == null ? "" : w.get("memo");
+            double pre = advances(workid, month);
+            int n = db.update("UPDATE salary SET basefee = ?, days = ?, mq = ?, bt = ?, acfee = ?, prefee = ?, memo = ?, iscal = 1,"
+                    + " manaid = ? WHERE workid = ? AND stime = ?", base, days, mq, bt, acfee, pre, memo,
+                    integer(p, "manaid"), workid, month);
+            if (n == 0) {
+                db.insert("INSERT INTO salary (shop, workid, name, stime, basefee, days, mq, bt, acfee, prefee, memo, iscal, manaid)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, ?)", integer(p, "shop"), workid, w.get("name"), month,
+                        base, days, mq, bt, acfee, pre, memo, integer(p, "manaid"));
+            }
+        }
+        return flag(true, "保存成功");
+    }
+
+    /** POST wx, zfb, xj, qt, sid (salary id), manaid: pays out part of a sheet row. */
+    String paySalary(Map<String, String> p) throws Exception {
+        double[] v = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
+        int n = db.update("UPDATE salary SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, qt = qt + ?, paynum = paynum + ?,"
+                + " manaid = ? WHERE id = ?", v[0], v[1], v[2], v[3], v[0] + v[1] + v[2] + v[3],
+                integer(p, "manaid"), integer(p, "sid"));
+        return flag(n == 1, n == 1 ? "付款成功" : "请先保存本月工资");
+    }
+
+    // ---- salary advances ----
+
+    /** GET shop, from, to (days), worker (0 all), page, psize: advances newest first as Salary rows. */
+    String listPreSalary(Map<String, String> p) throws Exception {
+        Db.Sql where = new Db.Sql(" FROM prepay WHERE shop = ?", integer(p, "shop"))
+                .and("workid = ?", idOrAll(p, "worker"))
+                .and("pretime >= ?", month(p, "from"))
+                .and("pretime <= ?", month(p, "to"));
+        return json(db.query("SELECT id, workid, name, prefee, pretime, actime, memo, wx, zfb, xj, qt" + where
+                + " ORDER BY actime DESC, id DESC LIMIT ? OFFSET ?", where.args(psize(p), offset(p))));
+    }
+
+    /** Keeps a saved sheet row's prefee equal to the month's advances. */
+    private void syncAdvances(Object workid, Object month) throws Exception {
+        db.update("UPDATE salary SET prefee = (SELECT COALESCE(SUM(prefee), 0) FROM prepay WHERE workid = ? AND pretime = ?)"
+                + " WHERE workid = ? AND stime = ?", workid, month, workid, month);
+    }
+
+    /** POST worker, wx, zfb, xj, qt, memo, pretime (yyyy-MM), manaid: {info}. */
+    String savePreSalary(Map<String, String> p) throws Exception {
+        Map<String, Object> w = db.one("SELECT shop, name FROM worker WHERE id = ?", integer(p, "worker"));
+        if (w == null) return flag(false, "员工不存在");
+        double[] v = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
+        db.insert("INSERT INTO prepay (shop, workid, name, pretime, wx, zfb, xj, qt, prefee, memo, manaid)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", w.get("shop"), integer(p, "worker"), w.get("name"),
+                str(p, "pretime"), v[0], v[1], v[2], v[3], v[0] + v[1] + v[2] + v[3], str(p, "memo"), integer(p, "manaid"));
+        syncAdvances(integer(p, "worker"), str(p, "pretime"));
+        return flag(true, "预支成功");
+    }
+
+    /** GET oldid: one advance as a Salary object. */
+    String findPrepay(Map<String, String> p) throws Exception {
+        return json(db.one("SELECT id, workid, name, wx, zfb, xj, qt, prefee, pretime, actime, memo FROM prepay WHERE id = ?",
+                integer(p, "oldid")));
+    }
+
+    /** POST oldid, wx, zfb, xj, qt, memo, month: {info}. */
+    String editPrepay(Map<String, String> p) throws Exception {
+        Map<String, Object> old = db.one("SELECT workid, pretime FROM prepay WHERE id = ?", integer(p, "oldid"));
+        if (old == null) return flag(false, "预支记录不存在");
+        double[] v = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
+        db.update("UPDATE prepay SET wx = ?, zfb = ?, xj = ?, qt = ?, prefee = ?, memo = ?, pretime = ? WHERE id = ?",
+                v[0], v[1], v[2], v[3], v[0] + v[1] + v[2] + v[3], str(p, "memo"), str(p, "month"), integer(p, "oldid"));
+        syncAdvances(old.get("workid"), old.get("pretime"));
+        syncAdvances(old.get("workid"), str(p, "month"));
+        return flag(true, "更改成功");
+    }
+
+    /** POST oldid: deletes an advance. */
+    String delPrepay(Map<String, String> p) throws Exception {
+        Map<String, Object> old = db.one("SELECT workid, pretime FROM prepay WHERE id = ?", integer(p, "oldid"));
+        if (old == null) return flag(false, "预支记录不存在");
+        db.update("DELETE FROM prepay WHERE id = ?", integer(p, "oldid"));
+        syncAdvances(old.get("workid"), old.get("pretime"));
+        return flag(true, "删除成功");
     }
 }

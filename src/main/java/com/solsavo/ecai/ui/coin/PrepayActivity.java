@@ -154,7 +154,7 @@ public class PrepayActivity extends AppCompatActivity implements View.OnClickLis
             curSalary.setQt(qtStr);
             curSalary.setMemo(memo);
             curSalary.setStime(monthText.getText().toString());
-            curSalary.setWx(wxStr);
+            curSalary.setPretime(monthText.getText().toString());
             Intent intent = new Intent();
             intent.putExtra("salary", new Gson().toJson(curSalary));
             setResult(RESULT_OK, intent);
