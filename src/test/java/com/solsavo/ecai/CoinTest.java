@@ -25,6 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solsavo.ecai.model.Listsale;
 import com.solsavo.ecai.model.Pay;
 import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.MainLandActivity;
 import com.solsavo.ecai.ui.coin.CoinFragment;
 import com.solsavo.ecai.model.Daily;
 import com.solsavo.ecai.model.Listsalary;
@@ -42,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -568,5 +570,33 @@ public class CoinTest extends AppTest {
         e.findViewById(R.id.prepay_btn_ok).performClick();
         assertEquals("请选择预支月份", alert());
         assertTrue(!e.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsThePaymentChannelsAndLiveSalaryFigures() throws Exception {
+        MainLandActivity land = signIn(MainLandActivity.class);
+        ((com.google.android.material.navigation.NavigationBarView) land.findViewById(R.id.nav_view_land))
+                .setSelectedItemId(R.id.nav_coin_land);
+        View v = land.getSupportFragmentManager().findFragmentByTag(CoinFragment.class.getName()).getView();
+        ListView list = v.findViewById(R.id.coin_lv_list);
+        waitFor(() -> rows(list) == 3);
+        settle();
+        TextView wx = rowView(list, 2).findViewById(R.id.coin_debt_tv_wx);
+        assertEquals(View.VISIBLE, wx.getVisibility());
+        assertEquals(100, Double.parseDouble(wx.getText().toString()), 0.001);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.coin_tv_head_wx).getVisibility());
+
+        land.startActivity(new Intent(land, SalaryCurrentMonthActivity.class));
+        SalaryCurrentMonthActivity m = Robolectric.buildActivity(SalaryCurrentMonthActivity.class,
+                started(land, SalaryCurrentMonthActivity.class)).setup().get();
+        ListView sheet = m.findViewById(R.id.current_month_lv_list);
+        waitFor(() -> rows(sheet) == 1);
+        View row = rowView(sheet, 0);
+        type(row, R.id.salary_current_et_days, "0");
+        type(row, R.id.salary_current_et_mq, "700");
+        // the row recounts as it is edited: due 700, less the 500 advance
+        assertEquals("700", ((TextView) row.findViewById(R.id.salary_current_tv_pre)).getText().toString());
+        assertEquals("200", ((TextView) row.findViewById(R.id.salary_current_tv_acfee)).getText().toString());
     }
 }
