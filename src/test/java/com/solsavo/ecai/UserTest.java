@@ -350,7 +350,7 @@ public class UserTest extends AppTest {
         xj.setText("30");
         xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("0.00"));
-        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
         assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
     }

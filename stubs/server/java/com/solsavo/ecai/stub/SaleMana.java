@@ -15,7 +15,6 @@ final class SaleMana extends Mana {
         handlers.put("ADSaleMana_listUser", this::listUser);
         handlers.put("ADSaleMana_listSale", this::listSale);
         handlers.put("ADSaleMana_listSaleDetail", this::listSaleDetail);
-        handlers.put("ADSaleMana_payDebt", this::payDebt);
     }
 
     /** GET shop (Sale/Coin/OrdSale/Report listCustomer): [{id, name, memid}] of the shown customers. */
@@ -75,28 +74,5 @@ final class SaleMana extends Mana {
         res.put("debtid", text(res.get("debtid")));
         res.put("paynum", text(res.get("paynum")));
         return json(res);
-    }
-
-    /**
-     * POST wx, zfb, xj, qt (discount), date, mode, close, myid (debt id), manaid, shop
-     * (BillDetailController.payDebt and others): pays one bill, writes the payment and closes the
-     * bill when close is "true" or nothing is left owing.
-     */
-    String payDebt(Map<String, String> p) throws Exception {
-        Map<String, Object> d = db.one("SELECT d.isin, d.userid, d.dtime, d.debt FROM debt d WHERE d.id = ?", integer(p, "myid"));
-        if (d == null) return flag(false, "没有这张单");
-        double wx = num(p, "wx"), zfb = num(p, "zfb"), xj = num(p, "xj"), qt = num(p, "qt");
-        double total = wx + zfb + xj + qt;
-        db.update("UPDATE debt SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, qt = qt + ?, camount = camount + ?,"
-                + " salyh = salyh + ?, debt = debt - ?, isclose = CASE WHEN ? OR debt - ? <= 0 THEN 1 ELSE isclose END"
-                + " WHERE id = ?", wx, zfb, xj, qt, wx + zfb + xj, qt, total, str(p, "close").equals("true"), total,
-                integer(p, "myid"));
-        String name = (String) db.one("SELECT title FROM " + (((Number) d.get("isin")).intValue() == 1 ? "customer" : "supplier")
-                + " WHERE id = ?", d.get("userid")).get("title");
-        db.insert("INSERT INTO pay (shop, debtid, isin, userid, name, dtime, wx, zfb, xj, qt, debt, manaid)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", integer(p, "shop"), integer(p, "myid"), d.get("isin"),
-                d.get("userid"), name, java.sql.Date.valueOf((String) d.get("dtime")), wx, zfb, xj, qt, total,
-                integer(p, "manaid"));
-        return flag(true, "收款成功");
     }
 }
