@@ -17,6 +17,7 @@ final class PurchaseMana extends Mana {
     void register(Map<String, Handler> handlers) {
         handlers.put("ADPurchaseMana_listSupplier", this::listSupplier);
         handlers.put("ADPurchaseMana_listEordDebt", this::listEordDebt);
+        handlers.put("ADPurchaseMana_listUser", this::listUser);
         handlers.put("ADPurchaseMana_payDebt", this::payDebt);
         handlers.put("ADPurchaseMana_listOrd", this::listOrd);
         handlers.put("ADPurchaseMana_listBuyDetail", this::listBuyDetail);
@@ -28,11 +29,22 @@ final class PurchaseMana extends Mana {
         handlers.put("ADPurchaseMana_allToEditOrd", this::allToEditOrd);
         handlers.put("ADPurchaseMana_delEord", this::delEord);
         handlers.put("ADPurchaseMana_changeEOrdDate", this::changeEOrdDate);
+        handlers.put("ADPurchaseMana_saveAnTemp", this::saveAnTemp);
+        handlers.put("ADPurchaseMana_savePreEord", this::savePreEord);
+        handlers.put("ADPurchaseMana_delOrdProd", this::delOrdProd);
+        handlers.put("ADPurchaseMana_listTempPurchase", this::listTempPurchase);
+        handlers.put("ADPurchaseMana_saveAllEdit", this::saveAllEdit);
     }
 
     /** GET shop (PurchaseController.listSupplier): [{id, name, ispre}] of the shown suppliers. */
     String listSupplier(Map<String, String> p) throws Exception {
         return json(db.query("SELECT id, title name, ispre FROM supplier WHERE shop = ? AND ishow = 1 ORDER BY sort, id",
+                integer(p, "shop")));
+    }
+
+    /** GET shop (CoinController.listSupplier, DailyDialogFragment): [{id, name, memid}] of the shown suppliers. */
+    String listUser(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, title name, memid FROM supplier WHERE shop = ? AND ishow = 1 ORDER BY sort, id",
                 integer(p, "shop")));
     }
 
@@ -275,5 +287,87 @@ final class PurchaseMana extends Mana {
         retotal(debtid);
         for (Map<String, Object> o : old) retotal(((Number) o.get("debtid")).intValue());
         return flag(true, "订单时间已更改为" + to);
+    }
+
+    /**
+     * The shop's account day as the app reckons it (CommUtil.getAccountDay): the day in GMT+8, and
+     * the next day once past the cutoff hour's first second (so with cutoff "0", always the next).
+     */
+    java.sql.Date accountDay(int shop) throws Exception {
+        String cut = text(db.one("SELECT accountime FROM shop WHERE id = ?", shop).get("accountime"));
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.ofHours(8));
+        java.time.ZonedDateTime cutoff = now.toLocalDate().atStartOfDay(now.getZone())
+                .plusHours((long) Double.parseDouble(cut.isEmpty() ? "0" : cut)).plusSeconds(1);
+        return java.sql.Date.valueOf(now.isAfter(cutoff) ? now.toLocalDate().plusDays(1) : now.toLocalDate());
+    }
+
+    /**
+     * POST linkid, sup, shop, manaid, sizeid (prosize id), price, num, unit (BuyTempController.addSale):
+     * a temporary purchase line, received at once, on the supplier's bill of the account day
+     * (the day listTempPurchase is asked for).
+     */
+    String saveAnTemp(Map<String, String> p) throws Exception {
+        int shop = integer(p, "shop"), sup = integer(p, "sup"), mana = integer(p, "manaid");
+        Map<String, Object> size = db.one("SELECT z.prodid, z.comm, d.title FROM prosize z JOIN product d ON d.id = z.prodid"
+                + " WHERE z.id = ?", integer(p, "sizeid"));
+        double price = num(p, "price"), n = num(p, "num");
+        java.sql.Date day = accountDay(shop);
+        int debtid = bill(shop, sup, day, mana);
+        db.insert("INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num,"
+                + " price, amount, ordtime, buytime, istemp, manaid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
+                + " ?, ?, 1, ?)", shop, debtid, sup, size.get("prodid"), integer(p, "linkid"), integer(p, "sizeid"),
+                size.get("title"), str(p, "unit"), size.get("comm"), n, n, n, n, price, price * n, day, day, mana);
+        retotal(debtid);
+        return flag(true, "已添加临时采购：" + size.get("title") + " " + n + str(p, "unit"));
+    }
+
+    /** GET sup, shop, from, to (BuyTempController.listLeftBuys): the temporary purchases of those days, [{id, title, num, unit, price, amount, isdo}]. */
+    String listTempPurchase(Map<String, String> p) throws Exception {
+        return json(db.query("SELECT id, title, cnum num, unit, price, amount, isdo FROM eord WHERE shop = ? AND supid = ?"
+                + " AND istemp = 1 AND buytime >= ? AND buytime <= ? ORDER BY id",
+                integer(p, "shop"), integer(p, "sup"), day(p, "from"), day(p, "to")));
+    }
+
+    /** POST eords = [{eordid, price, cnum, num}] (BuyTempController.editLeftData): new prices and quantities. */
+    String saveAllEdit(Map<String, String> p) throws Exception {
+        List<Map<String, String>> lines = rows(p, "eords");
+        for (Map<String, String> r : lines) {
+            int id = integer(r, "eordid");
+            double price = num(r, "price"), cnum = num(r, "cnum");
+            db.update("UPDATE eord SET price = ?, cnum = ?, rnum = ?, num = ?, amount = ? WHERE id = ?",
+                    price, cnum, cnum, num(r, "num"), price * cnum, id);
+            Map<String, Object> e = db.one("SELECT debtid FROM eord WHERE id = ?", id);
+            if (e != null) retotal(((Number) e.get("debtid")).intValue());
+        }
+        return flag(true, "已保存" + lines.size() + "条采购");
+    }
+
+    /**
+     * POST pids ("3,7"), shop, sup (BuyPubController.savePubProducts): pre-stores the products for
+     * the supplier, linking each to the supplier first when it is not; ones already there are kept.
+     */
+    String savePreEord(Map<String, String> p) throws Exception {
+        int shop = integer(p, "shop"), sup = integer(p, "sup"), n = 0;
+        for (String pid : str(p, "pids").split(",")) {
+            if (pid.isEmpty()) continue;
+            int prod = Integer.parseInt(pid.trim());
+            if (db.one("SELECT id FROM preeord WHERE shop = ? AND supid = ? AND prodid = ?", shop, sup, prod) != null) continue;
+            Map<String, Object> link = db.one("SELECT MIN(id) id FROM link WHERE supid = ? AND prodid = ?", sup, prod);
+            Object linkid = link.get("id");
+            if (linkid == null) {
+                linkid = db.insert("INSERT INTO link (supid, prodid, title, listname, img) SELECT ?, id, title, listname, img"
+                        + " FROM product WHERE id = ?", sup, prod);
+            }
+            db.insert("INSERT INTO preeord (shop, supid, prodid, linkid, unit, size) SELECT ?, ?, id, ?, unit, size"
+                    + " FROM product WHERE id = ?", shop, sup, linkid, prod);
+            n++;
+        }
+        return flag(true, "已添加" + n + "种预存商品");
+    }
+
+    /** POST ordid (the link id), sup (BuyPubController.delOrd): removes the pre-stored product. */
+    String delOrdProd(Map<String, String> p) throws Exception {
+        int n = db.update("DELETE FROM preeord WHERE supid = ? AND linkid = ?", integer(p, "sup"), integer(p, "ordid"));
+        return flag(n > 0, n > 0 ? "已删除预存商品" : "没有这条预存商品");
     }
 }

@@ -42,7 +42,7 @@ public final class StubServer {
         Db db = new Db(conn);
         // one group per URL prefix; each registers its endpoints by name
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
-                new SaleMana(db), new PayMana(db))) {
+                new SaleMana(db), new PayMana(db), new PurchaseArea(db))) {
             group.register(handlers);
         }
         http.createContext("/", this::serve);
