@@ -2,7 +2,7 @@ package com.solsavo.ecai.stub;
 
 import java.util.Map;
 
-/** ADProductMana_* lookups the purchase screens use: categories, the product grid, a product's specs. */
+/** ADProductMana_* lookups the purchase screens use besides ProductMana's: the product grid, a product's specs. */
 final class PurchaseArea extends Mana {
 
     PurchaseArea(Db db) {
@@ -11,15 +11,8 @@ final class PurchaseArea extends Mana {
 
     @Override
     void register(Map<String, Handler> handlers) {
-        handlers.put("ADProductMana_listProdStyle", this::listProdStyle);
         handlers.put("ADProductMana_listPreProduct", this::listPreProduct);
         handlers.put("ADProductMana_findSaleProduct", this::findSaleProduct);
-    }
-
-    /** GET shop: the shown product categories, [{id, style}]. */
-    String listProdStyle(Map<String, String> p) throws Exception {
-        return json(db.query("SELECT id, style FROM style WHERE shop = ? AND ishow = 1 ORDER BY shownum, id",
-                integer(p, "shop")));
     }
 
     /** GET page, psize, style (0 all), shop: the products on sale, [{id, title, img}], a page at a time. */
