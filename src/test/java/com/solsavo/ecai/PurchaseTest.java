@@ -320,8 +320,13 @@ public class PurchaseTest extends AppTest {
         a.findViewById(R.id.buy_detail_btn_stock).performClick();
         waitFor(() -> "商品已更新，是否要现在入库？".equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "入库成功，共1种商品".equals(dialogMessage()));
+        waitFor(() -> "库存已更新".equals(dialogMessage()));
         assertEquals(200, debt(2).getDouble("amount"), 0.001);
+        // the stock screen's row of 老豆腐 today: 50 received, none sold
+        JSONArray stock = new JSONArray(get("ADStockMana_listStock?shop=1&stime=" + TODAY));
+        for (int i = 0; i < stock.length(); i++) {
+            if (stock.getJSONObject(i).getInt("prodid") == 3) assertEquals(50, stock.getJSONObject(i).getDouble("tpur"), 0.001);
+        }
         JSONObject bill = new JSONObject(get("ADPurchaseMana_listBuyDetail?shop=1&sup=2&date=" + TODAY));
         assertEquals(50, bill.getJSONArray("eord").getJSONObject(0).getDouble("cnum"), 0.001);
     }

@@ -158,12 +158,12 @@ final class PurchaseMana extends Mana {
         return json(res);
     }
 
-    /** POST eords = [{buyid, cnum}] (BuyDetail stock button): the confirmed quantities, priced into the bill. */
+    /** POST eords = [{buyid, cnum}] (BuyDetail stock button): the confirmed (received) quantities, priced into the bill. */
     String allToStock(Map<String, String> p) throws Exception {
         for (Map<String, String> r : rows(p, "eords")) {
             int id = integer(r, "buyid");
             double cnum = num(r, "cnum");
-            db.update("UPDATE eord SET cnum = ?, amount = price * ? WHERE id = ?", cnum, cnum, id);
+            db.update("UPDATE eord SET cnum = ?, rnum = ?, amount = price * ? WHERE id = ?", cnum, cnum, cnum, id);
             Map<String, Object> e = db.one("SELECT debtid FROM eord WHERE id = ?", id);
             if (e != null) retotal(((Number) e.get("debtid")).intValue());
         }
@@ -171,26 +171,13 @@ final class PurchaseMana extends Mana {
     }
 
     /**
-     * POST shop: puts today's confirmed purchases into stock: each product's row of today gets
-     * tpur = the day's confirmed quantity and tnum = ynum + tpur - tsale; the lines are marked done.
+     * POST shop (BuyDetail, after confirming): posts the day's stock as the stock screen does
+     * (ADStockMana_doTodayStock: tpur is the day's received quantities) and marks the day's lines done.
      */
     String doTodayStock(Map<String, String> p) throws Exception {
-        int shop = integer(p, "shop");
-        List<Map<String, Object>> bought = db.query("SELECT e.prodid, MAX(e.title) title, SUM(e.cnum) tpur FROM eord e"
-                + " WHERE e.shop = ? AND e.buytime = CURRENT_DATE AND e.prodid > 0 GROUP BY e.prodid", shop);
-        for (Map<String, Object> b : bought) {
-            Object prod = b.get("prodid");
-            if (db.one("SELECT id FROM stock WHERE shop = ? AND prodid = ? AND stime = CURRENT_DATE", shop, prod) == null) {
-                Map<String, Object> last = db.one("SELECT tnum FROM stock WHERE shop = ? AND prodid = ? AND stime < CURRENT_DATE"
-                        + " ORDER BY stime DESC LIMIT 1", shop, prod);
-                db.insert("INSERT INTO stock (shop, prodid, ptitle, stime, ynum) VALUES (?, ?, ?, CURRENT_DATE, ?)",
-                        shop, prod, b.get("title"), last == null ? 0 : last.get("tnum"));
-            }
-            db.update("UPDATE stock SET tpur = ?, tnum = ynum + ? - tsale WHERE shop = ? AND prodid = ? AND stime = CURRENT_DATE",
-                    b.get("tpur"), b.get("tpur"), shop, prod);
-        }
-        db.update("UPDATE eord SET isdo = 1 WHERE shop = ? AND buytime = CURRENT_DATE", shop);
-        return flag(true, "入库成功，共" + bought.size() + "种商品");
+        String res = new StockMana(db).doTodayStock(p);
+        db.update("UPDATE eord SET isdo = 1 WHERE shop = ? AND buytime = CURRENT_DATE", integer(p, "shop"));
+        return res;
     }
 
     /**
