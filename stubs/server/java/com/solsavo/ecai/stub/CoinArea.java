@@ -3,8 +3,8 @@ package com.solsavo.ecai.stub;
 import java.util.Map;
 
 /**
- * The money screens' endpoints under other prefixes: ADSaleMana_payDebt, ADPurchaseMana_payDebt,
- * ADPurchaseMana_listUser.
+ * Paying one bill, a customer's or a supplier's: ADSaleMana_payDebt and ADPurchaseMana_payDebt
+ * post the same keys, and the sale and money screens call both.
  */
 final class CoinArea extends Mana {
 
@@ -16,13 +16,6 @@ final class CoinArea extends Mana {
     void register(Map<String, Handler> handlers) {
         handlers.put("ADSaleMana_payDebt", this::payDebt);
         handlers.put("ADPurchaseMana_payDebt", this::payDebt);
-        handlers.put("ADPurchaseMana_listUser", this::listUser);
-    }
-
-    /** GET shop (CoinController.listSupplier, DailyDialogFragment): [{id, name, memid}] of the shown suppliers. */
-    String listUser(Map<String, String> p) throws Exception {
-        return json(db.query("SELECT id, title name, memid FROM supplier WHERE shop = ? AND ishow = 1 ORDER BY sort, id",
-                integer(p, "shop")));
     }
 
     /**
