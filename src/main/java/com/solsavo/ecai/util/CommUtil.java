@@ -130,7 +130,7 @@ public class CommUtil {
             Calendar calendar = Calendar.getInstance();
             long now = today.getTime();
             long accountTime = (timeFormat.parse(dayFormat.format(today) + " " + dayTime)).getTime();
-            if (now > accountTime) { //当前时间在日结时间之后
+            if (!dayStop.equals("0") && now > accountTime) { //当前时间在日结时间之后
                 calendar.clear();
                 calendar.setTime(today);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
