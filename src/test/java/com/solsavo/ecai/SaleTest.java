@@ -575,12 +575,7 @@ public class SaleTest extends AppTest {
 
     @Test
     public void s6OrderAsFreeText() throws Exception {
-        // the customer is picked in the screen's own drawer (好再来饭店 first)
-        OrdAddActivity from = open(R.id.sale_im_ord, OrdAddActivity.class, 0);
-        from.findViewById(R.id.ord_add_im_user).performClick();
-        ListView menu = list(from, R.id.ord_add_lv_menu);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        OrdAddActivity from = open(R.id.sale_im_ord, OrdAddActivity.class, 1);
         from.findViewById(R.id.ord_add_btn_order).performClick();
         Intent i = started(from, com.solsavo.ecai.OrdTextActivity.class);
         assertEquals(TODAY, i.getStringExtra("ordDate"));
@@ -594,6 +589,18 @@ public class SaleTest extends AppTest {
         org.json.JSONArray ords = ordsOf(1, TODAY);
         assertEquals(1, ords.length());
         assertEquals(70.0, ords.getJSONObject(0).getDouble("amount"), 0.001);
+    }
+
+    @Test
+    public void textOrderForAPastDayIsRefused() {
+        signedIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.solsavo.ecai.OrdTextActivity.class);
+        i.putExtra("userId", 1);
+        i.putExtra("ordDate", YESTERDAY);
+        com.solsavo.ecai.OrdTextActivity a = Robolectric.buildActivity(com.solsavo.ecai.OrdTextActivity.class, i).setup().get();
+        a.findViewById(R.id.ord_text_btn_ok).performClick();
+        assertEquals("订单时间不能小于今天", message());
+        assertTrue(!a.isFinishing());
     }
 
     @Test
@@ -651,11 +658,13 @@ public class SaleTest extends AppTest {
         waitFor(() -> adapter(lv) instanceof SaleLeftAdapter && adapter(lv).getCount() == 1);
         // S10: a new price for today's line
         type(row(lv, 0), R.id.sale_left_et_price, "20");
+        Adapter before = adapter(lv);
         a.findViewById(R.id.sale_add_btn_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(60.0, bill(3).getDouble("debt"), 0.001);
-        // S9: collect what is owed on it
-        waitFor(() -> a.findViewById(R.id.sale_add_btn_pay).getVisibility() == View.VISIBLE);
+        // S9: collect what is owed on it, once the left list has reloaded
+        waitFor(() -> adapter(lv) != before);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sale_add_btn_pay).getVisibility());
         a.findViewById(R.id.sale_add_btn_pay).performClick();
         View d = dialog(a.getSupportFragmentManager(), "销售收款").getView();
         assertEquals("好再来饭店(60.0元)", text(d, R.id.dialog_tv_paydebt_title));

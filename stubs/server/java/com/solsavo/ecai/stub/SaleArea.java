@@ -75,7 +75,7 @@ final class SaleArea extends Mana {
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", integer(p, "shop"), integer(p, "myid"), d.get("isin"),
                 d.get("userid"), d.get("name"), java.sql.Date.valueOf((String) d.get("dtime")), wx, zfb, xj, qt, sum,
                 integer(p, "manaid"));
-        return flag(true, "收款成功");
+        return flag(true, Integer.valueOf(1).equals(d.get("isin")) ? "收款成功" : "付款成功");
     }
 
     /**

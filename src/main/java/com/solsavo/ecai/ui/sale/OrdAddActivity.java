@@ -232,7 +232,7 @@ public class OrdAddActivity extends AppCompatActivity implements View.OnClickLis
             } else{
                 Intent intent = new Intent(this, OrdTextActivity.class);
                 intent.putExtra("userId",this.controller.getCurMemId());
-                intent.putExtra("memTitle",this.controller.getCurMemTitle());
+                intent.putExtra("memTitle",this.memText.getText().toString());
                 intent.putExtra("ouserId",this.controller.getCurSecMemId());
                 // Sends the label text in whichever form set it last: the account-day string or
                 // the picker's yyyy-MM-dd.
