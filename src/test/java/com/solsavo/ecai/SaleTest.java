@@ -318,7 +318,7 @@ public class SaleTest extends AppTest {
     }
 
     @Test
-    public void entryChecksNoCustomerAndZeroQuantity() {
+    public void saleEntryChecksCustomerQuantityAndDates() {
         SaleAddActivity a = open(R.id.sale_im_sale, SaleAddActivity.class, 0);
         tapProduct(a, R.id.sale_add_rv_list, "大白菜");
         assertEquals("请选择一个用户", message());
@@ -331,6 +331,18 @@ public class SaleTest extends AppTest {
         View d = dialog(a.getSupportFragmentManager(), "添加").getView();
         d.findViewById(R.id.sale_ord_btn_ok).performClick();
         assertEquals("价格、数量和件数不能为0", ShadowToast.getTextOfLatestToast());
+        // the date pickers: a day a year back, first as order date, then as sorting date
+        a.findViewById(R.id.sale_add_tv_date).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.solsavo.ecai.third.bigkoo.view.WheelView year = picker.findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() - 1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("订单日期不能小于今天", message());
+        assertEquals(TODAY, text(a, R.id.sale_add_tv_date));
+        a.findViewById(R.id.sale_add_tv_do_date).performClick();
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("分拣日期不能小于订单日期", message());
+        assertEquals(TODAY, text(a, R.id.sale_add_tv_do_date));
     }
 
     /** The Sale tab's orders, then customer 2's order of today (the seeded 30 斤 西红柿). */
@@ -592,11 +604,18 @@ public class SaleTest extends AppTest {
     }
 
     @Test
-    public void textOrderForAPastDayIsRefused() {
-        signedIn();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.solsavo.ecai.OrdTextActivity.class);
-        i.putExtra("userId", 1);
-        i.putExtra("ordDate", YESTERDAY);
+    public void ordersForAPastDayAreRefused() {
+        OrdAddActivity from = open(R.id.sale_im_ord, OrdAddActivity.class, 1);
+        from.findViewById(R.id.ord_add_tv_date).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.solsavo.ecai.third.bigkoo.view.WheelView year = picker.findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() - 1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(!TODAY.equals(text(from, R.id.ord_add_tv_date)));
+        from.findViewById(R.id.ord_add_btn_again).performClick();
+        assertEquals("订单时间不能小于今天", message());
+        from.findViewById(R.id.ord_add_btn_order).performClick();
+        Intent i = started(from, com.solsavo.ecai.OrdTextActivity.class);
         com.solsavo.ecai.OrdTextActivity a = Robolectric.buildActivity(com.solsavo.ecai.OrdTextActivity.class, i).setup().get();
         a.findViewById(R.id.ord_text_btn_ok).performClick();
         assertEquals("订单时间不能小于今天", message());
