@@ -338,7 +338,7 @@ public class UserTest extends AppTest {
         View v = d.getWindow().getDecorView();
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("30.00"));
         assertEquals("好再来饭店 | " + LocalDate.now().minusDays(1), text(v, R.id.sale_tv_user_and_date));
-        assertEquals("130.0", text(v, R.id.sale_tv_coin));
+        assertEquals("130.00", text(v, R.id.sale_tv_coin));
         assertEquals(2, d.getController().getBuyList().size());
         assertEquals("西红柿", d.getController().getBuyList().get(1).getTitle());
         // more than is owed is refused; then the balance is collected
@@ -350,7 +350,7 @@ public class UserTest extends AppTest {
         xj.setText("30");
         xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("0.00"));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
         assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
     }

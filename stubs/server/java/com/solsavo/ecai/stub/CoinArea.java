@@ -2,32 +2,10 @@ package com.solsavo.ecai.stub;
 
 import java.util.Map;
 
-/**
- * Paying one bill, a customer's or a supplier's: ADSaleMana_payDebt and ADPurchaseMana_payDebt
- * post the same keys, and the sale and money screens call both.
- */
-final class CoinArea extends Mana {
+/** Booking a payment on a bill and writing its pay row, for the money screens' settlements (PayMana). */
+final class CoinArea {
 
-    CoinArea(Db db) {
-        super(db);
-    }
-
-    @Override
-    void register(Map<String, Handler> handlers) {
-        handlers.put("ADSaleMana_payDebt", this::payDebt);
-        handlers.put("ADPurchaseMana_payDebt", this::payDebt);
-    }
-
-    /**
-     * POST wx, zfb, xj, qt, date, mode, close, myid (debt id), manaid, shop: pays one bill of a
-     * customer or a supplier (the bill's side), and records the payment.
-     */
-    String payDebt(Map<String, String> p) throws Exception {
-        double[] part = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
-        if (!payBill(db, integer(p, "myid"), part, Boolean.parseBoolean(str(p, "close")), p.get("manaid"))) {
-            return flag(false, "账单不存在");
-        }
-        return flag(true, "支付成功");
+    private CoinArea() {
     }
 
     /** Pays wx, zfb, xj, qt off one bill and records it; close writes off the rest. False when there is no such bill. */

@@ -49,25 +49,68 @@ final class SaleMana extends Mana {
     /**
      * GET user, isuser (1 customer / 0 supplier), buytime, page, psize (BillDetailController,
      * SaleDetailController): the party's bill of that day, {user, amount, weight, group, debtid,
-     * paynum (still owed), market, buys:[lines]}. Supplier lines come from the purchase lines (eord).
+     * paynum (still owed), market, buys:[lines]}.
      */
     String listSaleDetail(Map<String, String> p) throws Exception {
-        boolean customer = integer(p, "isuser") == 1;
-        Map<String, Object> user = customer
-                ? db.one("SELECT title, phone, manager, address FROM customer WHERE id = ?", integer(p, "user"))
-                : db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress FROM supplier"
-                        + " WHERE id = ?", integer(p, "user"));
+        return integer(p, "isuser") == 1 ? customerBill(p) : supplierBill(p);
+    }
+
+    /**
+     * A customer's sale lines of the day; with more than one receiver the lines come in groups,
+     * each after a head row (id 0, title the receiver, amount its subtotal). isdel 1: the line may
+     * still be deleted (its bill is open).
+     */
+    private String customerBill(Map<String, String> p) throws Exception {
+        int user = integer(p, "user");
+        java.sql.Date day = day(p, "buytime");
+        Map<String, Object> res = new java.util.LinkedHashMap<>();
+        Map<String, Object> head = db.one("SELECT c.title, c.phone, c.manager, c.address, s.title sutitle, s.phone suphone,"
+                + " s.address suaddress, s.manager sumanager FROM customer c JOIN shop s ON s.id = c.shop WHERE c.id = ?", user);
+        res.put("user", head);
+        Map<String, Object> sums = db.one("SELECT COALESCE(SUM(b.amount), 0) amount, COALESCE(SUM(b.num * COALESCE(z.weight, 0)), 0) weight,"
+                + " COUNT(DISTINCT b.ouser) grp FROM probuy b LEFT JOIN prosize z ON z.id = b.sizeid WHERE b.userid = ? AND b.buytime = ?",
+                user, day);
+        res.put("amount", text(sums.get("amount")));
+        res.put("weight", text(sums.get("weight")));
+        res.put("group", ((Number) sums.get("grp")).intValue());
+        Map<String, Object> debt = db.one("SELECT id, debt FROM debt WHERE isin = 1 AND userid = ? AND dtime = ?", user, day);
+        res.put("debtid", debt == null ? 0 : debt.get("id"));
+        res.put("paynum", debt == null ? "0" : text(debt.get("debt")));
+        res.put("market", 0);
+        List<Map<String, Object>> lines = db.query("SELECT b.id, b.title, b.salsize, b.unit, b.num, b.casenum, b.price, b.curprice,"
+                + " b.amount, b.mfee, b.memo, b.buytime, CASE WHEN COALESCE(d.isclose, 0) = 0 THEN 1 ELSE 0 END isdel, b.islack,"
+                + " b.isback, b.ouser ouid, COALESCE(o.title, c.title) ouser FROM probuy b JOIN customer c ON c.id = b.userid"
+                + " LEFT JOIN orduser o ON o.id = b.ouser LEFT JOIN debt d ON d.id = b.debtid"
+                + " WHERE b.userid = ? AND b.buytime = ? ORDER BY b.ouser, b.id", user, day);
+        List<Map<String, Object>> buys = new java.util.ArrayList<>();
+        for (Map<String, Object> line : lines) {
+            if ((Integer) res.get("group") > 1 && (buys.isEmpty() || !line.get("ouid").equals(buys.get(buys.size() - 1).get("ouid")))) {
+                Map<String, Object> group = new java.util.LinkedHashMap<>();
+                group.put("id", 0);
+                group.put("title", line.get("ouser"));
+                group.put("amount", text(db.one("SELECT SUM(amount) s FROM probuy WHERE userid = ? AND buytime = ? AND ouser = ?",
+                        user, day, line.get("ouid")).get("s")));
+                group.put("ouid", line.get("ouid"));
+                buys.add(group);
+            }
+            buys.add(line);
+        }
+        res.put("buys", buys);
+        return json(res);
+    }
+
+    /** A supplier's bill of the day, its lines from the purchase lines (eord). */
+    private String supplierBill(Map<String, String> p) throws Exception {
+        Map<String, Object> user = db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress"
+                + " FROM supplier WHERE id = ?", integer(p, "user"));
         Map<String, Object> res = db.one("SELECT COALESCE(MAX(d.id), 0) debtid, COALESCE(SUM(d.amount), 0) amount,"
                 + " COALESCE(SUM(d.weight), 0) weight, COALESCE(SUM(d.debt), 0) paynum FROM debt d"
-                + " WHERE d.isin = ? AND d.userid = ? AND d.dtime = ?", customer ? 1 : 0, integer(p, "user"), day(p, "buytime"));
-        List<Map<String, Object>> buys = customer
-                ? db.query("SELECT id, title, salsize, unit, num, casenum, price, curprice, amount, mfee, memo, buytime,"
-                        + " isdel, islack, isback, ouser FROM probuy WHERE debtid = ? ORDER BY id", res.get("debtid"))
-                : db.query("SELECT id, title, size salsize, unit, num, 1 casenum, price, price curprice, amount, afee mfee,"
-                        + " memo, buytime, 0 isdel, 0 islack, isback, '' ouser FROM eord WHERE debtid = ? ORDER BY id",
-                        res.get("debtid"));
-        // group > 1 when the lines go to more than one sub-user; market 1 when any line carries a market fee
-        res.put("group", buys.stream().map(b -> b.get("ouser")).distinct().count());
+                + " WHERE d.isin = 0 AND d.userid = ? AND d.dtime = ?", integer(p, "user"), day(p, "buytime"));
+        List<Map<String, Object>> buys = db.query("SELECT id, title, size salsize, unit, num, 1 casenum, price,"
+                + " price curprice, amount, afee mfee, memo, buytime, 0 isdel, 0 islack, isback, '' ouser FROM eord"
+                + " WHERE debtid = ? ORDER BY id", res.get("debtid"));
+        // market 1 when any line carries a market fee
+        res.put("group", 1);
         res.put("market", buys.stream().anyMatch(b -> ((java.math.BigDecimal) b.get("mfee")).signum() != 0) ? 1 : 0);
         res.put("user", user);
         res.put("buys", buys);
