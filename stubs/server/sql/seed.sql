@@ -128,3 +128,22 @@ VALUES (1, '寿光市农产品检测中心', '12370783MB0CHK001X', '刘检', '05
 INSERT INTO pcheck (shop, prodid, corpid, cno, channel, title, type, item, way, obj, ophone, oaddress, num, state, rate, result, rtime, ctime)
 VALUES (1, 1, 1, 'JC20240001', '市场抽检', '大白菜', '蔬菜', '有机磷农药残留', '酶抑制率法', '寿光蔬菜批发合作社',
     '13600000001', '寿光市文家街道蔬菜产业园', '1袋', '新鲜', '12.5%', '合格', '2024-05-01', '2024-05-01');
+
+-- reports: other income and a car fee today, rent paid on 15 January, a settled sale last month
+-- and one last year, and last December's salary (expenses stored negative)
+INSERT INTO daily (shop, isin, styleid, content, xj, coin, dtime, manaid) VALUES (1, 1, 5, '纸箱回收', 30.00, 30.00, CURRENT_DATE, 1);
+INSERT INTO daily (shop, isin, styleid, content, wx, coin, dtime, manaid) VALUES (1, 0, 3, '', -80.00, -80.00, CURRENT_DATE, 1);
+INSERT INTO daily (shop, isin, styleid, content, xj, coin, dtime, manaid)
+VALUES (1, 0, 1, '', -3000.00, -3000.00, CAST(CONCAT(YEAR(CURRENT_DATE), '-01-15') AS DATE), 1);
+INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, camount, debt, wx, isclose, manaid)
+VALUES (1, 1, 2, DATEADD(MONTH, -1, CURRENT_DATE), 'XS0101', 88.00, 88.00, 0, 88.00, 1, 1);
+INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, price, curprice, amount, buytime, ordtime, manaid)
+VALUES (1, (SELECT MAX(id) FROM debt), 2, 1002, 2, 3, '西红柿', '散装', '斤', 25, 3.52, 3.52, 88.00,
+    DATEADD(MONTH, -1, CURRENT_DATE), DATEADD(MONTH, -1, CURRENT_DATE), 1);
+INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, camount, debt, xj, isclose, manaid)
+VALUES (1, 1, 2, DATEADD(YEAR, -1, CURRENT_DATE), 'XS0102', 500.00, 500.00, 0, 500.00, 1, 1);
+INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, price, curprice, amount, buytime, ordtime, manaid)
+VALUES (1, (SELECT MAX(id) FROM debt), 2, 1002, 1, 2, '大白菜', '散装', '斤', 400, 1.25, 1.25, 500.00,
+    DATEADD(YEAR, -1, CURRENT_DATE), DATEADD(YEAR, -1, CURRENT_DATE), 1);
+INSERT INTO salary (shop, workid, name, stime, basefee, days, acfee, paynum, xj, iscal, manaid)
+VALUES (1, 1, '王师傅', CONCAT(YEAR(CURRENT_DATE) - 1, '-12'), 3000.00, 30, 3000.00, 3000.00, 3000.00, 1, 1);

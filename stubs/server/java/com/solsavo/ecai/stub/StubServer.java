@@ -45,7 +45,7 @@ public final class StubServer {
         // one group per URL prefix; each registers its endpoints by name
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
                 new SaleMana(db), new PayMana(db), new ManagerMana(db), new StockMana(db),
-                new ProductMana(db))) {
+                new ProductMana(db), new ReportMana(db))) {
             group.register(handlers);
         }
         http.createContext("/", this::serve);

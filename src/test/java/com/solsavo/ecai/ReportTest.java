@@ -1,0 +1,185 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.report.ReportActivity;
+import com.solsavo.ecai.ui.report.ReportDailyCheckActivity;
+import com.solsavo.ecai.ui.report.ReportDailyGrossProfitActivity;
+import com.solsavo.ecai.ui.report.ReportDailySaleActivity;
+import com.solsavo.ecai.ui.report.ReportDetailActivity;
+import com.solsavo.ecai.ui.report.ReportMonthGrossProfitActivity;
+import com.solsavo.ecai.ui.report.ReportMonthProfitActivity;
+import com.solsavo.ecai.ui.report.ReportMonthSumActivity;
+import com.solsavo.ecai.ui.report.ReportYearCompareActivity;
+import com.solsavo.ecai.ui.report.ReportYearGrossProfitActivity;
+import com.solsavo.ecai.ui.report.ReportYearProfitActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reports (R1-R10) from the My tab's report menu, over the seed: today a 66.00 open bill, 30.00
+ * other income, an 80.00 WeChat car fee, a 240.00 purchase and yesterday's bills paid today;
+ * rent of 3000.00 paid on 15 January; a 500.00 sale and a 3000.00 salary last year.
+ */
+public class ReportTest extends AppTest {
+
+    private static final String TODAY = LocalDate.now().toString();
+    private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
+    /** Yesterday's rows fall in this month (and this year) too. */
+    private static final boolean SAME_MONTH = LocalDate.now().getDayOfMonth() > 1;
+
+    /** Signs in as admin, opens the My tab's report menu and taps the tile. */
+    private static <T extends Activity> T open(int tile, Class<T> type) {
+        Activity main = signIn(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_my);
+        waitFor(() -> main.findViewById(R.id.my_ll_report) != null);
+        main.findViewById(R.id.my_ll_report).performClick();
+        ReportActivity menu = Robolectric.buildActivity(ReportActivity.class, started(main, ReportActivity.class)).setup().get();
+        menu.findViewById(tile).performClick();
+        return Robolectric.buildActivity(type, started(menu, type)).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static String cell(ListView lv, int i, int id) {
+        View row = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the table row whose first cell reads first, or null. */
+    private static List<String> row(Activity a, int table, String first) {
+        TableLayout tl = a.findViewById(table);
+        for (int i = 0; i < tl.getChildCount(); i++) {
+            TableRow r = (TableRow) tl.getChildAt(i);
+            if (r.getChildCount() > 0 && ((TextView) r.getChildAt(0)).getText().toString().equals(first)) {
+                List<String> cells = new ArrayList<>();
+                for (int j = 0; j < r.getChildCount(); j++) cells.add(((TextView) r.getChildAt(j)).getText().toString());
+                return cells;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the table row whose first cell reads first and starts the detail screen it opens. */
+    private static ReportDetailActivity detail(Activity a, int table, String first) {
+        TableLayout tl = a.findViewById(table);
+        for (int i = 0; i < tl.getChildCount(); i++) {
+            View r = tl.getChildAt(i);
+            if (((TextView) ((ViewGroup) r).getChildAt(0)).getText().toString().equals(first)) r.performClick();
+        }
+        return Robolectric.buildActivity(ReportDetailActivity.class, started(a, ReportDetailActivity.class)).setup().get();
+    }
+
+    private static void pick(int item) {
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
+    }
+
+    /** A GET to the stand-in, as JSON. */
+    private JSONObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void dailySalesByCustomerAndPaidState() {
+        ReportDailySaleActivity a = open(R.id.report_ll_ddj, ReportDailySaleActivity.class);
+        ListView lv = a.findViewById(R.id.daily_sale_lv_list);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("66.0", text(a, R.id.daily_sale_tv_amount));
+        assertEquals("66.0", text(a, R.id.daily_sale_tv_debt));
+        assertEquals("好再来饭店", cell(lv, 0, R.id.daily_sale_user));
+        assertEquals("未结", cell(lv, 0, R.id.daily_sale_state));
+        ListView users = a.findViewById(R.id.daily_sale_lv_menu);
+        waitFor(() -> users.getAdapter() != null && users.getCount() == 3);
+        users.performItemClick(null, 2, 0);  // 鲜丰超市; the list is emptied at once, the totals on the reply
+        waitFor(() -> text(a, R.id.daily_sale_tv_amount).equals("0.0"));
+        assertEquals(0, rows(lv));
+        assertEquals("鲜丰超市", text(a, R.id.daily_sale_user_name));
+        users.performItemClick(null, 0, 0);  // 全部
+        waitFor(() -> rows(lv) == 1);
+        a.findViewById(R.id.daily_sale_tv_state).performClick();
+        pick(R.id.daily_sale_menu_pay);
+        waitFor(() -> text(a, R.id.daily_sale_tv_amount).equals("0.0"));
+        assertEquals(0, rows(lv));
+        assertEquals("已结", text(a, R.id.daily_sale_tv_state));
+    }
+
+    @Test
+    public void landscapeMenuAndDailySalesShowThePaymentColumns() {
+        signIn(MainActivity.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        ReportActivity menu = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        menu.findViewById(R.id.report_ll_ddj).performClick();
+        ReportDailySaleActivity a = Robolectric.buildActivity(ReportDailySaleActivity.class,
+                started(menu, ReportDailySaleActivity.class)).setup().get();
+        ListView lv = a.findViewById(R.id.daily_sale_lv_list);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.daily_sale_tv_head_wx).getVisibility());
+        assertEquals("0.0", cell(lv, 0, R.id.daily_sale_wx));
+        assertEquals("66.0", cell(lv, 0, R.id.daily_sale_debt));
+    }
+
+    @Test
+    public void dailySaleRangeShowsTheWriteOffOfSettledBills() throws Exception {
+        JSONObject r = get("/ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=2&actime=0&state=0&from="
+                + YESTERDAY + "&to=" + TODAY);
+        assertEquals(256.0, r.getDouble("amount"), 0.001);
+        assertEquals(96.0, r.getDouble("paynum"), 0.001);
+        assertEquals(5.0, r.getDouble("yh"), 0.001);
+        assertEquals(2, r.getJSONArray("buys").length());
+        r = get("/ADReportMana_listDailySale?memid=1002&shop=1&page=1&psize=20&actime=0&state=1&from=" + YESTERDAY + "&to=" + YESTERDAY);
+        assertEquals(1, r.getJSONArray("buys").getJSONObject(0).getInt("ispay"));
+        assertEquals(5.0, r.getJSONArray("buys").getJSONObject(0).getDouble("debt"), 0.001);
+        r = get("/ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=20&actime=0&state=3&from=" + YESTERDAY + "&to=" + TODAY);
+        assertEquals(0, r.getJSONArray("buys").length());
+    }
+
+    /** Types into the count dialog and taps OK. */
+    private static void count(Activity a, int field, String value) {
+        a.findViewById(field).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
