@@ -174,6 +174,30 @@ public class ReportTest extends AppTest {
         assertEquals(0, r.getJSONArray("buys").length());
     }
 
+    @Test
+    public void dailyReconciliationPerManagerWithItsDetails() {
+        ReportDailyCheckActivity a = open(R.id.report_ll_ddz, ReportDailyCheckActivity.class);
+        waitFor(() -> text(a, R.id.daily_check_table_title).equals(TODAY + "日销售对账单"));
+        // bcoin 500 + yesterday's bills paid today (cash 55, WeChat 100) + other income 30; out: purchase 300 cash, car fee 80 WeChat
+        assertEquals("585.0", text(a, R.id.daily_check_in_xj));
+        assertEquals("100.0", text(a, R.id.daily_check_in_wx));
+        assertEquals("800.0", text(a, R.id.daily_check_out_xj));
+        assertEquals("80.0", text(a, R.id.daily_check_out_wx));
+        assertEquals("-215.0", text(a, R.id.daily_check_jy_xj));
+        assertEquals("20.0", text(a, R.id.daily_check_jy_wx));
+        ReportDetailActivity d = detail(a, R.id.daily_check_table_in, "其它收入");
+        ListView lv = d.findViewById(R.id.report_detail_lv_list);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("纸箱回收", cell(lv, 0, R.id.report_qt_tv_item));
+        assertEquals("30.0", text(d, R.id.report_detail_tv_total));
+        ListView managers = a.findViewById(R.id.daily_check_lv_menu);
+        waitFor(() -> managers.getAdapter() != null && managers.getCount() == 4);
+        managers.performItemClick(null, 2, 0);  // 收银员小李 took the 55.00
+        waitFor(() -> text(a, R.id.daily_check_in_xj).equals("555.0"));
+        assertEquals("收银员小李", text(a, R.id.daily_check_manager));
+        assertEquals("500.0", text(a, R.id.daily_check_out_xj));
+    }
+
     /** Types into the count dialog and taps OK. */
     private static void count(Activity a, int field, String value) {
         a.findViewById(field).performClick();
