@@ -206,4 +206,34 @@ public class ReportTest extends AppTest {
         input.setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
+
+    @Test
+    public void countedCashIsStoredAndTheDifferenceShown() throws Exception {
+        ReportDailyCheckActivity a = open(R.id.report_ll_ddz, ReportDailyCheckActivity.class);
+        waitFor(() -> text(a, R.id.daily_check_pd_xj).equals("-215.0"));
+        count(a, R.id.daily_check_pd_xj, "100");
+        waitFor(() -> text(a, R.id.daily_check_ce_xj).equals("315.0"));
+        count(a, R.id.daily_check_pd_wx, "25");
+        waitFor(() -> text(a, R.id.daily_check_ce_wx).equals("5.0"));
+        JSONObject c = get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY).getJSONObject("checks");
+        assertEquals(100.0, c.getDouble("pdXj"), 0.001);
+        assertEquals(25.0, c.getDouble("pdWx"), 0.001);
+        // the day's gross profit now carries the count difference 315 + 5
+        assertEquals(320.0, get("/ADReportMana_listDml?shop=1&actime=0").getDouble("pdXj"), 0.001);
+    }
+
+    @Test
+    public void countsRefuseTextAndOnlyTodayIsOpenToAPlainManager() throws Exception {
+        ReportDailyCheckActivity a = open(R.id.report_ll_ddz, ReportDailyCheckActivity.class);
+        waitFor(() -> text(a, R.id.daily_check_table_title).equals(TODAY + "日销售对账单"));
+        count(a, R.id.daily_check_pd_zfb, "");      // ignored, nothing sent
+        count(a, R.id.daily_check_pd_zfb, "abc");   // sent, refused
+        waitFor(() -> text(a, R.id.daily_check_pd_zfb).equals("abc"));
+        assertEquals("0.0", text(a, R.id.daily_check_ce_zfb));
+        assertEquals(0.0, get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY)
+                .getJSONObject("checks").getDouble("pdZfb"), 0.001);
+        assertTrue(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + TODAY).getBoolean("isedit"));
+        assertFalse(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + YESTERDAY).getBoolean("isedit"));
+        assertTrue(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + YESTERDAY).getBoolean("isedit"));
+    }
 }
