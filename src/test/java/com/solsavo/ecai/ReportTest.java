@@ -236,4 +236,23 @@ public class ReportTest extends AppTest {
         assertFalse(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + YESTERDAY).getBoolean("isedit"));
         assertTrue(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + YESTERDAY).getBoolean("isedit"));
     }
+
+    @Test
+    public void dailyGrossProfitWithTheUnpaidBills() {
+        ReportDailyGrossProfitActivity a = open(R.id.report_ll_dml, ReportDailyGrossProfitActivity.class);
+        // in: 66 owed + 30 other; out: 240 purchase + 80 car fee
+        waitFor(() -> text(a, R.id.daily_gross_profit_in).equals("96.0"));
+        assertEquals("66.0", text(a, R.id.daily_gross_profit_ws));
+        assertEquals("30.0", text(a, R.id.daily_gross_profit_qt));
+        assertEquals("320.0", text(a, R.id.daily_gross_profit_out));
+        assertEquals("毛利：-224.0", text(a, R.id.daily_gross_profit_ml));
+        assertEquals("240.0", row(a, R.id.daily_check_table_purchase, "张记豆制品").get(1));
+        a.findViewById(R.id.daily_gross_profit_row_ws).performClick();
+        ReportDetailActivity d = Robolectric.buildActivity(ReportDetailActivity.class,
+                started(a, ReportDetailActivity.class)).setup().get();
+        ListView lv = d.findViewById(R.id.report_detail_lv_list);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("好再来饭店", cell(lv, 0, R.id.report_ml_tv_user));
+        assertEquals("66.00", cell(lv, 0, R.id.report_ml_tv_pay));
+    }
 }
