@@ -255,4 +255,21 @@ public class ReportTest extends AppTest {
         assertEquals("好再来饭店", cell(lv, 0, R.id.report_ml_tv_user));
         assertEquals("66.00", cell(lv, 0, R.id.report_ml_tv_pay));
     }
+
+    @Test
+    public void monthSummaryByDay() {
+        ReportMonthSumActivity a = open(R.id.report_ll_yhz, ReportMonthSumActivity.class);
+        String month = TODAY.substring(0, 7);
+        waitFor(() -> text(a, R.id.month_sum_table_title).equals(month + "月销售汇总表"));
+        String day = String.valueOf(LocalDate.now().getDayOfMonth());
+        // today: 240 from the other supplier, 80 car fee; 66 sold, 66 owed, 30 other income
+        List<String> out = row(a, R.id.month_sum_table_out, day);
+        assertEquals("寿光蔬菜基地", row(a, R.id.month_sum_table_out, "日期").get(1));
+        assertEquals(List.of(day, "0.0", "240.0", "80.0", "0.0", "320.0"), out);
+        // the in table's rows go by day, after its head
+        TableRow in = (TableRow) ((TableLayout) a.findViewById(R.id.month_sum_table_in)).getChildAt(LocalDate.now().getDayOfMonth());
+        List<String> cells = new ArrayList<>();
+        for (int j = 0; j < in.getChildCount(); j++) cells.add(((TextView) in.getChildAt(j)).getText().toString());
+        assertEquals(List.of("66.0", "66.0", "30.0", "96.0", "-224.0"), cells);
+    }
 }
