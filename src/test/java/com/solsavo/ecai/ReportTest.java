@@ -272,4 +272,13 @@ public class ReportTest extends AppTest {
         for (int j = 0; j < in.getChildCount(); j++) cells.add(((TextView) in.getChildAt(j)).getText().toString());
         assertEquals(List.of("66.0", "66.0", "30.0", "96.0", "-224.0"), cells);
     }
+
+    @Test
+    public void monthGrossProfit() {
+        ReportMonthGrossProfitActivity a = open(R.id.report_ll_yml, ReportMonthGrossProfitActivity.class);
+        waitFor(() -> !text(a, R.id.month_gross_profit_in).equals("0.0") && text(a, R.id.month_gross_profit_in).length() > 0);
+        assertEquals(SAME_MONTH ? "155.0" : "0.0", text(a, R.id.month_gross_profit_ys));
+        assertEquals(SAME_MONTH ? "96.0" : "66.0", text(a, R.id.month_gross_profit_ws));
+        assertEquals(SAME_MONTH ? "281.0" : "96.0", text(a, R.id.month_gross_profit_in));
+    }
 }
