@@ -281,4 +281,12 @@ public class ReportTest extends AppTest {
         assertEquals(SAME_MONTH ? "96.0" : "66.0", text(a, R.id.month_gross_profit_ws));
         assertEquals(SAME_MONTH ? "281.0" : "96.0", text(a, R.id.month_gross_profit_in));
     }
+
+    @Test
+    public void monthProfit() {
+        ReportMonthProfitActivity a = open(R.id.report_ll_ylr, ReportMonthProfitActivity.class);
+        waitFor(() -> text(a, R.id.month_profit_table_title).equals(TODAY.substring(0, 7) + "月销售利润单"));
+        assertEquals(SAME_MONTH ? "281.0" : "96.0", text(a, R.id.month_profit_tv_sum_in));
+        assertEquals(SAME_MONTH ? "890.0" : "240.0", row(a, R.id.month_profit_table_out, "主营支出").get(1));
+    }
 }
