@@ -289,4 +289,16 @@ public class ReportTest extends AppTest {
         assertEquals(SAME_MONTH ? "281.0" : "96.0", text(a, R.id.month_profit_tv_sum_in));
         assertEquals(SAME_MONTH ? "890.0" : "240.0", row(a, R.id.month_profit_table_out, "主营支出").get(1));
     }
+
+    @Test
+    public void yearGrossProfitByMonth() {
+        ReportYearGrossProfitActivity a = open(R.id.report_ll_nhz, ReportYearGrossProfitActivity.class);
+        waitFor(() -> ((TableLayout) a.findViewById(R.id.year_gross_profit_table_out)).getChildCount() > 0);
+        int m = LocalDate.now().getMonthValue();
+        // this month's 66 still owed (and yesterday's 30), the year's total last
+        List<String> nopay = row(a, R.id.year_gross_profit_table_in, "未收金额");
+        assertEquals(SAME_MONTH ? "96.00" : "66.00", nopay.get(m));
+        assertEquals("96.00", nopay.get(13));
+        assertEquals("240.00", row(a, R.id.year_gross_profit_table_out, "货款-张记豆制品").get(m));
+    }
 }
