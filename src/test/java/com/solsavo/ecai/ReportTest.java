@@ -301,4 +301,17 @@ public class ReportTest extends AppTest {
         assertEquals("96.00", nopay.get(13));
         assertEquals("240.00", row(a, R.id.year_gross_profit_table_out, "货款-张记豆制品").get(m));
     }
+
+    @Test
+    public void yearProfitSpreadsTheRentOverTheChosenMonths() {
+        ReportYearProfitActivity a = open(R.id.report_ll_nlr, ReportYearProfitActivity.class);
+        waitFor(() -> row(a, R.id.year_profit_table_out, "房租") != null);
+        assertEquals("3000", row(a, R.id.year_profit_table_out, "房租").get(1));
+        a.findViewById(R.id.year_profit_rent_month).performClick();
+        pick(3);
+        waitFor(() -> row(a, R.id.year_profit_table_out, "房租").get(1).equals("1000"));
+        assertEquals("3个月", text(a, R.id.year_profit_rent_month));
+        assertEquals(List.of("房租", "1000", "1000", "1000", "0"), row(a, R.id.year_profit_table_out, "房租").subList(0, 5));
+        assertEquals(13, row(a, R.id.year_profit_table_out, "房租").size());
+    }
 }
