@@ -314,4 +314,16 @@ public class ReportTest extends AppTest {
         assertEquals(List.of("房租", "1000", "1000", "1000", "0"), row(a, R.id.year_profit_table_out, "房租").subList(0, 5));
         assertEquals(13, row(a, R.id.year_profit_table_out, "房租").size());
     }
+
+    @Test
+    public void yearComparisonOverTenYears() {
+        ReportYearCompareActivity a = open(R.id.report_ll_ndb, ReportYearCompareActivity.class);
+        waitFor(() -> row(a, R.id.year_compare_table_out, "工资") != null);
+        int y = LocalDate.now().getYear();
+        assertEquals(String.valueOf(y - 1), row(a, R.id.year_compare_table_head, "").get(9));
+        assertEquals("500", row(a, R.id.year_compare_table_in, "主营业务收入").get(9));
+        assertEquals("3000", row(a, R.id.year_compare_table_out, "工资").get(9));
+        assertEquals("3000", row(a, R.id.year_compare_table_out, "房租").get(10));
+        assertEquals(12, row(a, R.id.year_compare_table_in, "主营业务收入").size());
+    }
 }
