@@ -46,7 +46,7 @@ public final class StubServer {
         for (Mana group : List.of(new ShopMana(db), new UserMana(db), new PurchaseMana(db),
                 new SaleMana(db), new PayMana(db), new ManagerMana(db), new StockMana(db),
                 new ProductMana(db), new TraceArea(db), new CoinArea(db),
-                new PurchaseArea(db))) {
+                new PurchaseArea(db), new ReportMana(db))) {
             group.register(handlers);
         }
         http.createContext("/", this::serve);
