@@ -152,8 +152,9 @@ public class CoinTest extends AppTest {
     public void c1BillsOfCustomersThenSuppliersOpenTheBill() throws Exception {
         View v = coinTab("admin");
         ListView list = v.findViewById(R.id.coin_lv_list);
-        assertEquals(3, rows(list));
-        assertEquals(256, num(v, R.id.coin_tv_sum_total), 0.001);
+        // bills 3, 2, 1 and the reports' settled sales of last month (88.00) and last year (500.00)
+        assertEquals(5, rows(list));
+        assertEquals(844, num(v, R.id.coin_tv_sum_total), 0.001);
         assertEquals(96, num(v, R.id.coin_tv_sum_pay), 0.001);
         assertEquals("好再来饭店", ((Listsale) item(list, 0)).getTitle());
 
@@ -283,7 +284,7 @@ public class CoinTest extends AppTest {
 
         // the clerk's payment of today opens; a refund of nothing is refused
         v.findViewById(R.id.coin_tv_in_order).performClick();
-        waitFor(() -> rows(list) == 3 && item(list, 0) instanceof Listsale);
+        waitFor(() -> rows(list) == 5 && item(list, 0) instanceof Listsale);
         rowView(list, 0).findViewById(R.id.coin_debt_btn_pay).performClick();
         pay(dialog(coin.getChildFragmentManager(), "销售收款"), PAY, new String[]{"6", "", "", ""}, R.id.dialog_btn_paydebt_ok);
         waitFor(() -> ((Listsale) item(list, 0)).getDebt() == 60);
@@ -337,24 +338,34 @@ public class CoinTest extends AppTest {
         ((EditText) v.findViewById(id)).setText(text);
     }
 
+    /** The daily book with the seed's four entries: yesterday's rent and the reports' income, car fee and January rent. */
     private DailyActivity daily() throws Exception {
         DailyActivity a = fromPayables(R.id.coin_tv_out_daily, DailyActivity.class);
-        waitFor(() -> rows(a.findViewById(R.id.daily_lv_list)) == 1);
+        waitFor(() -> rows(a.findViewById(R.id.daily_lv_list)) == 4);
         return a;
+    }
+
+    /** The position of yesterday's rent (daily 1 of the seed) in the list. */
+    private static int rent(ListView list) {
+        for (int i = 0; i < rows(list); i++) {
+            if (((Daily) item(list, i)).getId() == 1) return i;
+        }
+        throw new AssertionError("no daily 1");
     }
 
     @Test
     public void c7DailyBookWithItsFilters() throws Exception {
         DailyActivity a = daily();
         ListView list = a.findViewById(R.id.daily_lv_list);
-        Daily rent = (Daily) item(list, 0);
+        Daily rent = (Daily) item(list, rent(list));
         assertEquals("房租", rent.getStyle());
         assertEquals(-1500, Double.parseDouble(rent.getCoin()), 0.001);
+        // income: the reports' 纸箱回收 only
         a.findViewById(R.id.daily_tv_in).performClick();
-        settle();
-        assertEquals(0, rows(list));
-        a.findViewById(R.id.daily_tv_out).performClick();
         waitFor(() -> rows(list) == 1);
+        assertEquals(1, ((Daily) item(list, 0)).getIsin());
+        a.findViewById(R.id.daily_tv_out).performClick();
+        waitFor(() -> rows(list) == 3);
         ListView styles = a.findViewById(R.id.daily_lv_style);
         waitFor(() -> styles.getAdapter() != null);
         styles.performItemClick(null, 2, 2);
@@ -374,7 +385,7 @@ public class CoinTest extends AppTest {
         type(d, R.id.dialog_et_daily_other, "卖纸箱");
         type(d, R.id.dialog_et_daily_xj, "30");
         d.findViewById(R.id.dialog_btn_daily_ok).performClick();
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 5);
         Daily sold = (Daily) item(list, 0);
         assertEquals(1, sold.getIsin());
         assertEquals(9, sold.getStyleid());
@@ -388,14 +399,15 @@ public class CoinTest extends AppTest {
     public void c9VoidADailyEntry() throws Exception {
         DailyActivity a = daily();
         ListView list = a.findViewById(R.id.daily_lv_list);
-        click(list, 0);
+        int rent = rent(list);
+        click(list, rent);
         View d = dialog(a.getSupportFragmentManager(), "更改收支").getView();
         assertEquals("1500.0", ((EditText) d.findViewById(R.id.dialog_et_daily_xj)).getText().toString());
         ((android.widget.CheckBox) d.findViewById(R.id.dialog_btn_daily_cancel)).setChecked(true);
         d.findViewById(R.id.dialog_btn_daily_ok).performClick();
-        waitFor(() -> rows(list) == 1 && ((Daily) item(list, 0)).getActive() == 0);
-        assertEquals("是", ((TextView) rowView(list, 0).findViewById(R.id.daily_tv_cancel)).getText().toString());
-        assertEquals(-1500, Double.parseDouble(((Daily) item(list, 0)).getCoin()), 0.001);
+        waitFor(() -> rows(list) == 4 && ((Daily) item(list, rent)).getActive() == 0);
+        assertEquals("是", ((TextView) rowView(list, rent).findViewById(R.id.daily_tv_cancel)).getText().toString());
+        assertEquals(-1500, Double.parseDouble(((Daily) item(list, rent)).getCoin()), 0.001);
     }
 
     @Test
@@ -413,14 +425,15 @@ public class CoinTest extends AppTest {
         d.findViewById(R.id.dialog_btn_daily_ok).performClick();
         assertEquals("请输入其它项目名称", alert());
         settle();
-        assertEquals(1, new JSONArray(get("ADPayMana_listDaily?shop=1&isin=2")).length());
+        assertEquals(4, new JSONArray(get("ADPayMana_listDaily?shop=1&isin=2")).length());
     }
 
     @Test
     public void c10SalarySheetsAndOneSheet() throws Exception {
         SalaryActivity a = fromPayables(R.id.coin_tv_out_salary, SalaryActivity.class);
         ListView list = a.findViewById(R.id.salary_lv_list);
-        waitFor(() -> rows(list) == 1);
+        // last month's sheet, then the reports' sheet of last December
+        waitFor(() -> rows(list) == 2);
         Listsalary month = (Listsalary) item(list, 0);
         assertEquals(3300, Double.parseDouble(month.getAcfee()), 0.001);
         click(list, 0);
@@ -580,7 +593,7 @@ public class CoinTest extends AppTest {
                 .setSelectedItemId(R.id.nav_coin_land);
         View v = land.getSupportFragmentManager().findFragmentByTag(CoinFragment.class.getName()).getView();
         ListView list = v.findViewById(R.id.coin_lv_list);
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> rows(list) == 5);
         settle();
         TextView wx = rowView(list, 2).findViewById(R.id.coin_debt_tv_wx);
         assertEquals(View.VISIBLE, wx.getVisibility());

@@ -72,6 +72,13 @@ public class PurchaseTest extends AppTest {
     private BuyFragment loaded() {
         BuyFragment buy = (BuyFragment) main.getSupportFragmentManager().findFragmentByTag(BuyFragment.class.getName());
         waitFor(() -> rows(buy) == 2 && menu(buy).getAdapter() != null);
+        // the tab may query the bills more than once: let a late answer land before the test moves on
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(() -> true);
         return buy;
     }
 

@@ -323,7 +323,9 @@ public class ReportTest extends AppTest {
         assertEquals(String.valueOf(y - 1), row(a, R.id.year_compare_table_head, "").get(9));
         assertEquals("500", row(a, R.id.year_compare_table_in, "主营业务收入").get(9));
         assertEquals("3000", row(a, R.id.year_compare_table_out, "工资").get(9));
-        assertEquals("3000", row(a, R.id.year_compare_table_out, "房租").get(10));
+        // this year's rent: 3000 on 15 January, and the coin area's 1500 yesterday unless that was last year
+        int rent = 3000 + (LocalDate.now().minusDays(1).getYear() == y ? 1500 : 0);
+        assertEquals(String.valueOf(rent), row(a, R.id.year_compare_table_out, "房租").get(10));
         assertEquals(12, row(a, R.id.year_compare_table_in, "主营业务收入").size());
     }
 }

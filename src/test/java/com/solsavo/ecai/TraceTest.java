@@ -62,6 +62,7 @@ public class TraceTest extends AppTest {
 
     private static final String YESTERDAY = java.time.LocalDate.now().minusDays(1).toString();
     private static final String TODAY = java.time.LocalDate.now().toString();
+    private static final String LAST_YEAR = java.time.LocalDate.now().minusYears(1).toString();
 
     @Test
     public void traceOfACustomerListsWhatItBoughtAndOpensTheCertificate() {
@@ -100,13 +101,13 @@ public class TraceTest extends AppTest {
         t.findViewById(R.id.trace_im_select).performClick();
         waitFor(() -> text(t, R.id.trace_tv_title).equals("寿光蔬菜基地") && rows(list).size() == 2);
         assertEquals(Arrays.asList("大白菜||500.00|斤|" + YESTERDAY, "西红柿||100.00|斤|" + YESTERDAY), rows(list));
-        // by product: who supplied it and who bought it; the tofu sold before its first purchase
-        // has no source
+        // by product: who supplied it and who bought it; the cabbage sold last year and the tofu
+        // sold before their first purchase have no source
         t.findViewById(R.id.trace_tv_product).performClick();
         ListView menu = t.findViewById(R.id.trace_lv_menu);
-        waitFor(() -> text(t, R.id.trace_tv_title).equals("大白菜") && rows(list).size() == 3);
+        waitFor(() -> text(t, R.id.trace_tv_title).equals("大白菜") && rows(list).size() == 4);
         assertEquals("商铺名称", text(t, R.id.trace_tv_head_title));
-        assertEquals(Arrays.asList("寿光蔬菜基地||500.00|斤|" + YESTERDAY, "好再来饭店||50.00|斤|" + YESTERDAY,
+        assertEquals(Arrays.asList("鲜丰超市||400.00|斤|" + LAST_YEAR, "寿光蔬菜基地||500.00|斤|" + YESTERDAY, "好再来饭店||50.00|斤|" + YESTERDAY,
                 "好再来饭店||3.00|袋|" + TODAY), rows(list));
         menu.performItemClick(null, 2, 2);
         waitFor(() -> text(t, R.id.trace_tv_title).equals("老豆腐") && rows(list).size() == 2);
@@ -329,7 +330,8 @@ public class TraceTest extends AppTest {
         a.findViewById(image).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         Uri uri = Uri.parse("content://gallery/picture" + image);
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        // a fresh stream per open: Glide reads the picture on its own thread as the form decodes it
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
