@@ -179,8 +179,10 @@ public class SaleTest extends AppTest {
     public void s1SalesWithTotalsFilteredByCustomerAndOpened() throws Exception {
         saleTab();
         ListView lv = list(main, R.id.sale_debt_lv_list);
-        assertEquals(3, adapter(lv).getCount());
-        assertEquals("256.0", ((TextView) main.findViewById(R.id.sale_debt_tv_total)).getText().toString());
+        // the seed's three bills of yesterday and today, and the report area's settled bills of
+        // 鲜丰超市 last month (88.00) and last year (500.00), newest first
+        assertEquals(5, adapter(lv).getCount());
+        assertEquals("844.0", ((TextView) main.findViewById(R.id.sale_debt_tv_total)).getText().toString());
         assertEquals("96.0", ((TextView) main.findViewById(R.id.sale_debt_tv_pay)).getText().toString());
         assertEquals("5.0", ((TextView) main.findViewById(R.id.sale_debt_tv_yh)).getText().toString());
         assertEquals(TODAY, text(row(lv, 0), R.id.sale_tv_debt_date));
@@ -188,9 +190,9 @@ public class SaleTest extends AppTest {
         ListView menu = list(main, R.id.sale_lv_menu);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 3);
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
-        waitFor(() -> adapter(lv).getCount() == 1);
+        waitFor(() -> adapter(lv).getCount() == 3);
         assertEquals("鲜丰超市", text(row(lv, 0), R.id.sale_tv_debt_user));
-        assertEquals("60.0", ((TextView) main.findViewById(R.id.sale_debt_tv_total)).getText().toString());
+        assertEquals("648.0", ((TextView) main.findViewById(R.id.sale_debt_tv_total)).getText().toString());
         // dates bound the same list
         assertEquals(1, new JSONObject(get("ADSaleMana_listSale?mem=0&from=" + TODAY + "&to=" + TODAY
                 + "&shop=1&page=1&psize=60")).getJSONArray("buys").length());
@@ -227,7 +229,7 @@ public class SaleTest extends AppTest {
         type(d, R.id.dialog_et_xj, "20");
         type(d, R.id.dialog_et_qt, "2");
         d.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
-        waitFor(() -> adapter(lv).getCount() == 3 && "8.0".equals(String.valueOf(((com.solsavo.ecai.model.Listsale) adapter(lv).getItem(2)).getDebt())));
+        waitFor(() -> adapter(lv).getCount() == 5 && "8.0".equals(String.valueOf(((com.solsavo.ecai.model.Listsale) adapter(lv).getItem(2)).getDebt())));
         JSONObject b = bill(1);
         assertEquals(8.0, b.getDouble("debt"), 0.001);
         assertEquals(120.0, b.getDouble("xj") + b.getDouble("wx"), 0.001);
