@@ -194,13 +194,15 @@ final class UserMana extends Mana {
 
     // ---- statements (UserBillController.loadBill): GET user, isuser, from, to, page, psize, isup ----
 
-    /** The print header of a party: customers by title..., suppliers by sutitle.... */
+    /** The print header of a statement: the buyer (title...) and the seller (sutitle...), one side the shop. */
     private Map<String, Object> party(Map<String, String> p) throws Exception {
         if (integer(p, "isuser") == 1) {
-            return db.one("SELECT title, phone, manager, address, inidebt FROM customer WHERE id = ?", integer(p, "user"));
+            return db.one("SELECT c.title, c.phone, c.manager, c.address, c.inidebt, h.title sutitle, h.phone suphone,"
+                    + " h.manager sumanager, h.address suaddress FROM customer c JOIN shop h ON h.id = c.shop WHERE c.id = ?",
+                    integer(p, "user"));
         }
-        return db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress, inidebt FROM supplier"
-                + " WHERE id = ?", integer(p, "user"));
+        return db.one("SELECT s.title sutitle, s.phone suphone, s.manager sumanager, s.address suaddress, s.inidebt,"
+                + " h.title, h.phone, h.manager FROM supplier s JOIN shop h ON h.id = s.shop WHERE s.id = ?", integer(p, "user"));
     }
 
     /**

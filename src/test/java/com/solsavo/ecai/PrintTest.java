@@ -1,0 +1,147 @@
+package com.solsavo.ecai;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.PrintActivity;
+import com.solsavo.ecai.ui.buy.BuyDetailActivity;
+import com.solsavo.ecai.ui.coin.SalaryDetailActivity;
+import com.solsavo.ecai.ui.report.ReportActivity;
+import com.solsavo.ecai.ui.report.ReportDailySaleActivity;
+import com.solsavo.ecai.ui.report.ReportMonthSumActivity;
+import com.solsavo.ecai.ui.user.BillDetailActivity;
+import com.solsavo.ecai.ui.user.BillMainActivity;
+import com.solsavo.ecai.ui.user.UserFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs PR1-PR7: each print icon's screen hands its loaded rows to the print screen, which writes the PDF. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPdfDocument.class, ShadowPrintManager.class})
+public class PrintTest extends AppTest {
+
+    private File PDF;
+
+    @Before
+    public void downloads() {
+        // a device's Download folder, one path by either name
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        PDF = new File(downloads, "lxfprint.pdf");
+    }
+
+    /** Starts the print screen the icon opened and waits until its PDF is written and the icon shows. */
+    private static PrintActivity print(Activity from, int icon) {
+        from.findViewById(icon).performClick();
+        Intent i = started(from, PrintActivity.class);
+        PrintActivity p = Robolectric.buildActivity(PrintActivity.class, i).setup().get();
+        waitFor(() -> p.findViewById(R.id.print_img_print).getVisibility() == View.VISIBLE);
+        return p;
+    }
+
+    /** The printed table's rows, each as its cells' texts joined by a space. */
+    private static String table(Activity p) {
+        TableLayout tl = p.findViewById(R.id.print_tl_block);
+        StringBuilder b = new StringBuilder();
+        for (int r = 0; r < tl.getChildCount(); r++) {
+            b.append(cells(tl.getChildAt(r)).trim()).append('\n');
+        }
+        return b.toString();
+    }
+
+    private static String cells(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(cells(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The PDF's page count and its first page's size, read back from the file. */
+    private String pdf() throws Exception {
+        return pdf(PDF);
+    }
+
+    private static String pdf(File f) throws Exception {
+        String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(s.startsWith("%PDF"));
+        Matcher pages = Pattern.compile("/Type /Page\\b").matcher(s);
+        int n = 0;
+        while (pages.find()) n++;
+        Matcher box = Pattern.compile("/MediaBox \\[0 0 (\\d+) (\\d+)\\]").matcher(s);
+        StringBuilder text = new StringBuilder();
+        Matcher tj = Pattern.compile("<([0-9A-F]*)> Tj").matcher(s);
+        while (tj.find()) text.append(new String(hex(tj.group(1)), StandardCharsets.UTF_16BE)).append(' ');
+        return n + " " + (box.find() ? box.group(1) + "x" + box.group(2) : "?") + " " + text;
+    }
+
+    private static byte[] hex(String h) {
+        byte[] b = new byte[h.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    private static int rows(ListView l) {
+        return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    @Test
+    public void pr1PrintAStatement() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_user);
+        waitFor(() -> true);
+        View tab = main.getSupportFragmentManager().findFragmentByTag(UserFragment.class.getName()).getView();
+        ListView users = tab.findViewById(R.id.user_lv_user);
+        waitFor(() -> users.getCount() > 0);
+        tab.findViewById(R.id.user_btn_account).performClick();
+        BillMainActivity b = Robolectric.buildActivity(BillMainActivity.class, started(main, BillMainActivity.class)).setup().get();
+        waitFor(() -> text(b, R.id.user_tv_bill_usertitle).length() > 0);
+        PrintActivity p = print(b, R.id.user_im_bill_print);
+        assertEquals("按单对账", text(p, R.id.print_tv_title_item));
+        assertEquals("好再来饭店 易菜批发 测试店", text(p, R.id.print_tv_buyer) + " " + text(p, R.id.print_tv_supplier));
+        String rows = table(p);
+        assertEquals(4, rows.split("\n").length);
+        assertTrue(rows.contains("销售 130 30 -") && rows.contains("收款 100") && rows.contains("销售 66 66 -"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.startsWith("1 ") && pdf.contains("好再来饭店 13700000001 刘老板")
+                && pdf.contains("销售 130 30") && pdf.contains("销售 66 66"));
+        // the print icon hands the same file to the print service as an A4 job
+        p.findViewById(R.id.print_img_print).performClick();
+        assertEquals("打印报表", ShadowPrintManager.name);
+        assertArrayEquals(Files.readAllBytes(PDF.toPath()), ShadowPrintManager.printed);
+    }
+}
