@@ -144,4 +144,24 @@ public class PrintTest extends AppTest {
         assertEquals("打印报表", ShadowPrintManager.name);
         assertArrayEquals(Files.readAllBytes(PDF.toPath()), ShadowPrintManager.printed);
     }
+
+    @Test
+    public void pr3PrintAPurchaseDetail() throws Exception {
+        signIn(MainActivity.class);
+        String day = LocalDate.now().minusDays(1).toString();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyDetailActivity.class)
+                .putExtra("supid", 1).putExtra("buytime", day);
+        BuyDetailActivity a = Robolectric.buildActivity(BuyDetailActivity.class, i).setup().get();
+        ListView l = a.findViewById(R.id.buy_detail_lv_list);
+        waitFor(() -> rows(l) > 0);
+        PrintActivity p = print(a, R.id.buy_detail_im_print);
+        assertEquals(day + "采购单", text(p, R.id.print_tv_title_item));
+        assertEquals("寿光蔬菜基地", text(p, R.id.print_tv_title_shop));
+        String rows = table(p);
+        assertEquals(3, rows.split("\n").length);
+        assertTrue(rows, rows.contains("1 大白菜 500 500 斤 500 散装 500 0.8 0 400") && rows.contains("2 西红柿 100"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.contains("寿光蔬菜基地 13600000001 孙主任") && pdf.contains("1 大白菜 500")
+                && pdf.contains("2 西红柿 100"));
+    }
 }
