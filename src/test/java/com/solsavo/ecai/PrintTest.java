@@ -164,4 +164,21 @@ public class PrintTest extends AppTest {
         assertTrue(pdf, pdf.contains("寿光蔬菜基地 13600000001 孙主任") && pdf.contains("1 大白菜 500")
                 && pdf.contains("2 西红柿 100"));
     }
+
+    @Test
+    public void pr5PrintASalarySheetWithoutTheCustomerBlock() throws Exception {
+        signIn(MainActivity.class);
+        String month = LocalDate.now().minusMonths(1).toString().substring(0, 7);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SalaryDetailActivity.class).putExtra("stime", month);
+        SalaryDetailActivity a = Robolectric.buildActivity(SalaryDetailActivity.class, i).setup().get();
+        ListView l = a.findViewById(R.id.salary_detail_lv_list);
+        waitFor(() -> rows(l) > 0);
+        PrintActivity p = print(a, R.id.salary_detail_btn_print);
+        assertEquals("易菜批发 测试店" + month + "工资表", text(p, R.id.print_tv_title_item));
+        assertEquals(View.INVISIBLE, p.findViewById(R.id.print_ll_user_info).getVisibility());
+        assertEquals(View.GONE, p.findViewById(R.id.print_ll_bottom).getVisibility());
+        assertTrue(table(p).contains("王师傅 3000.00 30.0 200.00 100.00 3300.0 0.00 3300.00"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.contains("王师傅 3000.00 30.0 200.00 100.00 3300.0 0.00 3300.00") && !pdf.contains("收货人"));
+    }
 }
