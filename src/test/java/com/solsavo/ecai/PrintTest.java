@@ -181,4 +181,21 @@ public class PrintTest extends AppTest {
         String pdf = pdf();
         assertTrue(pdf, pdf.contains("王师傅 3000.00 30.0 200.00 100.00 3300.0 0.00 3300.00") && !pdf.contains("收货人"));
     }
+
+    @Test
+    public void pr6PrintDailySales() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        main.startActivity(new Intent(main, ReportActivity.class));
+        ReportActivity menu = Robolectric.buildActivity(ReportActivity.class, started(main, ReportActivity.class)).setup().get();
+        menu.findViewById(R.id.report_ll_ddj).performClick();
+        ReportDailySaleActivity a = Robolectric.buildActivity(ReportDailySaleActivity.class,
+                started(menu, ReportDailySaleActivity.class)).setup().get();
+        ListView l = a.findViewById(R.id.daily_sale_lv_list);
+        waitFor(() -> rows(l) > 0);
+        PrintActivity p = print(a, R.id.daily_sale_im_print);
+        assertEquals("销售单", text(p, R.id.print_tv_title_item));
+        String today = LocalDate.now().toString();
+        assertTrue(table(p).contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
+        assertTrue(pdf().contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
+    }
 }
