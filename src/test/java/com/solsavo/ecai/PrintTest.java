@@ -22,7 +22,7 @@ import com.solsavo.ecai.ui.buy.BuyDetailActivity;
 import com.solsavo.ecai.ui.coin.SalaryDetailActivity;
 import com.solsavo.ecai.ui.report.ReportActivity;
 import com.solsavo.ecai.ui.report.ReportDailySaleActivity;
-import com.solsavo.ecai.ui.report.ReportMonthSumActivity;
+import com.solsavo.ecai.ui.report.ReportDailyCheckActivity;
 import com.solsavo.ecai.ui.user.BillDetailActivity;
 import com.solsavo.ecai.ui.user.BillMainActivity;
 import com.solsavo.ecai.ui.user.UserFragment;
@@ -197,5 +197,28 @@ public class PrintTest extends AppTest {
         String today = LocalDate.now().toString();
         assertTrue(table(p).contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
         assertTrue(pdf().contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
+    }
+
+    @Test
+    public void pr7PrintAReportPage() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        main.startActivity(new Intent(main, ReportActivity.class));
+        ReportActivity menu = Robolectric.buildActivity(ReportActivity.class, started(main, ReportActivity.class)).setup().get();
+        menu.findViewById(R.id.report_ll_ddz).performClick();
+        ReportDailyCheckActivity a = Robolectric.buildActivity(ReportDailyCheckActivity.class,
+                started(menu, ReportDailyCheckActivity.class)).setup().get();
+        TableLayout in = a.findViewById(R.id.daily_check_table_in);
+        waitFor(() -> in.getChildCount() > 0);
+        // the next frame lays the loaded rows out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowPrintManager.name = null;
+        a.findViewById(R.id.daily_check_im_print).performClick();
+        waitFor(() -> ShadowPrintManager.name != null);
+        File report = new File(PDF.getParentFile(), "lxfReport.pdf");
+        assertArrayEquals(Files.readAllBytes(report.toPath()), ShadowPrintManager.printed);
+        String pdf = pdf(report);
+        String day = LocalDate.now().toString();
+        assertTrue(pdf, pdf.startsWith("1 ") && pdf.contains(day + "日销售对账单") && pdf.contains("收入合计 585.0 100.0 0.0")
+                && pdf.contains("好再来饭店 " + LocalDate.now().minusDays(1) + " 130.0 0.0 100.0 0.0"));
     }
 }
