@@ -200,6 +200,23 @@ public class PrintTest extends AppTest {
     }
 
     @Test
+    public void pr2PrintABillDetail() throws Exception {
+        signIn(MainActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class)
+                .putExtra("userId", 1).putExtra("dtime", LocalDate.now().minusDays(1).toString()).putExtra("isUser", true);
+        BillDetailActivity a = Robolectric.buildActivity(BillDetailActivity.class, i).setup().get();
+        waitFor(() -> a.getController().getBuyList() != null && a.getController().getBuyList().size() == 2);
+        PrintActivity p = print(a, R.id.sale_im_print);
+        assertEquals("销售明细", text(p, R.id.print_tv_title_item));
+        String rows = table(p);
+        assertEquals(3, rows.split("\\n").length);
+        assertTrue(rows, rows.contains("1 大白菜 散装 50 斤(0件) 1.2 60") && rows.contains("2 西红柿 散装 20 斤(0件) 3.5 70"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.contains("好再来饭店 13700000001 刘老板") && pdf.contains("1 大白菜 散装 50 斤(0件) 1.2 60")
+                && pdf.contains("2 西红柿 散装 20 斤(0件) 3.5 70"));
+    }
+
+    @Test
     public void pr7PrintAReportPage() throws Exception {
         MainActivity main = signIn(MainActivity.class);
         main.startActivity(new Intent(main, ReportActivity.class));

@@ -54,9 +54,10 @@ final class SaleMana extends Mana {
     String listSaleDetail(Map<String, String> p) throws Exception {
         boolean customer = integer(p, "isuser") == 1;
         Map<String, Object> user = customer
-                ? db.one("SELECT title, phone, manager, address FROM customer WHERE id = ?", integer(p, "user"))
-                : db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress FROM supplier"
-                        + " WHERE id = ?", integer(p, "user"));
+                ? db.one("SELECT c.title, c.phone, c.manager, c.address, h.title sutitle, h.phone suphone, h.manager sumanager,"
+                        + " h.address suaddress FROM customer c JOIN shop h ON h.id = c.shop WHERE c.id = ?", integer(p, "user"))
+                : db.one("SELECT s.title sutitle, s.phone suphone, s.manager sumanager, s.address suaddress, h.title, h.phone,"
+                        + " h.manager FROM supplier s JOIN shop h ON h.id = s.shop WHERE s.id = ?", integer(p, "user"));
         Map<String, Object> res = db.one("SELECT COALESCE(MAX(d.id), 0) debtid, COALESCE(SUM(d.amount), 0) amount,"
                 + " COALESCE(SUM(d.weight), 0) weight, COALESCE(SUM(d.debt), 0) paynum FROM debt d"
                 + " WHERE d.isin = ? AND d.userid = ? AND d.dtime = ?", customer ? 1 : 0, integer(p, "user"), day(p, "buytime"));
