@@ -101,8 +101,9 @@ final class SaleMana extends Mana {
 
     /** A supplier's bill of the day, its lines from the purchase lines (eord). */
     private String supplierBill(Map<String, String> p) throws Exception {
-        Map<String, Object> user = db.one("SELECT title sutitle, phone suphone, manager sumanager, address suaddress"
-                + " FROM supplier WHERE id = ?", integer(p, "user"));
+        // both parties' details: the print screen reads the shop's side too
+        Map<String, Object> user = db.one("SELECT s.title sutitle, s.phone suphone, s.manager sumanager, s.address suaddress,"
+                + " h.title, h.phone, h.manager FROM supplier s JOIN shop h ON h.id = s.shop WHERE s.id = ?", integer(p, "user"));
         Map<String, Object> res = db.one("SELECT COALESCE(MAX(d.id), 0) debtid, COALESCE(SUM(d.amount), 0) amount,"
                 + " COALESCE(SUM(d.weight), 0) weight, COALESCE(SUM(d.debt), 0) paynum FROM debt d"
                 + " WHERE d.isin = 0 AND d.userid = ? AND d.dtime = ?", integer(p, "user"), day(p, "buytime"));
