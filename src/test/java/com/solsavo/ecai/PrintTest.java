@@ -23,6 +23,8 @@ import com.solsavo.ecai.ui.coin.SalaryDetailActivity;
 import com.solsavo.ecai.ui.report.ReportActivity;
 import com.solsavo.ecai.ui.report.ReportDailySaleActivity;
 import com.solsavo.ecai.ui.report.ReportDailyCheckActivity;
+import com.solsavo.ecai.ui.sale.PriceActivity;
+import com.solsavo.ecai.ui.sale.SaleDetailActivity;
 import com.solsavo.ecai.ui.user.BillDetailActivity;
 import com.solsavo.ecai.ui.user.BillMainActivity;
 import com.solsavo.ecai.ui.user.UserFragment;
@@ -214,6 +216,48 @@ public class PrintTest extends AppTest {
         String pdf = pdf();
         assertTrue(pdf, pdf.contains("好再来饭店 13700000001 刘老板") && pdf.contains("1 大白菜 散装 50 斤(0件) 1.2 60")
                 && pdf.contains("2 西红柿 散装 20 斤(0件) 3.5 70"));
+    }
+
+    @Test
+    public void pr2PrintASaleDetail() throws Exception {
+        signIn(MainActivity.class);
+        String day = LocalDate.now().minusDays(1).toString();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleDetailActivity.class).putExtra("userId", 1)
+                .putExtra("dtime", day).putExtra("debtId", 1).putExtra("paynum", 30.0).putExtra("userTitle", "好再来饭店");
+        SaleDetailActivity a = Robolectric.buildActivity(SaleDetailActivity.class, i).setup().get();
+        ListView l = a.findViewById(R.id.sale_detail_lv_list);
+        waitFor(() -> rows(l) > 0);
+        PrintActivity p = print(a, R.id.sale_detail_im_print);
+        assertEquals(day + "销售明细", text(p, R.id.print_tv_title_item));
+        String rows = table(p);
+        assertEquals(3, rows.split("\n").length);
+        assertTrue(rows, rows.contains("1 大白菜 散装 50 斤(0件) 1.2 60") && rows.contains("2 西红柿 散装 20 斤(0件) 3.5 70"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.contains("好再来饭店 13700000001 刘老板") && pdf.contains("1 大白菜 散装 50 斤(0件) 1.2 60")
+                && pdf.contains("2 西红柿 散装 20 斤(0件) 3.5 70"));
+        p.findViewById(R.id.print_img_print).performClick();
+        assertArrayEquals(Files.readAllBytes(PDF.toPath()), ShadowPrintManager.printed);
+    }
+
+    @Test
+    public void pr4PrintThePriceList() throws Exception {
+        signIn(MainActivity.class);
+        PriceActivity a = Robolectric.buildActivity(PriceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PriceActivity.class)).setup().get();
+        ListView l = a.findViewById(R.id.price_lv_list);
+        waitFor(() -> rows(l) == 3);
+        PrintActivity p = print(a, R.id.price_im_print);
+        assertEquals("价格预定单", text(p, R.id.print_tv_title_item));
+        // the price table hides the customer block itself
+        assertEquals(View.GONE, p.findViewById(R.id.print_ll_user_info).getVisibility());
+        String rows = table(p);
+        assertEquals(4, rows.split("\n").length);
+        assertTrue(rows, rows.contains("老豆腐 小包装(2斤/盒),散装 4.00 0 0 0 0 0") && rows.contains("西红柿 散装 0"));
+        String pdf = pdf();
+        assertTrue(pdf, pdf.contains("大白菜 整件(20斤/袋),散装 0") && pdf.contains("老豆腐 小包装(2斤/盒),散装 4.00 0 0 0 0 0")
+                && pdf.contains("西红柿 散装 0"));
+        p.findViewById(R.id.print_img_print).performClick();
+        assertArrayEquals(Files.readAllBytes(PDF.toPath()), ShadowPrintManager.printed);
     }
 
     @Test
