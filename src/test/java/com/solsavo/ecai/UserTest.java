@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solsavo.ecai.controller.UserBillController;
 import com.solsavo.ecai.ui.MainActivity;
+import com.solsavo.ecai.ui.user.BillDayFragment;
 import com.solsavo.ecai.ui.user.BillDetailActivity;
 import com.solsavo.ecai.ui.user.BillFlowFragment;
 import com.solsavo.ecai.ui.user.BillMainActivity;
@@ -271,6 +272,7 @@ public class UserTest extends AppTest {
     private static UserBillController bills(androidx.fragment.app.FragmentActivity b, Class<?> tab) {
         Object f = b.getSupportFragmentManager().findFragmentByTag(tab.getName());
         if (f instanceof BillOrderFragment) return ((BillOrderFragment) f).getController();
+        if (f instanceof BillDayFragment) return ((BillDayFragment) f).getController();
         if (f instanceof BillFlowFragment) return ((BillFlowFragment) f).getController();
         if (f instanceof BillSaleFragment) return ((BillSaleFragment) f).getController();
         return ((BillPayFragment) f).getController();
@@ -306,6 +308,11 @@ public class UserTest extends AppTest {
         assertEquals("66", order.getDebtList().get(0).getAmount());
         b.findViewById(R.id.user_tv_bill_from).performLongClick();
         waitFor(() -> rows(order) == 3);
+        // by day: each day's sales and each day's payments make one row
+        b.findViewById(R.id.user_tv_bill_day).performClick();
+        UserBillController day = bills(b, BillDayFragment.class);
+        waitFor(() -> rows(day) == 3);
+        assertEquals("100", day.getDebtList().get(1).getAmount());
         b.findViewById(R.id.user_tv_bill_flow).performClick();
         UserBillController flow = bills(b, BillFlowFragment.class);
         waitFor(() -> rows(flow) == 3);
