@@ -45,26 +45,18 @@ final class PayMana extends Mana {
      * the totals of the whole query; later pages are the bare array.
      */
     String listDebtByOrder(Map<String, String> p) throws Exception {
-        Db.Sql where = new Db.Sql(" FROM debt d JOIN customer c ON c.id = d.userid WHERE d.isin = 1 AND d.shop = ?",
-                integer(p, "shop"))
-                .and("c.memid = ?", idOrAll(p, "memid"))
-                .and("d.dtime >= ?", day(p, "from"))
-                .and("d.dtime <= ?", day(p, "to"));
-        List<Map<String, Object>> list = db.query(SaleMana.BILL + where + " ORDER BY d.dtime DESC, d.id DESC LIMIT ? OFFSET ?",
-                where.args(psize(p), offset(p)));
-        if (offset(p) > 0) return json(list);
-        Map<String, Object> res = db.one("SELECT COALESCE(SUM(d.amount), 0) amount, COALESCE(SUM(d.debt), 0) paynum,"
-                + " COALESCE(SUM(d.wx), 0) wx, COALESCE(SUM(d.zfb), 0) zfb, COALESCE(SUM(d.xj), 0) xj,"
-                + " COALESCE(SUM(d.salyh), 0) yh" + where, where.args());
-        res.put("list", list);
-        return json(res);
+        return bills(p, "customer", 1, "memid");
     }
 
     /** GET shop, from, to, supid (supplier memid, 0 all), page, psize: supplier bills, shaped as listDebtByOrder. */
     String listEDebtByOrder(Map<String, String> p) throws Exception {
-        Db.Sql where = new Db.Sql(" FROM debt d JOIN supplier c ON c.id = d.userid WHERE d.isin = 0 AND d.shop = ?",
-                integer(p, "shop"))
-                .and("c.memid = ?", idOrAll(p, "supid"))
+        return bills(p, "supplier", 0, "supid");
+    }
+
+    private String bills(Map<String, String> p, String table, int isin, String party) throws Exception {
+        Db.Sql where = new Db.Sql(" FROM debt d JOIN " + table + " c ON c.id = d.userid WHERE d.isin = ? AND d.shop = ?",
+                isin, integer(p, "shop"))
+                .and("c.memid = ?", idOrAll(p, party))
                 .and("d.dtime >= ?", day(p, "from"))
                 .and("d.dtime <= ?", day(p, "to"));
         List<Map<String, Object>> list = db.query(SaleMana.BILL + where + " ORDER BY d.dtime DESC, d.id DESC LIMIT ? OFFSET ?",
@@ -256,9 +248,7 @@ final class PayMana extends Mana {
 
     /** The business day: today, or tomorrow once past the cutoff hour "from" (0 = midnight). */
     private static java.sql.Date accountDay(Map<String, String> p) {
-        int hour = integer(p, "from");
-        java.time.LocalDateTime now = java.time.LocalDateTime.now();
-        return java.sql.Date.valueOf(hour > 0 && now.getHour() >= hour ? now.toLocalDate().plusDays(1) : now.toLocalDate());
+        return java.sql.Date.valueOf(StockMana.businessDay(integer(p, "from")));
     }
 
     // ---- salaries ----
