@@ -398,7 +398,7 @@ public class UserController {
         params.put("qt", qt);
         params.put("userid", String.valueOf(curShop.getId()));
         params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
-        params.put("user", String.valueOf(isUser));
+        params.put("user", String.valueOf(this.isUser));
 
         httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_payInidebt", params,(JSONObject jstr)->{
             if (jstr.getString("flag").equals("1")) {
