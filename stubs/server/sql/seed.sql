@@ -29,7 +29,7 @@ VALUES (1, 1002, '鲜丰超市', '13700000002', '北京鲜丰商贸有限公司'
 -- orduser 1 (receiver under customer 1)
 INSERT INTO orduser (rid, title, phone, ishare) VALUES (1, '好再来后厨', '13700000011', 0);
 
--- suppliers 1, 2 (supplier 2 is owed 100.00 of opening debt)
+-- suppliers 10001, 10002, ids of their own range (supplier 10002 is owed 100.00 of opening debt)
 INSERT INTO supplier (shop, memid, title, phone, actitle, uno, manager, address, province, city, county, ismain, ispre, sort, inidebt)
 VALUES (1, 2001, '寿光蔬菜基地', '13600000001', '寿光市绿源蔬菜合作社', '93370783MA0SUPP01C', '孙主任',
     '寿光市文家街道蔬菜产业园', '山东省', '潍坊市', '寿光市', 1, 1, 1, 0);
@@ -51,11 +51,11 @@ INSERT INTO prodimg (title, img, style) VALUES ('大白菜', 'img/prodimg/baicai
 
 -- products 1 大白菜, 2 西红柿, 3 老豆腐
 INSERT INTO product (shop, title, listname, styleid, size, unit, pnum, storeway, exday, shownum, showprice, img, isup, linkids)
-VALUES (1, '大白菜', '白菜', 1, '20斤/袋', '袋', 20, 0, 7, 1, 1, 'img/prodimg/baicai.jpg', 1, '1-1');
+VALUES (1, '大白菜', '白菜', 1, '20斤/袋', '袋', 20, 0, 7, 1, 1, 'img/prodimg/baicai.jpg', 1, '10001-1');
 INSERT INTO product (shop, title, listname, styleid, size, unit, pnum, storeway, exday, shownum, showprice, img, isup, linkids)
-VALUES (1, '西红柿', '西红柿', 1, '10斤/箱', '箱', 10, 0, 5, 2, 1, 'img/prodimg/xihongshi.jpg', 1, '1-2');
+VALUES (1, '西红柿', '西红柿', 1, '10斤/箱', '箱', 10, 0, 5, 2, 1, 'img/prodimg/xihongshi.jpg', 1, '10001-2');
 INSERT INTO product (shop, title, listname, styleid, size, unit, pnum, storeway, exday, shownum, showprice, img, isup, linkids)
-VALUES (1, '老豆腐', '豆腐', 2, '2斤/盒', '盒', 2, 1, 3, 1, 1, 'img/prodimg/doufu.jpg', 1, '2-3');
+VALUES (1, '老豆腐', '豆腐', 2, '2斤/盒', '盒', 2, 1, 3, 1, 1, 'img/prodimg/doufu.jpg', 1, '10002-3');
 
 -- prosizes 1, 2 (大白菜), 3 (西红柿), 4, 5 (老豆腐)
 INSERT INTO prosize (prodid, sizeid, salsize, price, ounit, unit, comm, weight) VALUES (1, 1, '整件(20斤/袋)', 22.00, '袋,斤', '袋', '20斤/袋', 20);
@@ -69,12 +69,12 @@ INSERT INTO prodprice (shop, prodid, pdate, zj, szj) VALUES (1, 1, DATEADD(DAY, 
 INSERT INTO prodprice (shop, prodid, pdate, szj) VALUES (1, 2, DATEADD(DAY, -1, CURRENT_DATE), 3.50);
 INSERT INTO prodprice (shop, prodid, pdate, bzj, szj) VALUES (1, 3, DATEADD(DAY, -1, CURRENT_DATE), 6.00, 2.80);
 
--- links 1, 2 (supplier 1), 3 (supplier 2); supplier 1's pre-stored products
-INSERT INTO link (supid, prodid, title, listname, img) VALUES (1, 1, '寿光大白菜', '白菜', 'img/prodimg/baicai.jpg');
-INSERT INTO link (supid, prodid, title, listname, img) VALUES (1, 2, '寿光西红柿', '西红柿', 'img/prodimg/xihongshi.jpg');
-INSERT INTO link (supid, prodid, title, listname, img) VALUES (2, 3, '张记老豆腐', '豆腐', 'img/prodimg/doufu.jpg');
-INSERT INTO preeord (shop, supid, prodid, linkid, unit, size, memo, onum) VALUES (1, 1, 1, 1, '斤', '散装', '', 500);
-INSERT INTO preeord (shop, supid, prodid, linkid, unit, size, memo, onum) VALUES (1, 1, 2, 2, '斤', '散装', '', 100);
+-- links 1, 2 (supplier 10001), 3 (supplier 10002); supplier 10001's pre-stored products
+INSERT INTO link (supid, prodid, title, listname, img) VALUES (10001, 1, '寿光大白菜', '白菜', 'img/prodimg/baicai.jpg');
+INSERT INTO link (supid, prodid, title, listname, img) VALUES (10001, 2, '寿光西红柿', '西红柿', 'img/prodimg/xihongshi.jpg');
+INSERT INTO link (supid, prodid, title, listname, img) VALUES (10002, 3, '张记老豆腐', '豆腐', 'img/prodimg/doufu.jpg');
+INSERT INTO preeord (shop, supid, prodid, linkid, unit, size, memo, onum) VALUES (1, 10001, 1, 1, '斤', '散装', '', 500);
+INSERT INTO preeord (shop, supid, prodid, linkid, unit, size, memo, onum) VALUES (1, 10001, 2, 2, '斤', '散装', '', 100);
 
 -- sale bills (debt isin 1) with their lines (probuy) and payments (pay)
 -- debt 1: customer 1 yesterday, 130.00, paid 100.00 by WeChat, 30.00 owed
@@ -106,21 +106,21 @@ INSERT INTO ord (shop, userid, memid, prodid, sizeid, title, unit, size, num, pr
 VALUES (1, 2, 1002, 2, 3, '西红柿', '斤', '散装', 30, 3.50, 105.00, CURRENT_DATE, CURRENT_DATE, 1);
 
 -- purchase bills (debt isin 0) with their lines (eord) and payments
--- debt 4: supplier 1 yesterday, 650.00, paid 300.00 cash, 350.00 owed
+-- debt 4: supplier 10001 yesterday, 650.00, paid 300.00 cash, 350.00 owed
 INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, camount, debt, xj, isclose, manaid)
-VALUES (1, 0, 1, DATEADD(DAY, -1, CURRENT_DATE), 'CG0001', 650.00, 300.00, 350.00, 300.00, 0, 1);
+VALUES (1, 0, 10001, DATEADD(DAY, -1, CURRENT_DATE), 'CG0001', 650.00, 300.00, 350.00, 300.00, 0, 1);
 INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num, price, amount, ordtime, buytime, isdo, manaid)
-VALUES (1, 4, 1, 1, 1, 2, '大白菜', '斤', '散装', 500, 500, 500, 500, 0.80, 400.00, DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_DATE), 1, 1);
+VALUES (1, 4, 10001, 1, 1, 2, '大白菜', '斤', '散装', 500, 500, 500, 500, 0.80, 400.00, DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_DATE), 1, 1);
 INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num, price, amount, ordtime, buytime, isdo, manaid)
-VALUES (1, 4, 1, 2, 2, 3, '西红柿', '斤', '散装', 100, 100, 100, 100, 2.50, 250.00, DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_DATE), 1, 1);
+VALUES (1, 4, 10001, 2, 2, 3, '西红柿', '斤', '散装', 100, 100, 100, 100, 2.50, 250.00, DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_DATE), 1, 1);
 INSERT INTO pay (shop, debtid, isin, userid, name, dtime, xj, debt, manaid)
-VALUES (1, 4, 0, 1, '寿光蔬菜基地', DATEADD(DAY, -1, CURRENT_DATE), 300.00, 300.00, 1);
+VALUES (1, 4, 0, 10001, '寿光蔬菜基地', DATEADD(DAY, -1, CURRENT_DATE), 300.00, 300.00, 1);
 
--- debt 5: supplier 2 today, 240.00 unpaid
+-- debt 5: supplier 10002 today, 240.00 unpaid
 INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, debt, manaid)
-VALUES (1, 0, 2, CURRENT_DATE, 'CG0002', 240.00, 240.00, 1);
+VALUES (1, 0, 10002, CURRENT_DATE, 'CG0002', 240.00, 240.00, 1);
 INSERT INTO eord (shop, debtid, supid, prodid, linkid, sizeid, title, unit, size, onum, rnum, cnum, num, price, amount, ordtime, buytime, isdo, manaid)
-VALUES (1, 5, 2, 3, 3, 4, '老豆腐', '盒', '2斤/盒', 60, 60, 60, 60, 4.00, 240.00, CURRENT_DATE, CURRENT_DATE, 1, 1);
+VALUES (1, 5, 10002, 3, 3, 4, '老豆腐', '盒', '2斤/盒', 60, 60, 60, 60, 4.00, 240.00, CURRENT_DATE, CURRENT_DATE, 1, 1);
 
 -- traceability: an inspection company with its report on 大白菜 yesterday, and the shop's licence image
 INSERT INTO checkcorp (shop, title, uno, manager, phone, address)
@@ -144,7 +144,7 @@ VALUES (1, 1, '王师傅', FORMATDATETIME(DATEADD(MONTH, -1, CURRENT_DATE), 'yyy
 INSERT INTO prepay (shop, workid, name, pretime, xj, prefee, memo, manaid)
 VALUES (1, 1, '王师傅', FORMATDATETIME(CURRENT_DATE, 'yyyy-MM'), 500.00, 500.00, '生活费', 1);
 -- reports: other income and a car fee today, rent paid on 15 January, a settled sale last month
--- and one last year, and last June's salary (expenses stored negative)
+-- and one last year, each paid in full on its day, and last June's salary (expenses stored negative)
 INSERT INTO daily (shop, isin, styleid, content, xj, coin, dtime, manaid) VALUES (1, 1, 5, '纸箱回收', 30.00, 30.00, CURRENT_DATE, 1);
 INSERT INTO daily (shop, isin, styleid, content, wx, coin, dtime, manaid) VALUES (1, 0, 3, '', -80.00, -80.00, CURRENT_DATE, 1);
 INSERT INTO daily (shop, isin, styleid, content, xj, coin, dtime, manaid)
@@ -154,10 +154,14 @@ VALUES (1, 1, 2, DATEADD(MONTH, -1, CURRENT_DATE), 'XS0101', 88.00, 88.00, 0, 88
 INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, price, curprice, amount, buytime, ordtime, manaid)
 VALUES (1, (SELECT MAX(id) FROM debt), 2, 1002, 2, 3, '西红柿', '散装', '斤', 25, 3.52, 3.52, 88.00,
     DATEADD(MONTH, -1, CURRENT_DATE), DATEADD(MONTH, -1, CURRENT_DATE), 1);
+INSERT INTO pay (shop, debtid, isin, userid, name, dtime, actime, wx, debt, manaid)
+VALUES (1, (SELECT MAX(id) FROM debt), 1, 2, '鲜丰超市', DATEADD(MONTH, -1, CURRENT_DATE), DATEADD(MONTH, -1, CURRENT_DATE), 88.00, 88.00, 1);
 INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, camount, debt, xj, isclose, manaid)
 VALUES (1, 1, 2, DATEADD(YEAR, -1, CURRENT_DATE), 'XS0102', 500.00, 500.00, 0, 500.00, 1, 1);
 INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, price, curprice, amount, buytime, ordtime, manaid)
 VALUES (1, (SELECT MAX(id) FROM debt), 2, 1002, 1, 2, '大白菜', '散装', '斤', 400, 1.25, 1.25, 500.00,
     DATEADD(YEAR, -1, CURRENT_DATE), DATEADD(YEAR, -1, CURRENT_DATE), 1);
+INSERT INTO pay (shop, debtid, isin, userid, name, dtime, actime, xj, debt, manaid)
+VALUES (1, (SELECT MAX(id) FROM debt), 1, 2, '鲜丰超市', DATEADD(YEAR, -1, CURRENT_DATE), DATEADD(YEAR, -1, CURRENT_DATE), 500.00, 500.00, 1);
 INSERT INTO salary (shop, workid, name, stime, basefee, days, acfee, paynum, xj, iscal, manaid)
 VALUES (1, 1, '王师傅', CONCAT(YEAR(CURRENT_DATE) - 1, '-06'), 3000.00, 30, 3000.00, 3000.00, 3000.00, 1, 1);

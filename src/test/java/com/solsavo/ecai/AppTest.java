@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.solsavo.ecai.stub.StubServer;
 import com.solsavo.ecai.ui.LoginActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +80,27 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = started(a, main)) != null);
         return Robolectric.buildActivity(main, next[0]).setup().get();
+    }
+
+    /**
+     * A customer's balance as its statement counts it (owed before, plus sales, less payments and
+     * discounts) and as the customer list shows it.
+     */
+    protected double[] balances(int user) throws Exception {
+        JSONObject info = new JSONObject(read("ADUserMana_listBillByOrder?user=" + user + "&isuser=1")).getJSONObject("billinfo");
+        JSONArray list = new JSONObject(read("ADUserMana_listUser?user=1&shop=1&ishow=1")).getJSONArray("shoplist");
+        double listed = Double.NaN;
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("id") == user) listed = list.getJSONObject(i).getDouble("debt");
+        }
+        return new double[] {info.getDouble("predebt") + info.getDouble("amount") - info.getDouble("payment")
+                - info.getDouble("discount"), listed};
+    }
+
+    private String read(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The next activity of that class that the app started, or null; others are passed over. */

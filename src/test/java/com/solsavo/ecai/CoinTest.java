@@ -1,5 +1,6 @@
 package com.solsavo.ecai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -163,7 +165,7 @@ public class CoinTest extends AppTest {
         assertEquals("张记豆制品", ((Listsale) item(list, 0)).getTitle());
         click(list, 0);
         Intent bill = started(main, BillDetailActivity.class);
-        assertEquals(2, bill.getIntExtra("userId", 0));
+        assertEquals(10002, bill.getIntExtra("userId", 0));
         assertEquals(false, bill.getBooleanExtra("isUser", true));
     }
 
@@ -174,11 +176,15 @@ public class CoinTest extends AppTest {
         Listsale today = (Listsale) item(list, 0);
         assertEquals(3, (int) today.getDebtid());
         rowView(list, 0).findViewById(R.id.coin_debt_btn_pay).performClick();
-        pay(dialog(coin.getChildFragmentManager(), "销售收款"), PAY, new String[]{"16", "", "", ""}, R.id.dialog_btn_paydebt_ok);
-        waitFor(() -> today.getDebt() == 50);
-        assertEquals(50, owed(1, 3), 0.001);
-        JSONArray pays = new JSONArray(get("ADPayMana_listPay?shop=1&isin=1&userid=1"));
-        assertEquals(16, pays.getJSONObject(0).getDouble("wx"), 0.001);
+        // 16 with 结清: the 50.00 left is written off as discount, so nothing of the bill stays owed
+        DialogFragment d = dialog(coin.getChildFragmentManager(), "销售收款");
+        ((CheckBox) d.getView().findViewById(R.id.dialog_cb_paydebt_close)).setChecked(true);
+        pay(d, PAY, new String[]{"16", "", "", ""}, R.id.dialog_btn_paydebt_ok);
+        waitFor(() -> today.getDebt() == 0);
+        JSONObject paid = new JSONArray(get("ADPayMana_listPay?shop=1&isin=1&userid=1")).getJSONObject(0);
+        assertEquals(16, paid.getDouble("wx"), 0.001);
+        assertEquals(50, paid.getDouble("qt"), 0.001);
+        assertArrayEquals(new double[] {230, 230}, balances(1), 0.001);
     }
 
     @Test
@@ -198,7 +204,7 @@ public class CoinTest extends AppTest {
         assertEquals(2, rows(list));
         click(list, 1);
         Intent detail = started(main, CoinSumDetailActivity.class);
-        assertEquals(2, detail.getIntExtra("userId", 0));
+        assertEquals(10002, detail.getIntExtra("userId", 0));
         assertEquals(340, Double.parseDouble(detail.getStringExtra("allDebt")), 0.001);
     }
 
@@ -207,7 +213,7 @@ public class CoinTest extends AppTest {
         View v = coinTab("admin");
         ListView list = v.findViewById(R.id.coin_lv_list);
         v.findViewById(R.id.coin_tv_in_detail).performClick();
-        waitFor(() -> rows(list) == 2 && item(list, 0) instanceof Pay);
+        waitFor(() -> rows(list) == 4 && item(list, 0) instanceof Pay);
         assertEquals("鲜丰超市", ((Pay) item(list, 0)).getName());
         assertEquals(60, Double.parseDouble(((Pay) item(list, 0)).getDebt()), 0.001);
 
@@ -217,14 +223,20 @@ public class CoinTest extends AppTest {
         assertEquals("寿光蔬菜基地", ((Pay) item(list, 0)).getName());
     }
 
+    /** One party's settle screen as the totals list opens it, once its rows are there. */
+    private CoinSumDetailActivity sumDetail(int userId, String title, String allDebt, boolean isIn, int n) {
+        main = signIn(MainActivity.class);
+        Intent i = new Intent(main, CoinSumDetailActivity.class).putExtra("userId", userId)
+                .putExtra("userTitle", title).putExtra("allDebt", allDebt).putExtra("isIn", isIn);
+        CoinSumDetailActivity a = Robolectric.buildActivity(CoinSumDetailActivity.class, i).setup().get();
+        waitFor(() -> rows(a.findViewById(R.id.coin_sum_lv_list)) == n);
+        return a;
+    }
+
     @Test
     public void c4SettleOneCustomerOpeningDebtThenAll() throws Exception {
-        main = signIn(MainActivity.class);
-        Intent i = new Intent(main, CoinSumDetailActivity.class).putExtra("userId", 1)
-                .putExtra("userTitle", "好再来饭店").putExtra("allDebt", "296").putExtra("isIn", true);
-        CoinSumDetailActivity a = Robolectric.buildActivity(CoinSumDetailActivity.class, i).setup().get();
+        CoinSumDetailActivity a = sumDetail(1, "好再来饭店", "296", true, 3);
         ListView list = a.findViewById(R.id.coin_sum_lv_list);
-        waitFor(() -> rows(list) == 3);
         assertEquals(0, (int) ((Listsale) item(list, 0)).getDebtid());
         click(list, 0);
         pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "50", ""}, R.id.dialog_btn_paydebt_ok);
@@ -239,11 +251,26 @@ public class CoinTest extends AppTest {
     }
 
     @Test
+    public void c4SettleOneSupplierOpeningDebtThenAll() throws Exception {
+        CoinSumDetailActivity a = sumDetail(10002, "张记豆制品", "340", false, 2);
+        ListView list = a.findViewById(R.id.coin_sum_lv_list);
+        click(list, 0);
+        pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "25", ""}, R.id.dialog_btn_paydebt_ok);
+        waitFor(() -> ((Listsale) item(list, 0)).getDebt() == 75);
+        // 100 pays out the 75 of opening debt left, then 25 of the purchase bill
+        a.findViewById(R.id.coin_sum_btn_pay).performClick();
+        pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "100", ""}, R.id.dialog_btn_paydebt_ok);
+        waitFor(() -> rows(list) == 1 && ((Listsale) item(list, 0)).getDebt() == 215);
+        assertEquals(350 + 215, new JSONObject(get("ADPayMana_listSumEDebt?shop=1")).getDouble("paynum"), 0.001);
+        assertEquals(296, new JSONObject(get("ADPayMana_listSumDebt?shop=1")).getDouble("paynum"), 0.001);
+    }
+
+    @Test
     public void c6CorrectThenRefundAPayment() throws Exception {
         View v = coinTab("admin");
         ListView list = v.findViewById(R.id.coin_lv_list);
         v.findViewById(R.id.coin_tv_in_detail).performClick();
-        waitFor(() -> rows(list) == 2 && item(list, 0) instanceof Pay);
+        waitFor(() -> rows(list) == 4 && item(list, 0) instanceof Pay);
         Pay wx = (Pay) item(list, 1);
         assertEquals("好再来饭店", wx.getName());
         click(list, 1);
@@ -276,7 +303,7 @@ public class CoinTest extends AppTest {
         View v = coinTab("clerk");
         ListView list = v.findViewById(R.id.coin_lv_list);
         v.findViewById(R.id.coin_tv_in_detail).performClick();
-        waitFor(() -> rows(list) == 2 && item(list, 0) instanceof Pay);
+        waitFor(() -> rows(list) == 4 && item(list, 0) instanceof Pay);
         // yesterday's payment by the clerk, then the admin's: neither opens
         click(list, 0);
         click(list, 1);
@@ -289,7 +316,7 @@ public class CoinTest extends AppTest {
         pay(dialog(coin.getChildFragmentManager(), "销售收款"), PAY, new String[]{"6", "", "", ""}, R.id.dialog_btn_paydebt_ok);
         waitFor(() -> ((Listsale) item(list, 0)).getDebt() == 60);
         v.findViewById(R.id.coin_tv_in_detail).performClick();
-        waitFor(() -> rows(list) == 3 && item(list, 0) instanceof Pay);
+        waitFor(() -> rows(list) == 5 && item(list, 0) instanceof Pay);
         click(list, 0);
         DialogFragment edit = dialog(coin.getChildFragmentManager(), "更改收款");
         pay(edit, EDIT, new String[]{"0", "0", "0", "0"}, R.id.dialog_btn_payedit_back);

@@ -152,7 +152,7 @@ public class PrintTest extends AppTest {
         signIn(MainActivity.class);
         String day = LocalDate.now().minusDays(1).toString();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyDetailActivity.class)
-                .putExtra("supid", 1).putExtra("buytime", day);
+                .putExtra("supid", 10001).putExtra("buytime", day);
         BuyDetailActivity a = Robolectric.buildActivity(BuyDetailActivity.class, i).setup().get();
         ListView l = a.findViewById(R.id.buy_detail_lv_list);
         waitFor(() -> rows(l) > 0);

@@ -130,22 +130,22 @@ public class PurchaseTest extends AppTest {
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"flag\":\"1\""));
     }
 
-    /** An order of supplier 1 for the day: 大白菜 20 and 西红柿 10. */
+    /** An order of supplier 10001 for the day: 大白菜 20 and 西红柿 10. */
     private void order(String day) throws Exception {
-        post("ADPurchaseMana_saveAllEord", "ispre", "0", "sup", "1", "shop", "1", "manaid", "1", "date", day, "data",
+        post("ADPurchaseMana_saveAllEord", "ispre", "0", "sup", "10001", "shop", "1", "manaid", "1", "date", day, "data",
                 "[{'prodid':'1','linkid':'1','unit':'斤','comm':'散装','memo':'-','onum':'20'},"
                         + "{'prodid':'2','linkid':'2','unit':'斤','comm':'散装','memo':'-','onum':'10'}]");
     }
 
     private JSONArray orderLines(String day) throws Exception {
-        return new JSONObject(get("ADPurchaseMana_listOrdDetail?shop=1&sup=1&ordtime=" + day)).getJSONArray("eord");
+        return new JSONObject(get("ADPurchaseMana_listOrdDetail?shop=1&sup=10001&ordtime=" + day)).getJSONArray("eord");
     }
 
-    /** Opens an order of supplier 1 as the orders list does, and waits for its lines. */
+    /** Opens an order of supplier 10001 as the orders list does, and waits for its lines. */
     private static BuyOrdDetailActivity ordDetail(String day) {
         signIn(MainActivity.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyOrdDetailActivity.class)
-                .putExtra("supid", 1).putExtra("ordtime", day).putExtra("suptitle", "寿光蔬菜基地");
+                .putExtra("supid", 10001).putExtra("ordtime", day).putExtra("suptitle", "寿光蔬菜基地");
         BuyOrdDetailActivity a = Robolectric.buildActivity(BuyOrdDetailActivity.class, i).setup().get();
         ListView l = a.findViewById(R.id.eord_detail_lv_list);
         waitFor(() -> l.getAdapter() != null);
@@ -180,7 +180,7 @@ public class PurchaseTest extends AppTest {
     /** Supplier 2's temporary purchases of the account day, the day the app lists them under. */
     private JSONArray temps() throws Exception {
         String day = new CommUtil().getAccountDay(((GlobalParam) RuntimeEnvironment.getApplication()).getGlobalShop().getAcountime());
-        return new JSONArray(get("ADPurchaseMana_listTempPurchase?shop=1&sup=2&from=" + day + "&to=" + day));
+        return new JSONArray(get("ADPurchaseMana_listTempPurchase?shop=1&sup=10002&from=" + day + "&to=" + day));
     }
 
     /** Opens the publish screen of a supplier as the Buy tab does, and waits for its pre-stored products. */
@@ -245,7 +245,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("总:650.0 | 余:350.0", text(tab, R.id.buy_tv_debt_total));
         list(buy).performItemClick(row(buy, 0), 1, 0);
         Intent detail = started(main, BuyDetailActivity.class);
-        assertEquals(1, detail.getIntExtra("supid", 0));
+        assertEquals(10001, detail.getIntExtra("supid", 0));
     }
 
     // P3
@@ -258,7 +258,7 @@ public class PurchaseTest extends AppTest {
         d.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> rows(buy) == 2 && text(row(buy, 0), R.id.buy_tv_debt_nopay).equals("200.0"));
         assertEquals("总:890.0 | 余:550.0", text(buy.getView(), R.id.buy_tv_debt_total));
-        assertEquals(0, debt(2).getInt("isclose"));
+        assertEquals(0, debt(10002).getInt("isclose"));
     }
 
     @Test
@@ -270,14 +270,14 @@ public class PurchaseTest extends AppTest {
         ((EditText) d.findViewById(R.id.dialog_et_wx)).setText("300");
         d.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         assertEquals("还款额不能高于欠款额", dialogMessage());
-        assertEquals(240, debt(2).getDouble("paynum"), 0.001);
+        assertEquals(240, debt(10002).getDouble("paynum"), 0.001);
         // Ticking 结清 sends all zeros and closes the bill.
         d = payDialog(buy, 0);
         ((CheckBox) d.findViewById(R.id.dialog_cb_paydebt_close)).setChecked(true);
         d.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> {
             try {
-                return debt(2).getInt("isclose") == 1;
+                return debt(10002).getInt("isclose") == 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -296,7 +296,7 @@ public class PurchaseTest extends AppTest {
         assertEquals(View.INVISIBLE, buy.getView().findViewById(R.id.buy_tv_debt_total).getVisibility());
         list(buy).performItemClick(row(buy, 1), 2, 0);
         Intent ord = started(main, BuyOrdDetailActivity.class);
-        assertEquals(1, ord.getIntExtra("supid", 0));
+        assertEquals(10001, ord.getIntExtra("supid", 0));
         assertEquals(YESTERDAY, ord.getStringExtra("ordtime"));
         assertEquals("寿光蔬菜基地", ord.getStringExtra("suptitle"));
     }
@@ -304,7 +304,7 @@ public class PurchaseTest extends AppTest {
     // P4
     @Test
     public void purchaseBillLinesWithTheirTotalsAndSearch() {
-        BuyDetailActivity a = buyDetail(1, YESTERDAY);
+        BuyDetailActivity a = buyDetail(10001, YESTERDAY);
         ListView l = a.findViewById(R.id.buy_detail_lv_list);
         assertEquals("寿光蔬菜基地 | " + YESTERDAY, text(a.getWindow().getDecorView(), R.id.buy_detail_user_and_date));
         assertEquals("650.00", text(a.getWindow().getDecorView(), R.id.buy_detail_tv_coin));
@@ -320,7 +320,7 @@ public class PurchaseTest extends AppTest {
     // P5
     @Test
     public void confirmReceivedQuantitiesAndPutThemIntoStock() throws Exception {
-        BuyDetailActivity a = buyDetail(2, TODAY);
+        BuyDetailActivity a = buyDetail(10002, TODAY);
         ListView l = a.findViewById(R.id.buy_detail_lv_list);
         View line = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
         ((EditText) line.findViewById(R.id.buy_detail_tv_num)).setText("50");
@@ -328,19 +328,19 @@ public class PurchaseTest extends AppTest {
         waitFor(() -> "商品已更新，是否要现在入库？".equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "库存已更新".equals(dialogMessage()));
-        assertEquals(200, debt(2).getDouble("amount"), 0.001);
+        assertEquals(200, debt(10002).getDouble("amount"), 0.001);
         // the stock screen's row of 老豆腐 today: 50 received, none sold
         JSONArray stock = new JSONArray(get("ADStockMana_listStock?shop=1&stime=" + TODAY));
         for (int i = 0; i < stock.length(); i++) {
             if (stock.getJSONObject(i).getInt("prodid") == 3) assertEquals(50, stock.getJSONObject(i).getDouble("tpur"), 0.001);
         }
-        JSONObject bill = new JSONObject(get("ADPurchaseMana_listBuyDetail?shop=1&sup=2&date=" + TODAY));
+        JSONObject bill = new JSONObject(get("ADPurchaseMana_listBuyDetail?shop=1&sup=10002&date=" + TODAY));
         assertEquals(50, bill.getJSONArray("eord").getJSONObject(0).getDouble("cnum"), 0.001);
     }
 
     @Test
     public void cancellingTheStockQuestionLeavesStockAlone() {
-        BuyDetailActivity a = buyDetail(2, TODAY);
+        BuyDetailActivity a = buyDetail(10002, TODAY);
         a.findViewById(R.id.buy_detail_btn_stock).performClick();
         waitFor(() -> "商品已更新，是否要现在入库？".equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -371,7 +371,7 @@ public class PurchaseTest extends AppTest {
         assertEquals(1, lines.length());
         assertEquals(30, lines.getJSONObject(0).getDouble("onum"), 0.001);
         // 预存 was ticked: the quantity is the supplier's new default.
-        assertEquals("30", new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=1")).getJSONObject(0).getString("onum"));
+        assertEquals("30", new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=10001")).getJSONObject(0).getString("onum"));
     }
 
     @Test
@@ -381,7 +381,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("请选择一个供应商", dialogMessage());
         buy.getView().findViewById(R.id.buy_im_temp_ord).performClick();
         assertEquals("请选择一个供应商", dialogMessage());
-        Intent i = new Intent(main, BuyPubActivity.class).putExtra("supid", 1).putExtra("suptitle", "寿光蔬菜基地");
+        Intent i = new Intent(main, BuyPubActivity.class).putExtra("supid", 10001).putExtra("suptitle", "寿光蔬菜基地");
         BuyPubActivity pub = Robolectric.buildActivity(BuyPubActivity.class, i).setup().get();
         pub.findViewById(R.id.eord_pub_btn_pub).performClick();
         assertEquals("请选择订单日期", dialogMessage());
@@ -449,7 +449,7 @@ public class PurchaseTest extends AppTest {
         pickSupplier(buy, 2);
         buy.getView().findViewById(R.id.buy_im_temp_ord).performClick();
         Intent i = started(main, BuyTempActivity.class);
-        assertEquals(2, i.getIntExtra("supId", 0));
+        assertEquals(10002, i.getIntExtra("supId", 0));
         BuyTempActivity t = Robolectric.buildActivity(BuyTempActivity.class, i).setup().get();
         View d = addTemp(t, "老豆腐");
         assertEquals("添加临时采购", text(d, R.id.buy_add_tv_title));
@@ -459,8 +459,8 @@ public class PurchaseTest extends AppTest {
         enter(d, "4", "10");
         waitFor(() -> "已添加临时采购：老豆腐 10.0盒".equals(dialogMessage()));
         assertEquals(40, temps().getJSONObject(0).getDouble("amount"), 0.001);
-        // the line joins the account day's bill of supplier 2, beside the seeded 240.00 of tofu
-        assertEquals(240 + 40, debt(2).getDouble("amount"), 0.001);
+        // the line joins the account day's bill of supplier 10002, beside the seeded 240.00 of tofu
+        assertEquals(240 + 40, debt(10002).getDouble("amount"), 0.001);
     }
 
     // P11 in landscape, then P12
@@ -469,7 +469,7 @@ public class PurchaseTest extends AppTest {
     public void editTodaysTemporaryPurchasesInLandscape() throws Exception {
         signIn(MainLandActivity.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyTempActivity.class)
-                .putExtra("supId", 2).putExtra("supTitle", "张记豆制品");
+                .putExtra("supId", 10002).putExtra("supTitle", "张记豆制品");
         BuyTempActivity t = Robolectric.buildActivity(BuyTempActivity.class, i).setup().get();
         ListView left = t.findViewById(R.id.buy_add_lv_list);
         enter(addTemp(t, "老豆腐"), "4", "10");
@@ -481,14 +481,14 @@ public class PurchaseTest extends AppTest {
         t.findViewById(R.id.buy_add_btn_save).performClick();
         waitFor(() -> "已保存1条采购".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(48, temps().getJSONObject(0).getDouble("amount"), 0.001);
-        assertEquals(240 + 48, debt(2).getDouble("amount"), 0.001);
+        assertEquals(240 + 48, debt(10002).getDouble("amount"), 0.001);
     }
 
     // P9
     @Test
     public void addProductsToASuppliersPreStoredList() throws Exception {
         signIn(MainActivity.class);
-        BuyPubActivity pub = pubScreen(2, "张记豆制品");
+        BuyPubActivity pub = pubScreen(10002, "张记豆制品");
         ListView l = pub.findViewById(R.id.eord_pub_lv_list);
         assertEquals(0, count(l));
         pub.findViewById(R.id.eord_pub_btn_add).performClick();
@@ -508,7 +508,7 @@ public class PurchaseTest extends AppTest {
         assertTrue(list.isFinishing());
         shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         waitFor(() -> "已添加2种预存商品".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 2);
-        JSONArray pre = new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=2"));
+        JSONArray pre = new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=10002"));
         assertEquals(2, pre.length());
     }
 
@@ -516,14 +516,14 @@ public class PurchaseTest extends AppTest {
     @Test
     public void removeAPreStoredProductAfterConfirming() throws Exception {
         signIn(MainActivity.class);
-        BuyPubActivity pub = pubScreen(1, "寿光蔬菜基地");
+        BuyPubActivity pub = pubScreen(10001, "寿光蔬菜基地");
         ListView l = pub.findViewById(R.id.eord_pub_lv_list);
         assertEquals(2, count(l));
         line(l, 0).findViewById(R.id.buy_pub_im_del).performClick();
         assertEquals("确定要删除本预存条目？", dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=1")).length());
+        assertEquals(2, new JSONArray(get("ADPurchaseMana_listEordProduct?shop=1&sup=10001")).length());
         line(l, 0).findViewById(R.id.buy_pub_im_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已删除预存商品".equals(dialogMessage()) && count(l) == 1);

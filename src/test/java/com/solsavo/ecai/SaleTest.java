@@ -1,5 +1,6 @@
 package com.solsavo.ecai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -228,13 +229,16 @@ public class SaleTest extends AppTest {
         assertEquals("好再来饭店(30.0元)", text(d, R.id.dialog_tv_paydebt_title));
         type(d, R.id.dialog_et_xj, "20");
         type(d, R.id.dialog_et_qt, "2");
+        // 结清 writes the 8.00 left off as discount: the bill owes nothing, here and in the statement
+        ((android.widget.CheckBox) d.findViewById(R.id.dialog_cb_paydebt_close)).setChecked(true);
         d.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
-        waitFor(() -> adapter(lv).getCount() == 5 && "8.0".equals(String.valueOf(((com.solsavo.ecai.model.Listsale) adapter(lv).getItem(2)).getDebt())));
+        waitFor(() -> adapter(lv).getCount() == 5 && "0.0".equals(String.valueOf(((com.solsavo.ecai.model.Listsale) adapter(lv).getItem(2)).getDebt())));
+        assertEquals(View.INVISIBLE, row(lv, 2).findViewById(R.id.sale_btn_debt_pay).getVisibility());
         JSONObject b = bill(1);
-        assertEquals(8.0, b.getDouble("debt"), 0.001);
         assertEquals(120.0, b.getDouble("xj") + b.getDouble("wx"), 0.001);
-        assertEquals(2.0, b.getDouble("salyh"), 0.001);
-        assertEquals(0, b.getInt("isclose"));
+        assertEquals(10.0, b.getDouble("salyh"), 0.001);
+        assertEquals(1, b.getInt("isclose"));
+        assertArrayEquals(new double[] {266, 266}, balances(1), 0.001);
     }
 
     @Test
@@ -554,7 +558,8 @@ public class SaleTest extends AppTest {
         d2.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject b = bill(3);
-        assertEquals(16.0, b.getDouble("debt"), 0.001);
+        assertEquals(0.0, b.getDouble("debt"), 0.001);
+        assertEquals(16.0, b.getDouble("salyh"), 0.001);
         assertEquals(50.0, b.getDouble("wx"), 0.001);
         assertEquals(1, b.getInt("isclose"));
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -210,12 +211,12 @@ public class UserTest extends AppTest {
         edit(start, Map.of(R.id.user_et_edit_manager, "张老板", R.id.user_et_edit_alias, "张记豆腐坊"));
         waitFor(() -> {
             try {
-                return ask("ADUserMana_findSupplier?userid=2").contains("\"manager\":\"张老板\"");
+                return ask("ADUserMana_findSupplier?userid=10002").contains("\"manager\":\"张老板\"");
             } catch (Exception x) {
                 throw new IllegalStateException(x);
             }
         });
-        assertTrue(ask("ADUserMana_findSupplier?userid=2").contains("张记豆腐坊"));
+        assertTrue(ask("ADUserMana_findSupplier?userid=10002").contains("张记豆腐坊"));
     }
 
     @Test
@@ -335,7 +336,8 @@ public class UserTest extends AppTest {
 
     @Test
     public void u9U10ABillsLinesAndCollectingItsBalance() throws Exception {
-        BillMainActivity b = statement(userTab());
+        View u = userTab();
+        BillMainActivity b = statement(u);
         UserBillController order = bills(b, BillOrderFragment.class);
         waitFor(() -> rows(order) == 3);
         order.getListView().performItemClick(null, 1, 1);
@@ -353,13 +355,17 @@ public class UserTest extends AppTest {
         xj.setText("40");
         xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         assertEquals("还款额不能高于欠款额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // 25 with 结清: the 5.00 left is written off, in the list and in the statement alike
         xj = collect(d);
-        xj.setText("30");
+        xj.setText("25");
+        ((CheckBox) xj.getRootView().findViewById(R.id.dialog_cb_paydebt_close)).setChecked(true);
         xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("0.00"));
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
         assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
+        BillMainActivity again = statement(u);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.user_tv_bill_paynum).equals("266.0"));
     }
 
     @Test
@@ -367,7 +373,7 @@ public class UserTest extends AppTest {
         signIn(MainActivity.class);
         RuntimeEnvironment.setQualifiers("+land");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BillMainLandActivity.class)
-                .putExtra("userId", 1).putExtra("isUser", false);
+                .putExtra("userId", 10001).putExtra("isUser", false);
         BillMainLandActivity b = Robolectric.buildActivity(BillMainLandActivity.class, i).setup().get();
         UserBillController order = bills(b, BillOrderFragment.class);
         waitFor(() -> rows(order) == 2);

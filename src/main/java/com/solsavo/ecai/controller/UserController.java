@@ -288,7 +288,6 @@ public class UserController {
                 HttpManager httpManager = globalParam.getHttpManager();
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", String.valueOf(curShop.getId()));
-                params.put("user", String.valueOf(isUser));
 
                 httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_doHideUser", params,(JSONObject jstr)->{
                     if (jstr.getString("flag").equals("1")) {
@@ -313,7 +312,6 @@ public class UserController {
                 HttpManager httpManager = globalParam.getHttpManager();
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", String.valueOf(curShop.getId()));
-                params.put("user", String.valueOf(isUser));
 
                 httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_doShowUser", params,(JSONObject jstr)->{
                     if (jstr.getString("flag").equals("1")) {
@@ -340,7 +338,6 @@ public class UserController {
         Map<String, String> params = new HashMap<>();
         params.put("userid", String.valueOf(curShop.getId()));
         params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
-        params.put("user", String.valueOf(isUser));
         params.put("inidebt",String.valueOf(amount));
 
         httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_editIniDebt", params,(JSONObject jstr)->{
@@ -398,7 +395,6 @@ public class UserController {
         params.put("qt", qt);
         params.put("userid", String.valueOf(curShop.getId()));
         params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
-        params.put("user", String.valueOf(this.isUser));
 
         httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_payInidebt", params,(JSONObject jstr)->{
             if (jstr.getString("flag").equals("1")) {

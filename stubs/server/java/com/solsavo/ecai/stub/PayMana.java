@@ -104,27 +104,30 @@ final class PayMana extends Mana {
 
     /**
      * POST wx, zfb, xj, qt, mode, userid, manaid (CoinSumDetailController.payAllDebt): one payment
-     * of a customer spread over the opening debt, then the open bills, oldest first.
+     * of a customer (received) or a supplier (paid out), its side found from the id, spread over
+     * the opening debt, then the open bills, oldest first.
      */
     String payAllDebt(Map<String, String> p) throws Exception {
         int userid = integer(p, "userid");
-        Map<String, Object> user = db.one("SELECT shop, title, inidebt FROM customer WHERE id = ?", userid);
+        String table = UserMana.side(db, userid);
+        int isin = table.equals("customer") ? 1 : 0;
+        Map<String, Object> user = db.one("SELECT shop, title, inidebt FROM " + table + " WHERE id = ?", userid);
         if (user == null) return flag(false, "用户不存在");
         double[] left = {num(p, "wx"), num(p, "zfb"), num(p, "xj"), num(p, "qt")};
         double ini = ((java.math.BigDecimal) user.get("inidebt")).doubleValue();
         if (ini > 0) {
             double[] part = take(left, ini);
             double sum = part[0] + part[1] + part[2] + part[3];
-            db.update("UPDATE customer SET inidebt = inidebt - ? WHERE id = ?", sum, userid);
-            CoinArea.insertPay(db, user.get("shop"), 0, 1, userid, user.get("title"), null, part, p.get("manaid"));
+            db.update("UPDATE " + table + " SET inidebt = inidebt - ? WHERE id = ?", sum, userid);
+            CoinArea.insertPay(db, user.get("shop"), 0, isin, userid, user.get("title"), null, part, p.get("manaid"));
         }
-        for (Map<String, Object> d : db.query("SELECT id, debt FROM debt WHERE isin = 1 AND userid = ? AND isclose = 0"
-                + " AND debt > 0 ORDER BY dtime, id", userid)) {
+        for (Map<String, Object> d : db.query("SELECT id, debt FROM debt WHERE isin = ? AND userid = ? AND isclose = 0"
+                + " AND debt > 0 ORDER BY dtime, id", isin, userid)) {
             double[] part = take(left, ((java.math.BigDecimal) d.get("debt")).doubleValue());
             if (part[0] + part[1] + part[2] + part[3] == 0) break;
             CoinArea.payBill(db, (Integer) d.get("id"), part, false, p.get("manaid"));
         }
-        return flag(true, "收款成功");
+        return flag(true, isin == 1 ? "收款成功" : "付款成功");
     }
 
     /** Takes up to max from the channels in order (wx, zfb, xj, qt), lowering what is left. */
@@ -156,7 +159,8 @@ final class PayMana extends Mana {
 
     /**
      * POST wx, zfb, xj, qt, close, debtid (payment id), manaid (CoinController.editPayDebt): the
-     * payment takes the new amounts, and its bill (or the opening debt) moves by the difference.
+     * payment takes the new amounts, and its bill (or the opening debt) moves by the difference;
+     * close writes off what the bill still owes as discount (its salyh and the payment's qt).
      */
     String editDebt(Map<String, String> p) throws Exception {
         Map<String, Object> pay = db.one("SELECT * FROM pay WHERE id = ?", integer(p, "debtid"));
@@ -165,7 +169,7 @@ final class PayMana extends Mana {
         String[] col = {"wx", "zfb", "xj", "qt"};
         double[] diff = new double[4];
         for (int i = 0; i < 4; i++) diff[i] = now[i] - ((java.math.BigDecimal) pay.get(col[i])).doubleValue();
-        moveBalance(pay, diff, Boolean.parseBoolean(str(p, "close")));
+        now[3] += moveBalance(pay, diff, Boolean.parseBoolean(str(p, "close")));
         db.update("UPDATE pay SET wx = ?, zfb = ?, xj = ?, qt = ?, debt = ? WHERE id = ?",
                 now[0], now[1], now[2], now[3], now[0] + now[1] + now[2] + now[3], pay.get("id"));
         return flag(true, "更改成功");
@@ -185,19 +189,25 @@ final class PayMana extends Mana {
         return flag(true, "退款成功");
     }
 
-    /** Applies a change of a payment's amounts to its bill, or to the party's opening debt. */
-    private void moveBalance(Map<String, Object> pay, double[] diff, boolean close) throws Exception {
+    /**
+     * Applies a change of a payment's amounts to its bill, or to the party's opening debt; returns
+     * what close wrote off.
+     */
+    private double moveBalance(Map<String, Object> pay, double[] diff, boolean close) throws Exception {
         double sum = diff[0] + diff[1] + diff[2] + diff[3];
         int debtid = (Integer) pay.get("debtid");
         if (debtid == 0) {
             db.update("UPDATE " + ((Integer) pay.get("isin") == 1 ? "customer" : "supplier")
                     + " SET inidebt = inidebt - ? WHERE id = ?", sum, pay.get("userid"));
-            return;
+            return 0;
         }
         db.update("UPDATE debt SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, qt = qt + ?, camount = camount + ?,"
                 + " debt = debt - ? WHERE id = ?", diff[0], diff[1], diff[2], diff[3], sum, sum, debtid);
+        double rest = close ? Math.max(0, ((java.math.BigDecimal) db.one("SELECT debt FROM debt WHERE id = ?", debtid)
+                .get("debt")).doubleValue()) : 0;
         db.update("UPDATE debt SET isclose = CASE WHEN ? OR debt <= 0 THEN 1 ELSE 0 END,"
-                + " debt = CASE WHEN ? THEN 0 ELSE debt END WHERE id = ?", close, close, debtid);
+                + " salyh = salyh + ?, debt = CASE WHEN ? THEN 0 ELSE debt END WHERE id = ?", close, rest, close, debtid);
+        return rest;
     }
 
     // ---- daily income and expense book ----

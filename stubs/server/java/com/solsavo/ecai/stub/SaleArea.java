@@ -423,7 +423,8 @@ final class SaleArea extends Mana {
 
     /**
      * POST wx, zfb, xj, qt (discount on a sale bill), date, close, myid (debt id), manaid, shop: pays
-     * the bill, writes a pay row and closes the bill when asked or when nothing is owed.
+     * the bill, writes a pay row and closes the bill when asked or when nothing is owed. Closing
+     * writes off what is still owed as discount, on the bill and on its pay row, so the bill owes 0.
      */
     String payDebt(Map<String, String> p) throws Exception {
         Map<String, Object> d = db.one("SELECT d.isin, d.userid, d.dtime, d.debt, CASE WHEN d.isin = 1"
@@ -433,6 +434,11 @@ final class SaleArea extends Mana {
         double wx = num(p, "wx"), zfb = num(p, "zfb"), xj = num(p, "xj"), qt = num(p, "qt");
         double sum = wx + zfb + xj + qt;
         boolean close = "true".equals(str(p, "close"));
+        if (close) {
+            double rest = Math.max(0, Math.round((((Number) d.get("debt")).doubleValue() - sum) * 100) / 100.0);
+            qt += rest;
+            sum += rest;
+        }
         db.update("UPDATE debt SET wx = wx + ?, zfb = zfb + ?, xj = xj + ?, camount = camount + ?, salyh = salyh + ?,"
                 + " debt = debt - ?, isclose = CASE WHEN ? OR debt - ? <= 0 THEN 1 ELSE isclose END WHERE id = ?",
                 wx, zfb, xj, wx + zfb + xj, qt, sum, close, sum, integer(p, "myid"));

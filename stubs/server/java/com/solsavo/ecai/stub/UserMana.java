@@ -60,14 +60,18 @@ final class UserMana extends Mana {
         return json(res);
     }
 
-    /** The table of the side a request names: user=0 suppliers, otherwise (or not sent) customers. */
-    private static String side(Map<String, String> p) {
-        return str(p, "user").equals("0") ? "supplier" : "customer";
+    /**
+     * The table of a party named by its id alone: supplier ids have a range of their own
+     * (schema.sql), so an id that is a supplier's is no customer's.
+     */
+    static String side(Db db, int id) throws Exception {
+        return db.one("SELECT id FROM supplier WHERE id = ?", id) != null ? "supplier" : "customer";
     }
 
-    /** POST userid, user (UserController.setUserHide / setUserShow): ishow 0 / 1. */
+    /** POST userid (UserController.setUserHide / setUserShow): ishow 0 / 1. */
     String setShow(Map<String, String> p, int ishow) throws Exception {
-        int n = db.update("UPDATE " + side(p) + " SET ishow = ? WHERE id = ?", ishow, integer(p, "userid"));
+        int n = db.update("UPDATE " + side(db, integer(p, "userid")) + " SET ishow = ? WHERE id = ?",
+                ishow, integer(p, "userid"));
         return flag(n > 0, n > 0 ? "操作成功" : "没有这个用户");
     }
 
@@ -141,18 +145,19 @@ final class UserMana extends Mana {
         return json(res);
     }
 
-    /** POST userid, user, manaid, inidebt (UserController.updateIniDebt): the new opening debt. */
+    /** POST userid, manaid, inidebt (UserController.updateIniDebt): the new opening debt. */
     String editIniDebt(Map<String, String> p) throws Exception {
-        int n = db.update("UPDATE " + side(p) + " SET inidebt = ? WHERE id = ?", num(p, "inidebt"), integer(p, "userid"));
+        int n = db.update("UPDATE " + side(db, integer(p, "userid")) + " SET inidebt = ? WHERE id = ?",
+                num(p, "inidebt"), integer(p, "userid"));
         return flag(n > 0, n > 0 ? "修改成功" : "没有这个用户");
     }
 
     /**
-     * POST wx, zfb, xj, qt, userid, user, manaid (UserController.payIniDebt, CoinSumDetailController):
+     * POST wx, zfb, xj, qt, userid, manaid (UserController.payIniDebt, CoinSumDetailController):
      * lowers the opening debt by the four amounts and records the payment (debtid 0).
      */
     String payInidebt(Map<String, String> p) throws Exception {
-        String table = side(p);
+        String table = side(db, integer(p, "userid"));
         Map<String, Object> u = db.one("SELECT shop, title, inidebt FROM " + table + " WHERE id = ?", integer(p, "userid"));
         if (u == null) return flag(false, "没有这个用户");
         double total = num(p, "wx") + num(p, "zfb") + num(p, "xj") + num(p, "qt");
