@@ -98,8 +98,8 @@ VALUES (1, 2, 1, 2, '鲜丰超市', DATEADD(DAY, -1, CURRENT_DATE), 55.00, 5.00,
 -- debt 3: customer 1 today, 66.00 unpaid
 INSERT INTO debt (shop, isin, userid, dtime, ordnum, amount, debt, manaid)
 VALUES (1, 1, 1, CURRENT_DATE, 'XS0003', 66.00, 66.00, 1);
-INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, casenum, price, curprice, amount, buytime, ordtime, bnum, manaid)
-VALUES (1, 3, 1, 1001, 1, 1, '大白菜', '整件(20斤/袋)', '袋', 3, 3, 22.00, 22.00, 66.00, CURRENT_DATE, CURRENT_DATE, 1, 1);
+INSERT INTO probuy (shop, debtid, userid, memid, prodid, sizeid, title, salsize, unit, num, casenum, price, curprice, amount, buytime, ordtime, manaid)
+VALUES (1, 3, 1, 1001, 1, 1, '大白菜', '整件(20斤/袋)', '袋', 3, 3, 22.00, 22.00, 66.00, CURRENT_DATE, CURRENT_DATE, 1);
 
 -- an open order of customer 2 for today
 INSERT INTO ord (shop, userid, memid, prodid, sizeid, title, unit, size, num, price, amount, ordtime, suptime, manaid)

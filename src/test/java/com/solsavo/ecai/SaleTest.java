@@ -292,10 +292,11 @@ public class SaleTest extends AppTest {
         assertEquals("1", text(d, R.id.sale_ord_et_casenum));
         type(d, R.id.sale_ord_et_big_basket, "1");
         d.findViewById(R.id.sale_ord_btn_ok).performClick();
-        waitFor(() -> "已添加老豆腐 30.0元".equals(ShadowToast.getTextOfLatestToast()));
+        // 5 盒 at 6.00 and the big basket's 10.00 deposit
+        waitFor(() -> "已添加老豆腐 40.0元".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject b = bill(3);
-        assertEquals(96.0, b.getDouble("amount"), 0.001);
-        assertEquals(96.0, b.getDouble("debt"), 0.001);
+        assertEquals(106.0, b.getDouble("amount"), 0.001);
+        assertEquals(106.0, b.getDouble("debt"), 0.001);
     }
 
     @Test
@@ -428,7 +429,9 @@ public class SaleTest extends AppTest {
         ListView lv = list(a, R.id.ord_bat_lv_list);
         waitFor(() -> adapter(lv) instanceof OrdBatAdapter);
         assertEquals("0", text(a, R.id.ord_bat_et_agfee));
-        type(row(lv, 0), R.id.ord_bat_et_num, "25");
+        View line = row(lv, 0);
+        type(line, R.id.ord_bat_et_num, "25");
+        type(line, R.id.ord_bat_et_size, "整箱");
         type(a.getWindow().getDecorView(), R.id.ord_bat_et_agfee, "5");
         type(a.getWindow().getDecorView(), R.id.ord_bat_et_bfee, "");
         a.findViewById(R.id.ord_bat_btn_save).performClick();
@@ -439,9 +442,11 @@ public class SaleTest extends AppTest {
         assertEquals(1, day.getJSONArray("ords").getJSONObject(0).getInt("isdo"));
         JSONObject sales = new JSONObject(get("ADSaleMana_listSale?mem=1002&from=" + TODAY + "&to=" + TODAY + "&shop=1&page=1&psize=60"));
         assertEquals(87.5, sales.getDouble("amount"), 0.001);
+        JSONObject bill = new JSONObject(get("ADSaleMana_listSaleDetail?user=2&isuser=1&buytime=" + TODAY + "&page=500&psize=500"));
+        assertEquals("整箱", bill.getJSONArray("buys").getJSONObject(0).getString("salsize"));
     }
 
-    /** Today's bill 3 of customer 1: one line, 3 袋 大白菜 at 22.00 with one big basket. */
+    /** Today's bill 3 of customer 1: one line, 3 袋 大白菜 at 22.00. */
     private SaleDetailActivity todaysBill() {
         return detail(1, TODAY, 3, 66.0, "好再来饭店");
     }
@@ -458,14 +463,20 @@ public class SaleTest extends AppTest {
     public void s13EditedPricesAndQuantitiesAreSaved() throws Exception {
         SaleDetailActivity a = todaysBill();
         assertEquals(View.VISIBLE, a.findViewById(R.id.sale_detail_btn_save).getVisibility());
-        View r = row(list(a, R.id.sale_detail_lv_list), 0);
+        ListView lv = list(a, R.id.sale_detail_lv_list);
+        Adapter before = adapter(lv);
+        View d = saleEdit(a, 0);
+        type(d, R.id.sale_edit_et_big_basket, "1");
+        d.findViewById(R.id.sale_edit_btn_basket_add).performClick();
+        waitFor(() -> adapter(lv) != before);
+        View r = row(lv, 0);
         type(r, R.id.detail_et_price, "20");
         type(r, R.id.detail_et_num, "4");
         a.findViewById(R.id.sale_detail_btn_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject b = bill(3);
-        assertEquals(80.0, b.getDouble("amount"), 0.001);
-        assertEquals(80.0, b.getDouble("debt"), 0.001);
+        assertEquals(90.0, b.getDouble("amount"), 0.001); // 20 × 4, and the basket's deposit kept
+        assertEquals(90.0, b.getDouble("debt"), 0.001);
     }
 
     @Test

@@ -346,6 +346,7 @@ public class UserTest extends AppTest {
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("30.00"));
         assertEquals("好再来饭店 | " + LocalDate.now().minusDays(1), text(v, R.id.sale_tv_user_and_date));
         assertEquals("130.00", text(v, R.id.sale_tv_coin));
+        assertEquals("70.00", text(v, R.id.sale_tv_weight));
         assertEquals(2, d.getController().getBuyList().size());
         assertEquals("西红柿", d.getController().getBuyList().get(1).getTitle());
         // more than is owed is refused; then the balance is collected
@@ -377,6 +378,13 @@ public class UserTest extends AppTest {
         assertEquals("350.0", text(v, R.id.user_tv_bill_paynum_l));
         assertEquals("采购", ((TextView) order.getListView().getAdapter().getView(1, null, order.getListView())
                 .findViewById(R.id.user_tv_bill_list_style_l)).getText().toString());
+        // the bill's detail: its total and the weight of its lines, both with two decimals
+        order.getListView().performItemClick(null, 1, 1);
+        BillDetailActivity d = Robolectric.buildActivity(BillDetailActivity.class, started(b, BillDetailActivity.class)).setup().get();
+        View dv = d.getWindow().getDecorView();
+        waitFor(() -> text(dv, R.id.sale_tv_debt).equals("350.00"));
+        assertEquals("650.00", text(dv, R.id.sale_tv_coin));
+        assertEquals("600.00", text(dv, R.id.sale_tv_weight));
     }
 
     /** Opens the collect dialog of the bill detail; its cash field. */

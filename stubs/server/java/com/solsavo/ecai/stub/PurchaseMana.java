@@ -147,11 +147,12 @@ final class PurchaseMana extends Mana {
 
     /**
      * POST shop (BuyDetail, after confirming): posts the day's stock as the stock screen does
-     * (ADStockMana_doTodayStock: tpur is the day's received quantities) and marks the day's lines done.
+     * (ADStockMana_doTodayStock: tpur is the day's received quantities) and marks the lines of that
+     * account day done.
      */
     String doTodayStock(Map<String, String> p) throws Exception {
         String res = new StockMana(db).doTodayStock(p);
-        db.update("UPDATE eord SET isdo = 1 WHERE shop = ? AND buytime = CURRENT_DATE", integer(p, "shop"));
+        db.update("UPDATE eord SET isdo = 1 WHERE shop = ? AND buytime = ?", integer(p, "shop"), accountDay(integer(p, "shop")));
         return res;
     }
 
@@ -253,7 +254,7 @@ final class PurchaseMana extends Mana {
 
     /**
      * The shop's account day as the app reckons it (CommUtil.getAccountDay): the day in GMT+8, and
-     * the next day once past the cutoff hour's first second (so with cutoff "0", always the next).
+     * the next day once past the cutoff hour's first second (cutoff "0": the calendar day).
      */
     java.sql.Date accountDay(int shop) throws Exception {
         String cut = text(db.one("SELECT accountime FROM shop WHERE id = ?", shop).get("accountime"));

@@ -67,6 +67,16 @@ final class SaleArea extends Mana {
         return id;
     }
 
+    /**
+     * A sale line's amount: the goods at price × quantity, and the shop's deposit (bdeposit,
+     * sdeposit) on each big and small basket given with them.
+     */
+    double amount(Object shop, double price, double num, int big, int small) throws Exception {
+        Map<String, Object> s = db.one("SELECT bdeposit, sdeposit FROM shop WHERE id = ?", shop);
+        return Math.round((price * num + big * ((Number) s.get("bdeposit")).doubleValue()
+                + small * ((Number) s.get("sdeposit")).doubleValue()) * 100) / 100.0;
+    }
+
     /** Adds a sale line's amount (negative to take it off) to its bill. */
     void addToBill(int debtid, double amount) throws Exception {
         db.update("UPDATE debt SET amount = amount + ?, debt = debt + ? WHERE id = ?", amount, amount, debtid);
@@ -83,7 +93,7 @@ final class SaleArea extends Mana {
         if (c == null || z == null) return flag(false, "客户或商品不存在");
         java.sql.Date day = day(p, "buytime") != null ? day(p, "buytime") : day(p, "ordtime");
         int debtid = bill(c, day, integer(p, "manaid"));
-        double amount = Math.round(num(p, "price") * num(p, "num") * 100) / 100.0;
+        double amount = amount(c.get("shop"), num(p, "price"), num(p, "num"), integer(p, "bnum"), integer(p, "snum"));
         db.insert("INSERT INTO probuy (shop, debtid, userid, memid, ouser, prodid, sizeid, title, salsize, unit, num, casenum,"
                 + " price, curprice, amount, buytime, ordtime, bnum, snum, manaid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 c.get("shop"), debtid, c.get("id"), c.get("memid"), integer(p, "ouser"), z.get("prodid"), integer(p, "sizeid"),
@@ -190,8 +200,11 @@ final class SaleArea extends Mana {
         return flag(n == 1, n == 1 ? "已标记缺货" : "订单已开单或不存在");
     }
 
-    /** Turns an order line into a sale line on the bill of its sorting day; false when it is sold already. */
-    boolean sell(int ordid, int ouser, double price, double num, double casenum, double mfee, int manaid) throws Exception {
+    /**
+     * Turns an order line into a sale line on the bill of its sorting day, of the size given (the
+     * order's when empty); false when it is sold already.
+     */
+    boolean sell(int ordid, int ouser, double price, double num, double casenum, String size, double mfee, int manaid) throws Exception {
         Map<String, Object> o = db.one("SELECT o.*, z.salsize FROM ord o LEFT JOIN prosize z ON z.id = o.sizeid WHERE o.id = ? AND o.isdo = 0", ordid);
         if (o == null) return false;
         Map<String, Object> c = db.one("SELECT id, shop, memid FROM customer WHERE id = ?", o.get("userid"));
@@ -201,8 +214,8 @@ final class SaleArea extends Mana {
         db.insert("INSERT INTO probuy (shop, debtid, userid, memid, ouser, ordid, prodid, sizeid, title, salsize, unit, num, casenum,"
                 + " price, curprice, amount, mfee, buytime, ordtime, manaid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 c.get("shop"), debtid, c.get("id"), c.get("memid"), ouser, ordid, o.get("prodid"), o.get("sizeid"), o.get("title"),
-                o.get("salsize") == null ? o.get("size") : o.get("salsize"), o.get("unit"), num, casenum, price, price, amount, mfee,
-                day, java.sql.Date.valueOf((String) o.get("ordtime")), manaid);
+                !size.isEmpty() ? size : o.get("salsize") == null ? o.get("size") : o.get("salsize"),
+                o.get("unit"), num, casenum, price, price, amount, mfee, day, java.sql.Date.valueOf((String) o.get("ordtime")), manaid);
         addToBill(debtid, amount);
         db.update("UPDATE ord SET isdo = 1, rnum = ?, price = ?, ouser = ?, mfee = ? WHERE id = ?", num, price, ouser, mfee, ordid);
         return true;
@@ -212,13 +225,14 @@ final class SaleArea extends Mana {
     String buyOrd(Map<String, String> p) throws Exception {
         Map<String, Object> o = db.one("SELECT casenum FROM ord WHERE id = ?", integer(p, "ordid"));
         boolean ok = o != null && sell(integer(p, "ordid"), integer(p, "ouid"), num(p, "price"), num(p, "num"),
-                ((Number) o.get("casenum")).doubleValue(), 0, integer(p, "manaid"));
+                ((Number) o.get("casenum")).doubleValue(), "", 0, integer(p, "manaid"));
         return flag(ok, ok ? "已开单" : "订单已开单或不存在");
     }
 
     /**
      * POST ords ([{'ordid','casenum','size','cnum','mfee','price'}], single-quoted), agfee, bafee,
-     * manaid: sells each order line not yet sold with the quantity cnum and puts the fees on the bill.
+     * manaid: sells each order line not yet sold with the quantity cnum and the size given, and puts
+     * the fees on the bill.
      */
     String allBuy(Map<String, String> p) throws Exception {
         List<Map<String, String>> ords = new com.google.gson.Gson().fromJson(str(p, "ords"),
@@ -228,7 +242,7 @@ final class SaleArea extends Mana {
         for (Map<String, String> o : ords) {
             Map<String, Object> row = db.one("SELECT ouser FROM ord WHERE id = ?", integer(o, "ordid"));
             if (row != null && sell(integer(o, "ordid"), (Integer) row.get("ouser"), num(o, "price"), num(o, "cnum"),
-                    num(o, "casenum"), num(o, "mfee"), integer(p, "manaid"))) {
+                    num(o, "casenum"), str(o, "size"), num(o, "mfee"), integer(p, "manaid"))) {
                 done++;
             }
             Map<String, Object> b = db.one("SELECT debtid FROM probuy WHERE ordid = ?", integer(o, "ordid"));
@@ -255,15 +269,17 @@ final class SaleArea extends Mana {
 
     /**
      * POST probuy (saveAllEdit, with memo) or probuys (saveAllLeftSale): [{'buyid','price','num'
-     * (,'memo')}]; sets each line's price and quantity and the bills' totals.
+     * (,'memo')}]; sets each line's price and quantity, its amount with its baskets' deposit, and
+     * the bills' totals.
      */
     String editLines(Map<String, String> p, String key) throws Exception {
         java.util.Set<Object> bills = new java.util.HashSet<>();
         for (Map<String, String> r : rows(str(p, key))) {
-            Map<String, Object> b = db.one("SELECT debtid, memo FROM probuy WHERE id = ?", integer(r, "buyid"));
+            Map<String, Object> b = db.one("SELECT shop, debtid, memo, bnum, snum FROM probuy WHERE id = ?", integer(r, "buyid"));
             if (b == null) continue;
-            db.update("UPDATE probuy SET price = ?, curprice = ?, num = ?, amount = ROUND(? * ?, 2), memo = ? WHERE id = ?",
-                    num(r, "price"), num(r, "price"), num(r, "num"), num(r, "price"), num(r, "num"),
+            db.update("UPDATE probuy SET price = ?, curprice = ?, num = ?, amount = ?, memo = ? WHERE id = ?",
+                    num(r, "price"), num(r, "price"), num(r, "num"),
+                    amount(b.get("shop"), num(r, "price"), num(r, "num"), (Integer) b.get("bnum"), (Integer) b.get("snum")),
                     r.containsKey("memo") ? str(r, "memo") : b.get("memo"), integer(r, "buyid"));
             bills.add(b.get("debtid"));
         }
@@ -298,17 +314,17 @@ final class SaleArea extends Mana {
 
     /**
      * POST saleid, bnum, snum (+ memo): adds (sign 1) or takes back (-1) big and small baskets on a
-     * line; each basket's deposit (shop bdeposit/sdeposit) goes on the line's amount.
+     * line, whose amount follows.
      */
     String basket(Map<String, String> p, int sign) throws Exception {
         Map<String, Object> b = line(p);
         if (b == null) return flag(false, "销售记录不存在");
         int big = sign * integer(p, "bnum"), small = sign * integer(p, "snum");
         if ((Integer) b.get("bnum") + big < 0 || (Integer) b.get("snum") + small < 0) return flag(false, "退筐数不能多于已加筐数");
-        Map<String, Object> shop = db.one("SELECT bdeposit, sdeposit FROM shop WHERE id = ?", b.get("shop"));
-        double deposit = big * ((Number) shop.get("bdeposit")).doubleValue() + small * ((Number) shop.get("sdeposit")).doubleValue();
-        db.update("UPDATE probuy SET bnum = bnum + ?, snum = snum + ?, amount = amount + ?, memo = ? WHERE id = ?",
-                big, small, deposit, sign < 0 && !str(p, "memo").isEmpty() ? str(p, "memo") : b.get("memo"), b.get("id"));
+        double amount = amount(b.get("shop"), ((Number) b.get("price")).doubleValue(), ((Number) b.get("num")).doubleValue(),
+                (Integer) b.get("bnum") + big, (Integer) b.get("snum") + small);
+        db.update("UPDATE probuy SET bnum = bnum + ?, snum = snum + ?, amount = ?, memo = ? WHERE id = ?",
+                big, small, amount, sign < 0 && !str(p, "memo").isEmpty() ? str(p, "memo") : b.get("memo"), b.get("id"));
         total(b.get("debtid"));
         return flag(true, sign > 0 ? "已加入每筐称重" : "已退出每筐称重");
     }

@@ -67,7 +67,8 @@ final class SaleMana extends Mana {
         Map<String, Object> head = db.one("SELECT c.title, c.phone, c.manager, c.address, s.title sutitle, s.phone suphone,"
                 + " s.address suaddress, s.manager sumanager FROM customer c JOIN shop s ON s.id = c.shop WHERE c.id = ?", user);
         res.put("user", head);
-        Map<String, Object> sums = db.one("SELECT COALESCE(SUM(b.amount), 0) amount, COALESCE(SUM(b.num * COALESCE(z.weight, 0)), 0) weight,"
+        Map<String, Object> sums = db.one("SELECT COALESCE(SUM(b.amount), 0) amount,"
+                + " CAST(COALESCE(SUM(b.num * COALESCE(z.weight, 0)), 0) AS DECIMAL(12,2)) weight,"
                 + " COUNT(DISTINCT b.ouser) grp FROM probuy b LEFT JOIN prosize z ON z.id = b.sizeid WHERE b.userid = ? AND b.buytime = ?",
                 user, day);
         res.put("amount", text(sums.get("amount")));
@@ -105,11 +106,14 @@ final class SaleMana extends Mana {
         Map<String, Object> user = db.one("SELECT s.title sutitle, s.phone suphone, s.manager sumanager, s.address suaddress,"
                 + " h.title, h.phone, h.manager FROM supplier s JOIN shop h ON h.id = s.shop WHERE s.id = ?", integer(p, "user"));
         Map<String, Object> res = db.one("SELECT COALESCE(MAX(d.id), 0) debtid, COALESCE(SUM(d.amount), 0) amount,"
-                + " COALESCE(SUM(d.weight), 0) weight, COALESCE(SUM(d.debt), 0) paynum FROM debt d"
+                + " COALESCE(SUM(d.debt), 0) paynum FROM debt d"
                 + " WHERE d.isin = 0 AND d.userid = ? AND d.dtime = ?", integer(p, "user"), day(p, "buytime"));
         List<Map<String, Object>> buys = db.query("SELECT id, title, size salsize, unit, num, 1 casenum, price,"
                 + " price curprice, amount, afee mfee, memo, buytime, 0 isdel, 0 islack, isback, '' ouser FROM eord"
                 + " WHERE debtid = ? ORDER BY id", res.get("debtid"));
+        res.put("amount", text(res.get("amount")));
+        // the weight of the lines the bill is priced on, as the purchase detail (listBuyDetail) sums it
+        res.put("weight", text(db.one("SELECT COALESCE(SUM(cnum), 0) w FROM eord WHERE debtid = ?", res.get("debtid")).get("w")));
         // market 1 when any line carries a market fee
         res.put("group", 1);
         res.put("market", buys.stream().anyMatch(b -> ((java.math.BigDecimal) b.get("mfee")).signum() != 0) ? 1 : 0);
