@@ -98,7 +98,7 @@ public class PrintTest extends AppTest {
         return pdf(PDF);
     }
 
-    private static String pdf(File f) throws Exception {
+    static String pdf(File f) throws Exception {
         String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(s.startsWith("%PDF"));
         Matcher pages = Pattern.compile("/Type /Page\\b").matcher(s);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,13 +38,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +264,9 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void monthSummaryByDay() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {ShadowPdfDocument.class, ShadowPrintManager.class})
+    public void monthSummaryByDay() throws Exception {
         ReportMonthSumActivity a = open(R.id.report_ll_yhz, ReportMonthSumActivity.class);
         String month = TODAY.substring(0, 7);
         waitFor(() -> text(a, R.id.month_sum_table_title).equals(month + "月销售汇总表"));
@@ -271,6 +280,25 @@ public class ReportTest extends AppTest {
         List<String> cells = new ArrayList<>();
         for (int j = 0; j < in.getChildCount(); j++) cells.add(((TextView) in.getChildAt(j)).getText().toString());
         assertEquals(List.of("66.0", "66.0", "30.0", "96.0", "-224.0"), cells);
+        // the next frame lays both rows out side by side, each cell with room within the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TableRow outRow = (TableRow) ((TableLayout) a.findViewById(R.id.month_sum_table_out)).getChildAt(LocalDate.now().getDayOfMonth());
+        int[] at = new int[2];
+        for (TableRow r : List.of(outRow, in)) {
+            for (int j = 0; j < r.getChildCount(); j++) {
+                r.getChildAt(j).getLocationOnScreen(at);
+                assertTrue(r.getChildAt(j).getWidth() > 0 && at[0] + r.getChildAt(j).getWidth() <= a.getWindow().getDecorView().getWidth());
+            }
+        }
+        // PR7: the printed page holds both rows
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        ShadowPrintManager.name = null;
+        a.findViewById(R.id.month_sum_img_print).performClick();
+        waitFor(() -> ShadowPrintManager.name != null);
+        String pdf = PrintTest.pdf(new File(downloads, "lxfReport.pdf"));
+        assertTrue(pdf, pdf.contains(String.join(" ", out)) && pdf.contains(String.join(" ", cells)));
     }
 
     @Test
