@@ -7,6 +7,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,8 +15,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The files the app loads from the server's base URL: what was uploaded to a path (table image), or
- * for img/wxcode/sale{shop}.jpg and purchase{shop}.jpg a QR code made from the shop's row.
+ * The files the app loads from the server's base URL: what was uploaded to a path (table image), else
+ * the plain placeholder that stubs/server/img holds for an image path the seed names, or for
+ * img/wxcode/sale{shop}.jpg and purchase{shop}.jpg a QR code made from the shop's row.
  */
 final class Images {
 
@@ -35,6 +37,12 @@ final class Images {
     byte[] get(String path) throws Exception {
         Map<String, Object> row = db.one("SELECT data FROM image WHERE path = ?", path);
         if (row != null) return (byte[]) row.get("data");
+        InputStream placeholder = path.startsWith("img/") ? Images.class.getResourceAsStream("/stubserver/" + path) : null;
+        if (placeholder != null) {
+            try (placeholder) {
+                return placeholder.readAllBytes();
+            }
+        }
         Matcher m = WXCODE.matcher(path);
         if (!m.matches()) return null;
         Map<String, Object> shop = db.one("SELECT id, title FROM shop WHERE id = ?", Integer.parseInt(m.group(2)));
