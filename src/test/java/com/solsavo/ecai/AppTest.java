@@ -87,8 +87,8 @@ public abstract class AppTest {
      * discounts) and as the customer list shows it.
      */
     protected double[] balances(int user) throws Exception {
-        JSONObject info = new JSONObject(read("ADUserMana_listBillByOrder?user=" + user + "&isuser=1")).getJSONObject("billinfo");
-        JSONArray list = new JSONObject(read("ADUserMana_listUser?user=1&shop=1&ishow=1")).getJSONArray("shoplist");
+        JSONObject info = new JSONObject(get("ADUserMana_listBillByOrder?user=" + user + "&isuser=1")).getJSONObject("billinfo");
+        JSONArray list = new JSONObject(get("ADUserMana_listUser?user=1&shop=1&ishow=1")).getJSONArray("shoplist");
         double listed = Double.NaN;
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getInt("id") == user) listed = list.getJSONObject(i).getDouble("debt");
@@ -97,7 +97,8 @@ public abstract class AppTest {
                 - info.getDouble("discount"), listed};
     }
 
-    private String read(String path) throws Exception {
+    /** The stand-in's answer to a GET. */
+    protected String get(String path) throws Exception {
         try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -51,9 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Jobs C1–C14: receivables and payables, payments, the daily book, salaries and advances. */
 public class CoinTest extends AppTest {
@@ -132,13 +129,6 @@ public class CoinTest extends AppTest {
         v.findViewById(R.id.coin_tv_out).performClick();
         waitFor(() -> rows(list) == 2);
         settle();
-    }
-
-    /** The stand-in's answer to a GET. */
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A customer's open debts as listSumDetail answers them, debt by debtid. */

@@ -137,14 +137,6 @@ public class ProductTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A GET to the stand-in, as text. */
-    String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A condition that may throw, for waitFor. */
     static BooleanSupplier ok(Callable<Boolean> c) {
         return () -> {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -108,13 +107,6 @@ public class PurchaseTest extends AppTest {
     private static void pickSupplier(BuyFragment f, int i) {
         ListView m = menu(f);
         m.performItemClick(m.getAdapter().getView(i, null, m), i, i);
-    }
-
-    /** What the stand-in answers to a GET, read straight from it. */
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Posts a form to the stand-in as the app does, for rows a test starts from. */

@@ -45,10 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -120,11 +116,8 @@ public class ReportTest extends AppTest {
     }
 
     /** A GET to the stand-in, as JSON. */
-    private JSONObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    private JSONObject json(String path) throws Exception {
+        return new JSONObject(get(path));
     }
 
     @Test
@@ -168,16 +161,16 @@ public class ReportTest extends AppTest {
 
     @Test
     public void dailySaleRangeShowsTheWriteOffOfSettledBills() throws Exception {
-        JSONObject r = get("/ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=2&actime=0&state=0&from="
+        JSONObject r = json("ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=2&actime=0&state=0&from="
                 + YESTERDAY + "&to=" + TODAY);
         assertEquals(256.0, r.getDouble("amount"), 0.001);
         assertEquals(96.0, r.getDouble("paynum"), 0.001);
         assertEquals(5.0, r.getDouble("yh"), 0.001);
         assertEquals(2, r.getJSONArray("buys").length());
-        r = get("/ADReportMana_listDailySale?memid=1002&shop=1&page=1&psize=20&actime=0&state=1&from=" + YESTERDAY + "&to=" + YESTERDAY);
+        r = json("ADReportMana_listDailySale?memid=1002&shop=1&page=1&psize=20&actime=0&state=1&from=" + YESTERDAY + "&to=" + YESTERDAY);
         assertEquals(1, r.getJSONArray("buys").getJSONObject(0).getInt("ispay"));
         assertEquals(5.0, r.getJSONArray("buys").getJSONObject(0).getDouble("debt"), 0.001);
-        r = get("/ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=20&actime=0&state=3&from=" + YESTERDAY + "&to=" + TODAY);
+        r = json("ADReportMana_listDailySale?memid=0&shop=1&page=1&psize=20&actime=0&state=3&from=" + YESTERDAY + "&to=" + TODAY);
         assertEquals(0, r.getJSONArray("buys").length());
     }
 
@@ -222,11 +215,11 @@ public class ReportTest extends AppTest {
         waitFor(() -> text(a, R.id.daily_check_ce_xj).equals("315.0"));
         count(a, R.id.daily_check_pd_wx, "25");
         waitFor(() -> text(a, R.id.daily_check_ce_wx).equals("5.0"));
-        JSONObject c = get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY).getJSONObject("checks");
+        JSONObject c = json("ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY).getJSONObject("checks");
         assertEquals(100.0, c.getDouble("pdXj"), 0.001);
         assertEquals(25.0, c.getDouble("pdWx"), 0.001);
         // the day's gross profit now carries the count difference 315 + 5
-        assertEquals(320.0, get("/ADReportMana_listDml?shop=1&actime=0").getDouble("pdXj"), 0.001);
+        assertEquals(320.0, json("ADReportMana_listDml?shop=1&actime=0").getDouble("pdXj"), 0.001);
     }
 
     @Test
@@ -237,11 +230,11 @@ public class ReportTest extends AppTest {
         count(a, R.id.daily_check_pd_zfb, "abc");   // sent, refused
         waitFor(() -> text(a, R.id.daily_check_pd_zfb).equals("abc"));
         assertEquals("0.0", text(a, R.id.daily_check_ce_zfb));
-        assertEquals(0.0, get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY)
+        assertEquals(0.0, json("ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + TODAY)
                 .getJSONObject("checks").getDouble("pdZfb"), 0.001);
-        assertTrue(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + TODAY).getBoolean("isedit"));
-        assertFalse(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + YESTERDAY).getBoolean("isedit"));
-        assertTrue(get("/ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + YESTERDAY).getBoolean("isedit"));
+        assertTrue(json("ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + TODAY).getBoolean("isedit"));
+        assertFalse(json("ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=2&dtime=" + YESTERDAY).getBoolean("isedit"));
+        assertTrue(json("ADReportMana_listDdz?manager=0&shop=1&actime=0&manaid=1&dtime=" + YESTERDAY).getBoolean("isedit"));
     }
 
     @Test

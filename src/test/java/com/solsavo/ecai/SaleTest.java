@@ -160,12 +160,6 @@ public class SaleTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The stored debt row of a bill. */
     JSONObject bill(int debtid) throws Exception {
         JSONObject all = new JSONObject(get("ADSaleMana_listSale?mem=0&from=&to=&shop=1&page=1&psize=60"));

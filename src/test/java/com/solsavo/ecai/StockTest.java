@@ -32,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** Jobs K1-K7: stock from the My tab's my_ll_stock. */
@@ -87,12 +84,6 @@ public class StockTest extends AppTest {
         a.findViewById(R.id.stock_btn_ini).performClick();
         shown(a, StockTodayAdapter.class);
         return a;
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private JSONArray todayRows() throws Exception {

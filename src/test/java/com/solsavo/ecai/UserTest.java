@@ -39,9 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -77,13 +74,6 @@ public class UserTest extends AppTest {
 
     private static void tapRow(View v, int i) {
         list(v).performItemClick(null, i, i);
-    }
-
-    /** What the stand-in answers to a GET. */
-    private String ask(String query) throws Exception {
-        try (InputStream in = new URL(server.url() + "/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Fills the editor the tab started, taps OK and hands its result back to the tab. */
@@ -186,7 +176,7 @@ public class UserTest extends AppTest {
         shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         waitFor(() -> {
             try {
-                return ask("ADUserMana_findUser?userid=3").contains(region.substring(0, 2));
+                return get("ADUserMana_findUser?userid=3").contains(region.substring(0, 2));
             } catch (Exception x) {
                 throw new IllegalStateException(x);
             }
@@ -211,12 +201,12 @@ public class UserTest extends AppTest {
         edit(start, Map.of(R.id.user_et_edit_manager, "张老板", R.id.user_et_edit_alias, "张记豆腐坊"));
         waitFor(() -> {
             try {
-                return ask("ADUserMana_findSupplier?userid=10002").contains("\"manager\":\"张老板\"");
+                return get("ADUserMana_findSupplier?userid=10002").contains("\"manager\":\"张老板\"");
             } catch (Exception x) {
                 throw new IllegalStateException(x);
             }
         });
-        assertTrue(ask("ADUserMana_findSupplier?userid=10002").contains("张记豆腐坊"));
+        assertTrue(get("ADUserMana_findSupplier?userid=10002").contains("张记豆腐坊"));
     }
 
     @Test
@@ -235,7 +225,7 @@ public class UserTest extends AppTest {
         waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("250.0"));
         assertEquals("346.0", text(v, R.id.user_tv_debt));
         assertEquals("好再来饭店 346.0", row(v, 0));
-        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":346.00"));
+        assertTrue(get("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":346.00"));
     }
 
     @Test
@@ -252,7 +242,7 @@ public class UserTest extends AppTest {
         xj.getRootView().findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("150.0"));
         assertEquals("好再来饭店 246.0", row(v, 0));
-        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"inidebt\":150.00"));
+        assertTrue(get("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"inidebt\":150.00"));
     }
 
     /** Opens the opening-debt payment dialog of the selected row; its cash field. */
@@ -364,7 +354,7 @@ public class UserTest extends AppTest {
         waitFor(() -> text(v, R.id.sale_tv_debt).equals("0.00"));
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.sale_im_pay).getVisibility());
-        assertTrue(ask("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
+        assertTrue(get("ADUserMana_listUser?user=1&shop=1&ishow=1").contains("\"debt\":266.00"));
         BillMainActivity again = statement(u);
         waitFor(() -> text(again.getWindow().getDecorView(), R.id.user_tv_bill_paynum).equals("266.0"));
     }
@@ -432,7 +422,7 @@ public class UserTest extends AppTest {
         subDialog(e, "更改二级用户", "好再来厨房", "13700000011");
         waitFor(() -> "好再来厨房".equals(((Map<?, ?>) subs.getItemAtPosition(0)).get("title")));
         assertEquals("[{\"id\":1,\"name\":\"好再来厨房\"},{\"id\":2,\"name\":\"好再来前台\"}]",
-                ask("ADUserMana_showOrduser?userid=1"));
+                get("ADUserMana_showOrduser?userid=1"));
     }
 
     @Test
