@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solsavo.ecai.model.Listsale;
 import com.solsavo.ecai.model.Pay;
+import com.solsavo.ecai.model.UserMenu;
 import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.MainLandActivity;
 import com.solsavo.ecai.ui.coin.CoinFragment;
@@ -121,7 +122,7 @@ public class CoinTest extends AppTest {
     }
 
     /**
-     * Switches to payables and lets both of its bill queries answer: the list keeps only the first
+     * Switches to payables and lets its bill query answer: the list keeps only the first
      * answer after a query, so a late one would be taken for the next view's.
      */
     private static void payables(View v) throws InterruptedException {
@@ -207,10 +208,33 @@ public class CoinTest extends AppTest {
         assertEquals("鲜丰超市", ((Pay) item(list, 0)).getName());
         assertEquals(60, Double.parseDouble(((Pay) item(list, 0)).getDebt()), 0.001);
 
+        // a party picked on one side filters that side alone: the other side opens on 全部
+        pick(v, "鲜丰超市");
+        waitFor(() -> rows(list) == 3);
         payables(v);
+        assertEquals("全部", ((TextView) v.findViewById(R.id.coin_tv_bar_user)).getText().toString());
         v.findViewById(R.id.coin_tv_out_detail).performClick();
         waitFor(() -> rows(list) == 1 && item(list, 0) instanceof Pay);
         assertEquals("寿光蔬菜基地", ((Pay) item(list, 0)).getName());
+        pick(v, "寿光蔬菜基地");
+        v.findViewById(R.id.coin_tv_in).performClick();
+        waitFor(() -> rows(list) == 5);
+        v.findViewById(R.id.coin_tv_in_detail).performClick();
+        waitFor(() -> rows(list) == 4 && item(list, 0) instanceof Pay);
+    }
+
+    /** Taps a party's name in the Coin tab's drawer once the drawer lists it. */
+    private static void pick(View v, String name) throws InterruptedException {
+        ListView menu = v.findViewById(R.id.coin_lv_menu);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+                if (((UserMenu) menu.getAdapter().getItem(i)).getName().equals(name)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        menu.performItemClick(null, at[0], at[0]);
+        settle();
     }
 
     /** One party's settle screen as the totals list opens it, once its rows are there. */
@@ -228,6 +252,14 @@ public class CoinTest extends AppTest {
         CoinSumDetailActivity a = sumDetail(1, "好再来饭店", "296", true, 3);
         ListView list = a.findViewById(R.id.coin_sum_lv_list);
         assertEquals(0, (int) ((Listsale) item(list, 0)).getDebtid());
+        // a bill row takes no more than it still owes (30.00), however large the bill
+        Listsale bill = (Listsale) item(list, 1);
+        assertEquals(30, bill.getDebt(), 0.001);
+        click(list, 1);
+        pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "31", ""}, R.id.dialog_btn_paydebt_ok);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("还款额不能高于欠款额", ((ShadowAlertDialog) shadowOf(alert)).getMessage().toString());
+        assertEquals(30, owed(1, bill.getDebtid()), 0.001);
         click(list, 0);
         pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "50", ""}, R.id.dialog_btn_paydebt_ok);
         waitFor(() -> ((Listsale) item(list, 0)).getDebt() == 150);

@@ -273,9 +273,15 @@ public class ReportTest extends AppTest {
         List<String> cells = new ArrayList<>();
         for (int j = 0; j < in.getChildCount(); j++) cells.add(((TextView) in.getChildAt(j)).getText().toString());
         assertEquals(List.of("66.0", "66.0", "30.0", "96.0", "-224.0"), cells);
-        // the next frame lays both rows out side by side, each cell with room within the screen
+        // the next frame lays both rows out, each cell with room within the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        TableRow outRow = (TableRow) ((TableLayout) a.findViewById(R.id.month_sum_table_out)).getChildAt(LocalDate.now().getDayOfMonth());
+        TableLayout outTable = a.findViewById(R.id.month_sum_table_out);
+        TableRow outRow = (TableRow) outTable.getChildAt(LocalDate.now().getDayOfMonth());
+        // every day's number shows whole, two digits too
+        for (int i = 1; i < outTable.getChildCount() - 1; i++) {
+            TextView dayCell = (TextView) ((TableRow) outTable.getChildAt(i)).getChildAt(0);
+            assertTrue(dayCell.getText() + " in " + dayCell.getWidth(), dayCell.getPaint().measureText(dayCell.getText().toString()) <= dayCell.getWidth());
+        }
         int[] at = new int[2];
         for (TableRow r : List.of(outRow, in)) {
             for (int j = 0; j < r.getChildCount(); j++) {

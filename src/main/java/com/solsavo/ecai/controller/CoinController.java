@@ -147,6 +147,10 @@ public class CoinController {
         this.curMemid = curMemid;
     }
 
+    public void setCurUserid(int curUserid) {
+        this.curUserid = curUserid;
+    }
+
     public void setDrawerLayout(DrawerLayout mDrawerLayout) {
         this.mDrawerLayout = mDrawerLayout;
     }

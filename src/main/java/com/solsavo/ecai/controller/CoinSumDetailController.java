@@ -233,7 +233,7 @@ public class CoinSumDetailController {
                     @Override
                     public void onSubInfoResult(String wx,String zfb,String xj,String qt, boolean close) {
                         // Row fields are read when the dialog is confirmed, not when it opened.
-                        payDebt(close,wx,zfb,xj,qt,dataList.get(position-1).getAmount(),dataList.get(position-1).getBuytime(),
+                        payDebt(close,wx,zfb,xj,qt,dataList.get(position-1).getDebt(),dataList.get(position-1).getBuytime(),
                                 dataList.get(position-1).getDebtid(),position-1);
                     }
                 });
