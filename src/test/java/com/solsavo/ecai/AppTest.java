@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solsavo.ecai.stub.StubServer;
 import com.solsavo.ecai.ui.LoginActivity;
@@ -61,6 +63,15 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The text a TextView shows, looked up by id under a view or in an activity. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Types the account and password into LoginActivity and taps OK. */

@@ -89,10 +89,6 @@ public class PrintTest extends AppTest {
         return b.toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The PDF's page count and its first page's size, read back from the file. */
     private String pdf() throws Exception {
         return pdf(PDF);

@@ -133,10 +133,6 @@ public class ProductTest extends AppTest {
         return vh.itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** A condition that may throw, for waitFor. */
     static BooleanSupplier ok(Callable<Boolean> c) {
         return () -> {

@@ -99,10 +99,6 @@ public class PurchaseTest extends AppTest {
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Picks supplier i of the drawer (0 = 全部). */
     private static void pickSupplier(BuyFragment f, int i) {
         ListView m = menu(f);

@@ -73,10 +73,6 @@ public class ReportTest extends AppTest {
         return Robolectric.buildActivity(type, started(menu, type)).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int rows(ListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }

@@ -106,10 +106,6 @@ public class SaleTest extends AppTest {
         return adapter(lv).getView(i, null, lv);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps row i of a pull-to-refresh list (its head is position 0). */
     static void tap(ListView lv, int i) {
         lv.performItemClick(row(lv, i), i + 1, i + 1);
@@ -119,10 +115,6 @@ public class SaleTest extends AppTest {
     static DialogFragment dialog(FragmentManager fm, String tag) {
         waitFor(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getDialog() != null);
         return (DialogFragment) fm.findFragmentByTag(tag);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the Sale tab, picks drawer entry `customer` (0 = none) and taps the button that starts `type`. */

@@ -68,10 +68,6 @@ public class StockTest extends AppTest {
         return adapter.getView(i, null, parent);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** K1 through the screen: 大白菜 100, 西红柿 50, 老豆腐 20; returns the screen on today's stock. */
     private StockActivity initialised() {
         StockActivity a = openStock();

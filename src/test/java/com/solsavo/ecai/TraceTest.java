@@ -342,10 +342,6 @@ public class TraceTest extends AppTest {
         return out.toByteArray();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The rows a list shows, each as its text views' texts joined by "|". */
     private static List<String> rows(ListView list) {
         ListAdapter adapter = list.getAdapter();

@@ -63,10 +63,6 @@ public class UserTest extends AppTest {
         return v.findViewById(R.id.user_lv_user);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String row(View v, int i) {
         Map<?, ?> m = (Map<?, ?>) list(v).getItemAtPosition(i);
         return m.get("title") + " " + m.get("total");
