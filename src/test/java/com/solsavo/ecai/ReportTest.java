@@ -269,20 +269,26 @@ public class ReportTest extends AppTest {
         List<String> cells = new ArrayList<>();
         for (int j = 0; j < in.getChildCount(); j++) cells.add(((TextView) in.getChildAt(j)).getText().toString());
         assertEquals(List.of("66.0", "66.0", "30.0", "96.0", "-224.0"), cells);
-        // the next frame lays both rows out, each cell with room within the screen
+        // the next frame lays both rows out side by side, each cell with room within the scrolled body
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TableLayout outTable = a.findViewById(R.id.month_sum_table_out);
         TableRow outRow = (TableRow) outTable.getChildAt(LocalDate.now().getDayOfMonth());
-        // every day's number shows whole, two digits too
-        for (int i = 1; i < outTable.getChildCount() - 1; i++) {
+        // the 日期 head and every day's number show whole, two digits too
+        for (int i = 0; i < outTable.getChildCount() - 1; i++) {
             TextView dayCell = (TextView) ((TableRow) outTable.getChildAt(i)).getChildAt(0);
             assertTrue(dayCell.getText() + " in " + dayCell.getWidth(), dayCell.getPaint().measureText(dayCell.getText().toString()) <= dayCell.getWidth());
         }
-        int[] at = new int[2];
+        int[] at = new int[2], body = new int[2], top = new int[2];
+        View bodyView = a.findViewById(R.id.month_sum_print_body);
+        bodyView.getLocationOnScreen(body);
+        outRow.getLocationOnScreen(top);
+        in.getLocationOnScreen(at);
+        assertEquals("today's in row beside its out row", top[1], at[1]);
         for (TableRow r : List.of(outRow, in)) {
             for (int j = 0; j < r.getChildCount(); j++) {
-                r.getChildAt(j).getLocationOnScreen(at);
-                assertTrue(r.getChildAt(j).getWidth() > 0 && at[0] + r.getChildAt(j).getWidth() <= a.getWindow().getDecorView().getWidth());
+                TextView c = (TextView) r.getChildAt(j);
+                c.getLocationOnScreen(at);
+                assertTrue(c.getText() + " in " + c.getWidth(), c.getPaint().measureText(c.getText().toString()) <= c.getWidth() && at[0] >= body[0] && at[0] + c.getWidth() <= body[0] + bodyView.getWidth());
             }
         }
         // PR7: the printed page holds both rows
