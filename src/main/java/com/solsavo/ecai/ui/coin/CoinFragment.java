@@ -286,14 +286,7 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
         this.inText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.bar_green));
         this.outText.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.right_round_border_white));
         this.outText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.white));
-        // The dates and the party are cleared before selectOrder queries, so the new side's
-        // lists run with no date or party filter. Party 0 goes with the "全部" label set above.
-        this.fromText.setText("");
-        this.toText.setText("");
-        this.controller.setFromDate("");
-        this.controller.setToDate("");
-        this.controller.setCurMemid(0);
-        this.controller.setCurUserid(0);
+        this.clearFilter();
 
         this.selectOrder();
         // Looked up after selectOrder has rebuilt the table head, so the label lands on the head
@@ -301,6 +294,19 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
         TextView user = view.findViewById(R.id.coin_debt_head_user);
         user.setText("用户");
         this.controller.listCustomer();
+    }
+
+    /**
+     * The dates and the party are cleared before selectOrder queries, so the new side's lists run
+     * with no date or party filter. Party 0 goes with the "全部" label.
+     */
+    private void clearFilter() {
+        this.fromText.setText("");
+        this.toText.setText("");
+        this.controller.setFromDate("");
+        this.controller.setToDate("");
+        this.controller.setCurMemid(0);
+        this.controller.setCurUserid(0);
     }
 
     /**
@@ -326,12 +332,7 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
         this.outText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.bar_green));
         this.inText.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.left_round_border_white));
         this.inText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.white));
-        this.fromText.setText("");
-        this.toText.setText("");
-        this.controller.setFromDate("");
-        this.controller.setToDate("");
-        this.controller.setCurMemid(0);
-        this.controller.setCurUserid(0);
+        this.clearFilter();
 
         this.selectOrder();
         TextView user = view.findViewById(R.id.coin_debt_head_user);
