@@ -193,8 +193,8 @@ public class BillDetailController {
      * @param response 获取得到的数据
      */
     private void showDetail(String response) {
-        // Any parse failure is only printed; views filled before the failing field keep their new
-        // values and the rest stay as they were.
+        // On any parse failure the debt state is cleared, the pay icon hidden and a message shown;
+        // other views filled before the failing field keep their new values and the rest stay as they were.
         try {
             JSONObject jso = new JSONObject(response);
             /*得到头部信息并存储*/
@@ -262,6 +262,10 @@ public class BillDetailController {
             this.listView.setAdapter(listAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            this.debtId = 0;
+            this.payDebt = 0;
+            this.activity.findViewById(R.id.sale_im_pay).setVisibility(View.GONE);
+            Toast.makeText(this.activity, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
