@@ -133,6 +133,7 @@ public class BuyPubController {
                 Type type = new TypeToken<List<EordPub>>(){}.getType();
                 /*填入数据并显示*/
                 dataList = gson.fromJson(response, type);
+                this.originalList.clear();
                 this.originalList.addAll((List<EordPub>) dataList);
                 myAdapter = new BuyPubAdapter(this.context,
                         R.layout.adapter_buy_pub, (List<EordPub>)dataList,
