@@ -149,6 +149,7 @@ public class CheckController {
             rtime.setText("");
             ctime.setText("");
             market.setText("");
+            main.setText("");
         }
 
     }
