@@ -242,6 +242,7 @@ public class CheckCorpController {
             // red.
             if (s.getString("flag").equals("1")) {
                 errorText.setTextColor(ContextCompat.getColor(context, R.color.text_green));
+                errorText.setText(s.getString("info"));
                 if (isMark)
                     hasMark = "1";
                 else
