@@ -210,12 +210,13 @@ public class DailyController {
         if(isMore){
             // Reset for each request so the body runs once for this response.
             hasDo=false;
+            final List<Daily> reqList=dataList;
             reqPara = "?shop=" + curShop.getShopid().toString() + "&from=" + fromDate +"&to="+toDate
                     +"&isin="+isIn+"&style="+curStyleid+"&page="+curPage+"&psize="+globalParam.getPageSize();
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADPayMana_listDaily" + reqPara,
                     response -> {
                         listView.refreshComplete();
-                        if(!hasDo){
+                        if(!hasDo && reqList==dataList){
                             hasDo=true;
                             Gson gson = new Gson();
                             List<Daily> tempList = gson.fromJson(response, new TypeToken<List<Daily>>(){}.getType());
@@ -313,6 +314,7 @@ public class DailyController {
             // Row positions are one ahead of dataList; the index is kept for editDaily.
             curPosition=position-1;
             DailyDialogFragment dailyDialogFragment=new DailyDialogFragment(dataList.get(position-1),isPort);
+            dailyDialogFragment.setStyleList(styleList);
             dailyDialogFragment.setCallback(new DailyDialogCallback() {
                 @Override
                 public void onSubInfoResult(int isIn,int style,int sup,final String content,String wx,
