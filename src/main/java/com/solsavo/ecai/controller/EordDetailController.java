@@ -123,6 +123,7 @@ public class EordDetailController {
                         List<Eord> eordList = gson.fromJson(jsonObject.getString("eord"), new TypeToken<List<Eord>>() {
                         }.getType());
                         dataList = eordList;
+                        originalList.clear();
                         originalList.addAll(eordList);
                         ordAdapter = new BuyOrdDetailAdapter(context, R.layout.adapter_purchase_ord_detail, eordList, isPort);
                         ordAdapter.setController(this);
