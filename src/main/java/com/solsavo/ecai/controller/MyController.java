@@ -47,6 +47,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,8 @@ public class MyController {
     private String county;
 
     private List<?> dataList;
+
+    private final List<Notes> noteData = new ArrayList<>();
 
     public MyController(Context context, GlobalParam globalParam) {
         this.context = context;
@@ -260,6 +263,7 @@ public class MyController {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "二维码图片保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -330,7 +334,11 @@ public class MyController {
                 } else {
                     isMore = false;
                 }
-                MyLogAdapter adapter = new MyLogAdapter(context, R.layout.adapter_my_log, noteList);
+                if (isFirst) {
+                    noteData.clear();
+                }
+                noteData.addAll(noteList);
+                MyLogAdapter adapter = new MyLogAdapter(context, R.layout.adapter_my_log, new ArrayList<>(noteData));
                 listView.setAdapter(adapter);
             });
         } else {
