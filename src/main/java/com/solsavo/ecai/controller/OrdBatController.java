@@ -157,6 +157,7 @@ public class OrdBatController {
 			listView.setAdapter(detailAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
