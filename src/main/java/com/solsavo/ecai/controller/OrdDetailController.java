@@ -178,6 +178,7 @@ public class OrdDetailController {
 			listView.setAdapter(detailAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
