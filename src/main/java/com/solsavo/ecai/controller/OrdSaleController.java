@@ -44,6 +44,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -191,6 +192,12 @@ public class OrdSaleController {
     }
     public void setCurMemId(int curMemId) {
         this.curMemId = curMemId;
+    }
+    public void setCurSecMemId(int curSecMemId) {
+        this.curSecMemId = curSecMemId;
+    }
+    public int getCurStyle() {
+        return curStyle;
     }
     public int getCurMemId() {
         return curMemId;
@@ -906,7 +913,9 @@ public class OrdSaleController {
      */
     public void  payDebt(boolean closeDebt ,String wx,String zfb,String xj,String qt,double accmount,String dateStr,int dbId){
         //检查付款金额
-        if(Double.parseDouble(wx)+Double.parseDouble(zfb)+Double.parseDouble(xj)+Double.parseDouble(qt)>accmount){
+        if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+                .compareTo(BigDecimal.valueOf(accmount))>0){
 
             new AlertDialog.Builder(context)
                     .setTitle("提示")
