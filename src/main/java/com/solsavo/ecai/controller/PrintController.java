@@ -139,8 +139,8 @@ public class PrintController {
      * Renders v into lxfprint.pdf in the Downloads folder. FileOutputStream truncates, so any
      * earlier file of that name is replaced. Call this only after v and its parent have been laid
      * out: before layout getWidth and getHeight return 0, and PageInfo.Builder rejects a zero
-     * width. Every failure is caught below and only its stack trace is printed, and the method
-     * returns nothing, so callers get no signal that the file was not written.
+     * width. Every failure is caught below, its stack trace is printed and a short toast tells the
+     * user that the file was not written. The method still returns nothing.
      */
     public void viewToPdf(View v) {
         try {
@@ -183,8 +183,9 @@ public class PrintController {
                     + "/" + Environment.DIRECTORY_DOWNLOADS + "/lxfprint.pdf");
         } catch (Exception e) {
             // Layout not done, storage unavailable or no permission to write: every such failure
-            // ends here and is only printed.
+            // ends here, is printed and is shown to the user as a short toast.
             e.printStackTrace();
+            Toast.makeText(context, "PDF 文件生成失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1054,7 +1055,7 @@ public class PrintController {
 
     /**
      * Pay-bill layout. The party header is filled as in the other bill tables, then a five-column
-     * table follows under the same titles as the sale bill.
+     * table follows under the sale bill's titles, except that the third column is 优惠.
      */
     private boolean drawPayBill(List<Listdebt> billItems, JSONObject printObject, PrintParam printParam) {
         // 1 设置收货方和供应商信息
@@ -1091,7 +1092,7 @@ public class PrintController {
         LinearLayout headerLayout = new LinearLayout(context);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         // 2.1.1 设置表头的标题
-        String[] headers = {"日期", "金额", "结算状态", "实时", "操作员"};
+        String[] headers = {"日期", "金额", "优惠", "实时", "操作员"};
         int dp2 = dip2px(context, 2);
         TextView tv01 = new TextView(context);
         tv01.setGravity(Gravity.CENTER);
@@ -1229,7 +1230,7 @@ public class PrintController {
             LinearLayout.LayoutParams tvR05ParaFormat = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.MATCH_PARENT, 2.0f);
             tvR05ParaFormat.setMargins(0, 0,
-                    dip2px(context, 2), dp);
+                    dip2px(context, 1), dp);
             tvR05.setLayoutParams(tvR05ParaFormat);
             tvR05.setPadding(paddingLength, paddingLength, paddingLength, paddingLength);
             tvR05.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -1240,7 +1241,7 @@ public class PrintController {
             tvR06.setGravity(Gravity.CENTER);
             tvR06.setSingleLine();
             LinearLayout.LayoutParams tvR06ParaFormat = new LinearLayout.LayoutParams(0,
-                    ViewGroup.LayoutParams.MATCH_PARENT, 2.0f);
+                    ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             tvR06ParaFormat.setMargins(0, 0,
                     dip2px(context, 2), dp);
             tvR06.setLayoutParams(tvR06ParaFormat);
