@@ -188,7 +188,11 @@ public class ProductController {
                     +"&page=" + this.getCurPage()
                     +"&psize=" + this.getPageSize()
                     +"&style="  +curStyle;
+            ProductListAdapter requestAdapter = myAdapter;
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADProductMana_listProduct"+result, s -> {
+                if (requestAdapter != myAdapter) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // dataList holds only the page just received, while originalList collects every
                 // page since the last refresh.
