@@ -172,6 +172,7 @@ public class ProductImgController {
         // isMore is false after a short page; then no request is made and only a toast is shown.
         if(isMore){
             HttpManager httpManager = globalParam.getHttpManager();
+            final ProductImgAdapter requestAdapter = myAdapter;
             String cmdString = "ADProductMana_listProdimg";
             String httpUrl = globalParam.getHttpManager().getHttpUrl();
             StringBuilder entryinfos = new StringBuilder();
@@ -186,6 +187,9 @@ public class ProductImgController {
                     Gson gson =new Gson();
                     Type listType = new TypeToken<List<ProductImg>>(){}.getType();
                     System.out.println(string);
+                    if (requestAdapter != myAdapter) {
+                        return;
+                    }
                     dataList =  gson.fromJson(string, listType);
                     originalList.addAll(dataList);
                     listMessageContent.setMessage("刷新了" + dataList.size() + "记录");
