@@ -217,6 +217,7 @@ public class ReportController {
         }
         if (isMore) {
             hasDo=false;
+            final List<?> sentList = dataList;
             HttpManager httpManager=this.globalParam.getHttpManager();
             // Every filter is read from the fields at send time. actime is the shop's account
             // time, which also supplies the print title when no date is chosen.
@@ -224,10 +225,10 @@ public class ReportController {
                     "&page="+this.curPage+"&psize="+this.globalParam.getPageSize()+"&actime="+this.globalParam.getGlobalShop().getAcountime()+"&state="+curState;
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl().concat("/ADReportMana_listDailySale").concat(params),response -> {
                 // hasDo is shared by every request this controller sends and is cleared just
-                // before sending. So only the first response to arrive after that point is
-                // applied. If a page request overlaps another request, the later response is
-                // dropped without touching the list, the totals or the page counter.
-                if(!hasDo) {
+                // before sending. So only the first response to arrive after that point for the
+                // current list is applied. If a page request overlaps another request, the later
+                // response is dropped without touching the list, the totals or the page counter.
+                if(!hasDo && sentList == dataList) {
                     hasDo = true;
                     this.listView.refreshComplete();
                     // The reply must carry numeric amount, zfb, wx, xj, paynum and yh fields and a
@@ -430,7 +431,7 @@ public class ReportController {
                         intent.putExtra("item","ddzYs");
                         intent.putExtra("title",dailyCheck.getDtime()+"已收账单");
                         intent.putExtra("from",dailyCheck.getDtime()+" 00:00:01");
-                        intent.putExtra("to",dailyCheck.getDtime()+" 23:23:59");
+                        intent.putExtra("to",dailyCheck.getDtime()+" 23:59:59");
                         context.startActivity(intent);
                     });
                     tvShow = new TextView(context);
@@ -481,7 +482,7 @@ public class ReportController {
                         intent.putExtra("item","ddzLd");
                         intent.putExtra("title",dailyCheck.getDtime()+"零单收入");
                         intent.putExtra("from",dailyCheck.getDtime()+" 00:00:01");
-                        intent.putExtra("to",dailyCheck.getDtime()+" 23:23:59");
+                        intent.putExtra("to",dailyCheck.getDtime()+" 23:59:59");
                         context.startActivity(intent);
                     });
                     tvShow = new TextView(context);
@@ -530,7 +531,7 @@ public class ReportController {
                         intent.putExtra("item","ddzQt");
                         intent.putExtra("title",dailyCheck.getDtime()+"其它收入");
                         intent.putExtra("from",dailyCheck.getDtime()+" 00:00:01");
-                        intent.putExtra("to",dailyCheck.getDtime()+" 23:23:59");
+                        intent.putExtra("to",dailyCheck.getDtime()+" 23:59:59");
                         context.startActivity(intent);
                     });
                     tvShow = new TextView(context);
@@ -1151,6 +1152,7 @@ public class ReportController {
                     }
                     // The count fields become clickable only when the reply's isedit is true. A
                     // click opens inputPdCoin for that channel.
+                    tvPdXj.setOnClickListener(null);
                     if (isEdit) {
                         tvPdXj.setOnClickListener(view -> {
                             onGetDdzPdXjClick(tvPdXj,sumAll,tvJyXj,tvCeXj,view);
@@ -1165,6 +1167,7 @@ public class ReportController {
                                 dailyCheck.getSumCollect()[1] +
                                 dailyCheck.getSumWxIn() - dailyCheck.getSumWxOut()));
                     }
+                    tvPdWx.setOnClickListener(null);
                     if (isEdit) {
                         // The WeChat balance is parsed from its text when clicked, like the cash
                         // one. That text was written with String.valueOf(double), so it parses
@@ -1180,6 +1183,7 @@ public class ReportController {
                                 dailyCheck.getSumCollect()[2] + dailyCheck.getSumZfbIn() -
                                 dailyCheck.getSumZfbOut()));
                     }
+                    tvPdZfb.setOnClickListener(null);
                     if (isEdit) {
                         tvPdZfb.setOnClickListener(view -> inputPdCoin(tvPdZfb,sumAll,Double.parseDouble(tvJyZfb.getText().toString()),tvCeZfb));
                     }
@@ -3035,7 +3039,7 @@ public class ReportController {
             edittext.setTextColor(Color.rgb(255, 0, 0));
             url = "/ADReportMana_saveXjcoin";
         }
-        edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         edittext.setBackground(ContextCompat.getDrawable(context, R.drawable.edit_border));
         edittext.setGravity(Gravity.CENTER);
         edittext.setSelectAllOnFocus(true);
