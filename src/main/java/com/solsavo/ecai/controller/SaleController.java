@@ -195,6 +195,7 @@ public class SaleController {
         }
         if (isMore) {
             hasDo = false;
+            final List<?> reqList = dataList;
             HttpManager httpManager = globalParam.getHttpManager();
             String url;
             url = "?mem=" + memid;
@@ -205,8 +206,8 @@ public class SaleController {
             url += "&psize=" + globalParam.getPageSize();
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADSaleMana_listSale" + url, jsonStr -> {
                 // The first reply per request is handled. Later replies to the same request are
-                // ignored.
-                if (!hasDo) {
+                // ignored, as is a reply that arrives after the list was reloaded.
+                if (!hasDo && reqList == dataList) {
                     hasDo = true;
                     listView.refreshComplete();
                     // The reply is an object of totals plus a "buys" field. The totals replace the
@@ -266,6 +267,7 @@ public class SaleController {
         }
         if (isMore) {
             hasDo = false;
+            final List<?> reqList = dataList;
             HttpManager httpManager = globalParam.getHttpManager();
             String url;
             // The order list filters on "memid", while the sales list sends "mem".
@@ -276,7 +278,7 @@ public class SaleController {
             url += "&page=" + curPage;
             url += "&psize=" + globalParam.getPageSize();
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADSaleMana_listOrd" + url, jsonStr -> {
-                if (!hasDo) {
+                if (!hasDo && reqList == dataList) {
                     hasDo = true;
                     listView.refreshComplete();
                     List<Listord> tmpList = new Gson().fromJson(jsonStr, new TypeToken<List<Listord>>() {
