@@ -129,7 +129,7 @@ public class SaleDetailController {
 		int flag = isUser ? 1 : 0;
 		// isuser is sent as 1 or 0 from isUser. buytime is sent as it stands, so a null date goes
 		// out as the text "null".
-		String url = httpManager.getHttpUrl() + "/ADSaleMana_listSaleDetail?user="+getCurUser()+"&isuser="+flag+"&buytime="+getBuytime()+"&page="+500+"&psize="+getPageSize();
+		String url = httpManager.getHttpUrl() + "/ADSaleMana_listSaleDetail?user="+getCurUser()+"&isuser="+flag+"&buytime="+getBuytime()+"&page="+getCurPage()+"&psize="+getPageSize();
 		
 		httpManager.asyncJsonStringByUrl(url, response -> {
 			// The refresh indicator is stopped before parsing, so it also stops when showDetail
