@@ -422,7 +422,7 @@ public class UserBillController {
                     + Double.parseDouble(String.valueOf(billinfo.get("amount")))
                     - Double.parseDouble(String.valueOf(billinfo.get("payment")))
                     - Double.parseDouble(String.valueOf(billinfo.get("discount")));
-            paynumText.setText(String.valueOf(num));
+            paynumText.setText(String.valueOf(Math.round(num * 100) / 100.0));
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<Listdebt>>() {
@@ -501,7 +501,7 @@ public class UserBillController {
                     + Double.parseDouble(String.valueOf(billinfo.get("amount")))
                     - Double.parseDouble(String.valueOf(billinfo.get("payment")))
                     - Double.parseDouble(String.valueOf(billinfo.get("discount")));
-            paynumText.setText(String.valueOf(num));
+            paynumText.setText(String.valueOf(Math.round(num * 100) / 100.0));
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<Listdebt>>() {
@@ -543,7 +543,7 @@ public class UserBillController {
                     + Double.parseDouble(String.valueOf(billinfo.get("amount")))
                     - Double.parseDouble(String.valueOf(billinfo.get("payment")))
                     - Double.parseDouble(String.valueOf(billinfo.get("discount")));
-            paynumText.setText(String.valueOf(num));
+            paynumText.setText(String.valueOf(Math.round(num * 100) / 100.0));
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<Listdebt>>() {
