@@ -179,6 +179,7 @@ public class UserController {
                 // same position after a reload. With no rows, the detail pane is cleared and
                 // curUser becomes 0.
                 if(this.listView.getCount()>0) {
+                    if(getItemIndex()>=this.listView.getCount()) setItemIndex(this.listView.getCount()-1);
                     this.listView.performItemClick(this.listView.getChildAt(getItemIndex()), getItemIndex(), this.listView.getItemIdAtPosition(getItemIndex()));
                 }else{
                     curShop=null;
@@ -497,7 +498,7 @@ public class UserController {
             params.put("shopid", String.valueOf(globalParam.getGlobalShop().getShopid()));
 
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_newUser", params,(JSONObject jstr)->{
-                if (!jstr.getString("flag").equals("1")) {
+                if (jstr.getString("flag").equals("1")) {
                     listUser(isUser,ishide,listView,context);
                 }
             });
@@ -517,7 +518,7 @@ public class UserController {
             params.put("oldid", String.valueOf(curShop.getId()));
 
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_editUser", params,(JSONObject jstr)->{
-                if (!jstr.getString("flag").equals("1")) {
+                if (jstr.getString("flag").equals("1")) {
                     listUser(isUser,ishide,listView,context);
                 }
             });
@@ -567,7 +568,7 @@ public class UserController {
             params.put("shopid", String.valueOf(globalParam.getGlobalShop().getShopid()));
 
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_newSupplier", params,(JSONObject jstr)->{
-                if (!jstr.getString("flag").equals("1")) {
+                if (jstr.getString("flag").equals("1")) {
                     listUser(isUser,ishide,listView,context);
                 }
             });
@@ -584,7 +585,7 @@ public class UserController {
             params.put("oldid", String.valueOf(curShop.getId()));
 
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADUserMana_editSupplier", params,(JSONObject jstr)->{
-                if (!jstr.getString("flag").equals("1")) {
+                if (jstr.getString("flag").equals("1")) {
                     listUser(isUser,ishide,listView,context);
                 }
             });
@@ -606,6 +607,7 @@ public class UserController {
             // The row map is changed in place, so the adapter has to be told to redraw it.
             simpleAdapter.notifyDataSetChanged();
             shopList.get(index).setDebt(shopList.get(index).getDebt()-oldAmount+amount);
+            shopList.get(index).setInidebt(amount);
             //大列表中影响的是欠款余额
         }else{
             // A payment only lowers the balance. For example, a balance of 500 with a payment of
@@ -613,6 +615,7 @@ public class UserController {
             item.put("total",String.valueOf(oldDebt-amount));
             simpleAdapter.notifyDataSetChanged();
             shopList.get(index).setDebt(shopList.get(index).getDebt()-amount);
+            shopList.get(index).setInidebt(oldAmount-amount);
         }
     }
 
