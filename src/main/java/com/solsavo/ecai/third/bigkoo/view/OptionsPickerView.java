@@ -35,6 +35,7 @@ public class OptionsPickerView extends BasePickerView {
         styleWheel(wheel3);
         wheel1.setOnItemSelectedListener((wheel, index) -> {
             wheel2.setCurrentItem(0);
+            wheel3.setCurrentItem(0);
             fillSecond();
         });
         wheel2.setOnItemSelectedListener((wheel, index) -> {
