@@ -91,6 +91,7 @@ public class BillAdapter extends ArrayAdapter
 
             // ispay 0 is a sale or purchase row; any other value is handled as a payment row.
             if(listdebt.getIspay() == 0){ //销售或采购
+                tvStyle.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
                 if(isUser == true){
                     tvStyle.setText("销售");
                 }else{
@@ -166,6 +167,7 @@ public class BillAdapter extends ArrayAdapter
             tvDate.setText(listdebt.getDtime());
 
             if(listdebt.getIspay() == 0){ //销售或采购
+                tvStyle.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
                 if(isUser == true){
                     tvStyle.setText("销售");
                 }else{
