@@ -114,7 +114,10 @@ public class BuyDetailAdapter extends ArrayAdapter {
 				.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
 		viewHolder.titleText.setText(listItem.getTitle());
 		viewHolder.numEdit.setText(listItem.getCnum());
-		viewHolder.numEdit.addTextChangedListener(new TextWatcher() {
+		if (viewHolder.numWatcher != null) {
+			viewHolder.numEdit.removeTextChangedListener(viewHolder.numWatcher);
+		}
+		viewHolder.numWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -144,7 +147,8 @@ public class BuyDetailAdapter extends ArrayAdapter {
 					listItem.setCnum("0.0");
 				}
 			}
-		});
+		};
+		viewHolder.numEdit.addTextChangedListener(viewHolder.numWatcher);
 
 		viewHolder.priceText
 				.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
@@ -229,6 +233,7 @@ public class BuyDetailAdapter extends ArrayAdapter {
 		TextView caseText;// 件数
 		TextView sizeText;// 规格
 		EditText numEdit;//重量
+		TextWatcher numWatcher;
 		TextView priceText;// 单价
 		TextView mfeeText;//金额
 		TextView amountText;// 金额
