@@ -137,8 +137,11 @@ public class BuyOrdDetailAdapter extends ArrayAdapter {
 
 		viewHolder.onumEdit
 				.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
+		if (viewHolder.onumWatcher != null) {
+			viewHolder.onumEdit.removeTextChangedListener(viewHolder.onumWatcher);
+		}
 		viewHolder.onumEdit.setText(listItem.getOnum());
-		viewHolder.onumEdit.addTextChangedListener(new TextWatcher() {
+		viewHolder.onumWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -168,7 +171,8 @@ public class BuyOrdDetailAdapter extends ArrayAdapter {
 					listItem.setOnum("0");
 				}
 			}
-		});
+		};
+		viewHolder.onumEdit.addTextChangedListener(viewHolder.onumWatcher);
 
 		viewHolder.unitText
 				.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
@@ -240,6 +244,7 @@ public class BuyOrdDetailAdapter extends ArrayAdapter {
 		TextView doText;// 是否做单
 		TextView memoText;// 备注
 		Button delBtn;//删除
+		TextWatcher onumWatcher;// 订货数量监听
 
 		public ViewHolder(View view) {
 			noText = (TextView) view.findViewById(R.id.buy_tv_ord_no);
