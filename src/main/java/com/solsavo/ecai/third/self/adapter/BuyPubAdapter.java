@@ -127,8 +127,9 @@ public class BuyPubAdapter extends ArrayAdapter{
         viewHolder.stockText.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
         viewHolder.stockText.setText(listItem.getStock());
         viewHolder.sizeEdit.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
+        if(viewHolder.sizeWatcher!=null) viewHolder.sizeEdit.removeTextChangedListener(viewHolder.sizeWatcher);
         viewHolder.sizeEdit.setText(listItem.getSize());
-        viewHolder.sizeEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.sizeEdit.addTextChangedListener(viewHolder.sizeWatcher=new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -154,8 +155,9 @@ public class BuyPubAdapter extends ArrayAdapter{
         });
 
         viewHolder.onumEdit.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
+        if(viewHolder.onumWatcher!=null) viewHolder.onumEdit.removeTextChangedListener(viewHolder.onumWatcher);
         viewHolder.onumEdit.setText(listItem.getOnum());
-        viewHolder.onumEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.onumEdit.addTextChangedListener(viewHolder.onumWatcher=new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -182,8 +184,8 @@ public class BuyPubAdapter extends ArrayAdapter{
                 }
             }
         });
-        // Each bind asks for focus on this row's order-quantity field.
-        viewHolder.onumEdit.requestFocus();
+        // A bind asks for focus on this row's order-quantity field only when nothing in the list has focus.
+        if(parent.findFocus()==null) viewHolder.onumEdit.requestFocus();
 
         viewHolder.unitText.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
         viewHolder.unitText.setText(listItem.getUnit());
@@ -216,8 +218,9 @@ public class BuyPubAdapter extends ArrayAdapter{
 
         if(!isPort){
             viewHolder.memoEdit.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
+            if(viewHolder.memoWatcher!=null) viewHolder.memoEdit.removeTextChangedListener(viewHolder.memoWatcher);
             viewHolder.memoEdit.setText(listItem.getMemo());
-            viewHolder.memoEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.memoEdit.addTextChangedListener(viewHolder.memoWatcher=new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -271,6 +274,7 @@ public class BuyPubAdapter extends ArrayAdapter{
         TextView unitText;//单位
         EditText memoEdit;//备注
         ImageView delBtn;//删除按钮
+        TextWatcher sizeWatcher, onumWatcher, memoWatcher;
 
         public ViewHolder(View view){
             titleText=(TextView) view.findViewById(R.id.buy_pub_tv_title);
