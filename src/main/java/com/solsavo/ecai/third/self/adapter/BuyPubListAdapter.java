@@ -59,6 +59,7 @@ public class BuyPubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addDataList(List<ProductImg> addList) {
         list.addAll(addList);
+        syncSelections();
     }
 
     public void clearDataList() {
@@ -78,6 +79,15 @@ public class BuyPubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         list = result;
+        syncSelections();
+    }
+
+    // Re-keys the position flags to where the picked items now sit.
+    private void syncSelections() {
+        selectedItems.clear();
+        for (int i=0; i<list.size(); i++) {
+            if (selectList.contains(list.get(i))) selectedItems.put(i, true);
+        }
     }
 
     class Viewholder extends RecyclerView.ViewHolder {
@@ -109,6 +119,8 @@ public class BuyPubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         final Viewholder vh = (Viewholder) viewHolder;
         vh.getTitleText().setText(list.get(i).getTitle());
+        vh.itemView.setBackgroundColor(ContextCompat.getColor(context,
+                selectedItems.get(i, false) ? R.color.low_green_1 : R.color.white));
 
         // Image URL is the base plus "/" plus the item path, e.g. "base" and "p/1.jpg" give
         // "base/p/1.jpg".
