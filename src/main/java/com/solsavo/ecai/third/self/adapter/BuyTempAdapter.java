@@ -84,7 +84,7 @@ public class BuyTempAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new BuyTempAdapter.Viewholder(inflater.inflate(R.layout.adapter_buy_temp, null));
+        return new BuyTempAdapter.Viewholder(inflater.inflate(R.layout.adapter_buy_temp, viewGroup, false));
     }
 
     @Override
