@@ -54,11 +54,11 @@ public class DailyAdapter extends ArrayAdapter {
     }
 
     public void addDataList(List<Daily> list) {
-        this.list.addAll(list);
+        this.dataList.addAll(list);
     }
 
     public void clearDataList() {
-        this.list.clear();
+        this.dataList.clear();
     }
 
     @Override
