@@ -77,6 +77,7 @@ public class OrdBatAdapter extends ArrayAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewholder = null;
+        final boolean isNew = convertView == null;
 
         if(convertView == null) {
             convertView = inflater.inflate(layoutResource, parent,false);
@@ -116,7 +117,7 @@ public class OrdBatAdapter extends ArrayAdapter {
         final ViewHolder viewHolderCasenum= viewholder;
         // onTextChanged writes only non-empty text. afterTextChanged also covers empty text, so it
         // sets the final stored value.
-        viewholder.casenumEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewholder.casenumEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -128,7 +129,10 @@ public class OrdBatAdapter extends ArrayAdapter {
                 Ord chOn = dataList.get(pos);
                 if(!TextUtils.isEmpty(s)) {
                     // Parsed as a double, so "12" is stored as 12.0.
-                    chOn.setCasenum(Double.parseDouble(s.toString()));
+                    try {
+                        chOn.setCasenum(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
 
@@ -140,7 +144,11 @@ public class OrdBatAdapter extends ArrayAdapter {
                 if (TextUtils.isEmpty(s)) {
                     dataList.get(pos).setCasenum(0.0);
                 } else {
-                    dataList.get(pos).setCasenum(Double.parseDouble(s.toString()));
+                    try {
+                        dataList.get(pos).setCasenum(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException ignored) {
+                        dataList.get(pos).setCasenum(0.0);
+                    }
                 }
             }
         });
@@ -149,7 +157,7 @@ public class OrdBatAdapter extends ArrayAdapter {
         viewholder.sizeEdit.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
         viewholder.sizeEdit.setText(listItem.getSize());
         final ViewHolder viewHolder= viewholder;
-        viewholder.sizeEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewholder.sizeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -180,7 +188,7 @@ public class OrdBatAdapter extends ArrayAdapter {
         viewholder.rnumEdit.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
         viewholder.rnumEdit.setText(listItem.getRnum());
         final ViewHolder viewHolderRnum= viewholder;
-        viewholder.rnumEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewholder.rnumEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -212,7 +220,7 @@ public class OrdBatAdapter extends ArrayAdapter {
         viewholder.priceEdit.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
         viewholder.priceEdit.setText(listItem.getPrice());
         final ViewHolder viewHolderPrice= viewholder;
-        viewholder.priceEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewholder.priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,7 +251,7 @@ public class OrdBatAdapter extends ArrayAdapter {
         viewholder.mfeeEdit.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
         viewholder.mfeeEdit.setText(listItem.getMfee());
         final ViewHolder viewHolderMfee= viewholder;
-        viewholder.mfeeEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewholder.mfeeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -308,7 +316,7 @@ public class OrdBatAdapter extends ArrayAdapter {
             final ViewHolder viewHolderMemo= viewholder;
             // The memo watcher is attached only in the non-portrait layout, because the memo field
             // is hidden in portrait.
-            viewholder.memoEdit.addTextChangedListener(new TextWatcher() {
+            if (isNew) viewholder.memoEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
