@@ -115,6 +115,7 @@ public class OrdDetailAdapter extends ArrayAdapter {
         }else{
             doText.setTextColor(ContextCompat.getColor(this.context, R.color.dark_red));
             doText.setText("否");
+            opButton.setVisibility(View.VISIBLE);
         }
         if(!isToday){
             opButton.setVisibility(View.INVISIBLE);
