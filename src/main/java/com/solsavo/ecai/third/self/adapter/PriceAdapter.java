@@ -107,10 +107,12 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.titleText.setText(price.getTitle());
 
         // A value above zero is shown in red bold, and anything else in dark gray. A null value is
-        // shown as "0.0" but stays null in the model. A non-null value must parse as a double or
-        // parseDouble throws.
+        // shown as "0.0" but stays null in the model. A non-null value that does not parse as a
+        // double is treated as zero.
+        viewHolder.zzEdit.removeTextChangedListener(viewHolder.zzWatcher);
+        viewHolder.zzEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTzjj() != null) {
-            if (Double.parseDouble(price.getTzjj()) > 0) {
+            if (parseOrZero(price.getTzjj()) > 0) {
                 viewHolder.zzEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.zzEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -123,7 +125,7 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.zzEdit.setText("0.0");
         }
         ViewHolder finalViewHolder1 = viewHolder;
-        viewHolder.zzEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.zzEdit.addTextChangedListener(viewHolder.zzWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -159,8 +161,10 @@ public class PriceAdapter extends ArrayAdapter {
         });
 
         // Same display rule as the first field: positive means red bold, null shows "0.0".
+        viewHolder.zzdEdit.removeTextChangedListener(viewHolder.zzdWatcher);
+        viewHolder.zzdEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTzjd() != null) {
-            if (Double.parseDouble(price.getTzjd()) > 0) {
+            if (parseOrZero(price.getTzjd()) > 0) {
                 viewHolder.zzdEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.zzdEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -173,7 +177,7 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.zzdEdit.setText("0.0");
         }
         ViewHolder finalViewHolder2 = viewHolder;
-        viewHolder.zzdEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.zzdEdit.addTextChangedListener(viewHolder.zzdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -205,8 +209,10 @@ public class PriceAdapter extends ArrayAdapter {
         });
 
         // Same display rule: positive means red bold, null shows "0.0".
+        viewHolder.bzEdit.removeTextChangedListener(viewHolder.bzWatcher);
+        viewHolder.bzEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTbzj() != null) {
-            if (Double.parseDouble(price.getTbzj()) > 0) {
+            if (parseOrZero(price.getTbzj()) > 0) {
                 viewHolder.bzEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.bzEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -219,7 +225,7 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.bzEdit.setText("0.0");
         }
         ViewHolder finalViewHolder3 = viewHolder;
-        viewHolder.bzEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.bzEdit.addTextChangedListener(viewHolder.bzWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -251,8 +257,10 @@ public class PriceAdapter extends ArrayAdapter {
 
         });
         // Same display rule: positive means red bold, null shows "0.0".
+        viewHolder.bzdEdit.removeTextChangedListener(viewHolder.bzdWatcher);
+        viewHolder.bzdEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTbzd() != null) {
-            if (Double.parseDouble(price.getTbzd()) > 0) {
+            if (parseOrZero(price.getTbzd()) > 0) {
                 viewHolder.bzdEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.bzdEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -265,7 +273,7 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.bzdEdit.setText("0.0");
         }
         ViewHolder finalViewHolder4 = viewHolder;
-        viewHolder.bzdEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.bzdEdit.addTextChangedListener(viewHolder.bzdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -295,8 +303,10 @@ public class PriceAdapter extends ArrayAdapter {
 
         });
         // Same display rule: positive means red bold, null shows "0.0".
+        viewHolder.szEdit.removeTextChangedListener(viewHolder.szWatcher);
+        viewHolder.szEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTszj() != null) {
-            if (Double.parseDouble(price.getTszj()) > 0) {
+            if (parseOrZero(price.getTszj()) > 0) {
                 viewHolder.szEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.szEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -309,7 +319,7 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.szEdit.setText("0.0");
         }
         ViewHolder finalViewHolder5 = viewHolder;
-        viewHolder.szEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.szEdit.addTextChangedListener(viewHolder.szWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -354,6 +364,11 @@ public class PriceAdapter extends ArrayAdapter {
             viewHolder.ypriceText.setVisibility(View.VISIBLE);
             viewHolder.ypriceText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             viewHolder.ypriceText.setText(price.getYprice());
+            viewHolder.zzText.setTypeface(null, Typeface.NORMAL);
+            viewHolder.zzdText.setTypeface(null, Typeface.NORMAL);
+            viewHolder.bzText.setTypeface(null, Typeface.NORMAL);
+            viewHolder.bzdText.setTypeface(null, Typeface.NORMAL);
+            viewHolder.szText.setTypeface(null, Typeface.NORMAL);
 
             // These values are display-only with no watcher, so a null here is shown as "0.0" and
             // nothing is written back.
@@ -444,15 +459,15 @@ public class PriceAdapter extends ArrayAdapter {
         convertView.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus){
 
-                if(price.getTzjj()!=null&&Double.parseDouble(price.getTzjj())>0){
+                if(price.getTzjj()!=null&&parseOrZero(price.getTzjj())>0){
                     finalViewHolder6.zzEdit.requestFocus();
-                }else if(price.getTzjd()!=null&&Double.parseDouble(price.getTzjd())>0){
+                }else if(price.getTzjd()!=null&&parseOrZero(price.getTzjd())>0){
                     finalViewHolder6.zzdEdit.requestFocus();
-                }else if(price.getTbzj()!=null&&Double.parseDouble(price.getTbzj())>0){
+                }else if(price.getTbzj()!=null&&parseOrZero(price.getTbzj())>0){
                     finalViewHolder6.bzEdit.requestFocus();
-                }else if(price.getTbzd()!=null&&Double.parseDouble(price.getTbzd())>0){
+                }else if(price.getTbzd()!=null&&parseOrZero(price.getTbzd())>0){
                     finalViewHolder6.bzdEdit.requestFocus();
-                }else if(price.getTszj()!=null&&Double.parseDouble(price.getTszj())>0){
+                }else if(price.getTszj()!=null&&parseOrZero(price.getTszj())>0){
                     finalViewHolder6.szEdit.requestFocus();
                 }else {
                     finalViewHolder6.zzEdit.requestFocus();
@@ -463,6 +478,14 @@ public class PriceAdapter extends ArrayAdapter {
         return convertView;
     }
 
+
+    private static double parseOrZero(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Caches the row's child views so a recycled convertView skips the findViewById lookups.
@@ -476,6 +499,11 @@ public class PriceAdapter extends ArrayAdapter {
         EditText bzEdit;
         EditText bzdEdit;
         EditText szEdit;
+        TextWatcher zzWatcher;
+        TextWatcher zzdWatcher;
+        TextWatcher bzWatcher;
+        TextWatcher bzdWatcher;
+        TextWatcher szWatcher;
         TextView stockText;
         TextView ypriceText;
         TextView zzText;
