@@ -57,6 +57,7 @@ public class ProductImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addDataList(List<ProductImg> imgList){
         list.addAll(imgList);
+        syncSelections();
     }
     public void clearDataList() { list.clear(); }
 
@@ -73,6 +74,15 @@ public class ProductImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 list.add(allList.get(i));
             }
+        }
+        syncSelections();
+    }
+
+    // Re-keys the position flags to where the picked items now sit.
+    private void syncSelections() {
+        selectedItems.clear();
+        for (int i = 0; i < list.size(); i++) {
+            if (selectList.contains(list.get(i))) selectedItems.put(i, true);
         }
     }
 
@@ -91,6 +101,7 @@ public class ProductImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.getTitleText().setText(list.get(position).getTitle());
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(httpStr + "/" + list.get(position).getImg()).fitCenter();
         requestBuilder.into(viewHolder.getProdImg());
+        viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, selectedItems.get(position, false) ? R.color.low_green_1 : R.color.white));
         // Selection is keyed by the adapter position captured at bind time. selectList and
         // selectedItemViews are kept in step with selectedItems on each tap.
         viewHolder.itemView.setOnClickListener(view -> {
