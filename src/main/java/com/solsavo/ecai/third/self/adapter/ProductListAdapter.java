@@ -107,21 +107,28 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // "12.5" is shown with the ￥ sign as ￥12.5.
         if(!list.get(position).getZj().equals("0")){
             viewholder.zjText.setText("整件："+"￥"+list.get(position).getZj());
+            viewholder.zjText.setVisibility(View.VISIBLE);
         }else{
             viewholder.zjText.setVisibility(View.GONE);
         }
         if(!list.get(position).getXbz().equals("0")){
             viewholder.xbzText.setText("小包："+"￥"+list.get(position).getXbz());
+            viewholder.xbzText.setVisibility(View.VISIBLE);
         }else{
             viewholder.xbzText.setVisibility(View.GONE);
         }
         if(!list.get(position).getSz().equals("0")){
             viewholder.szText.setText("散装："+"￥"+list.get(position).getSz());
+            viewholder.szText.setVisibility(View.VISIBLE);
         }else{
             viewholder.szText.setVisibility(View.GONE);
         }
-        if(list.get(position).getIsup() == 0){
+        if(selectedItems.get(position, false)){
+            viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_green_1));
+        }else if(list.get(position).getIsup() == 0){
             viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context,R.color.low_gray));
+        }else{
+            viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
         // The image path is httpStr, a slash, then img; for example "base" and "a.jpg" give
         // "base/a.jpg".
@@ -218,6 +225,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for(int i = 0; i < this.selectedItemViews.size();i++){
             this.selectedItemViews.get(i).setBackgroundColor(Color.WHITE);
         }
+        this.selectedItemViews.clear();
     }
 
     /**
