@@ -77,6 +77,7 @@ public class PurchaseDebtAdapter extends ArrayAdapter {
         if(purchaseDebt.getPaynum() == 0){
             payBtn.setVisibility(View.INVISIBLE);
         }else{
+            payBtn.setVisibility(View.VISIBLE);
             payBtn.setOnClickListener(view1 -> {
                 PayDialogFragment dialogFragment = new PayDialogFragment(purchaseDebt.getTitle(),String.valueOf(purchaseDebt.getPaynum()),controller.isPort());
                 // Forwards the amounts entered in the dialog to payDebt, together with this row's
