@@ -658,7 +658,7 @@ public class CoinTest extends AppTest {
         type(row, R.id.salary_current_et_days, "0");
         type(row, R.id.salary_current_et_mq, "700");
         // the row recounts as it is edited: due 700, less the 500 advance
-        assertEquals("700", ((TextView) row.findViewById(R.id.salary_current_tv_pre)).getText().toString());
+        assertEquals("700", ((TextView) row.findViewById(R.id.salary_current_tv_fee)).getText().toString());
         assertEquals("200", ((TextView) row.findViewById(R.id.salary_current_tv_acfee)).getText().toString());
     }
 }

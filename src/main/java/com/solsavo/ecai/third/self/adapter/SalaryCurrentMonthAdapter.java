@@ -142,9 +142,10 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
             viewHolder.preText.setText(salary.getPrefee());
             // Net is acfee minus prefee, rounded to a whole number; for example, "1650.4" - "500"
             // shows 1150.
-            viewHolder.acfeeText.setText(String.valueOf(Math.round(Double.parseDouble(salary.getAcfee()) - Double.parseDouble(salary.getPrefee()))));
+            viewHolder.acfeeText.setText(String.valueOf(Math.round((salary.getAcfee() == null ? 0 : Double.parseDouble(salary.getAcfee())) - (salary.getPrefee() == null ? 0 : Double.parseDouble(salary.getPrefee())))));
             viewHolder.memoEdit.setText(salary.getMemo());
             // A non-zero paynum is shown in green. A null or zero value shows "否".
+            viewHolder.payText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             if (salary.getPaynum() != null) {
                 if (Double.parseDouble(salary.getPaynum()) != 0) {
                     viewHolder.payText.setTextColor(ContextCompat.getColor(context, R.color.text_green));
@@ -190,7 +191,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
                 // Recalculation happens only when the result views are visible.
                 if (!isPort) {
-                    countSalary(pos, viewHolder.preText, viewHolder.acfeeText);
+                    countSalary(pos, viewHolder.feeText, viewHolder.acfeeText);
                 }
             }
         });
@@ -203,7 +204,11 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 int pos = (int) viewHolder.daysEdit.getTag();
                 Salary salary = dataList.get(pos);
                 if (!TextUtils.isEmpty(s)) {
-                    salary.setDays(Double.parseDouble(s.toString()));
+                    try {
+                        salary.setDays(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException e) {
+                        // Incomplete input such as "." or "-" is handled in afterTextChanged.
+                    }
                 }
             }
 
@@ -214,10 +219,14 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 if (TextUtils.isEmpty(s)) {
                     dataList.get(pos).setDays(0.00);
                 } else {
-                    dataList.get(pos).setDays(Double.parseDouble(s.toString()));
+                    try {
+                        dataList.get(pos).setDays(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException e) {
+                        dataList.get(pos).setDays(0.00);
+                    }
                 }
                 if (!isPort) {
-                    countSalary(pos, viewHolder.preText, viewHolder.acfeeText);
+                    countSalary(pos, viewHolder.feeText, viewHolder.acfeeText);
                 }
             }
         });
@@ -245,7 +254,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
 
                 if (!isPort) {
-                    countSalary(pos, viewHolder.preText, viewHolder.acfeeText);
+                    countSalary(pos, viewHolder.feeText, viewHolder.acfeeText);
                 }
             }
         });
@@ -271,7 +280,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                     dataList.get(pos).setBt(s.toString());
                 }
                 if (!isPort) {
-                    countSalary(pos, viewHolder.preText, viewHolder.acfeeText);
+                    countSalary(pos, viewHolder.feeText, viewHolder.acfeeText);
                 }
             }
         });
@@ -312,9 +321,14 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
      */
     private void countSalary(int position, TextView yfText, TextView prText) {
         Salary salary = dataList.get(position);
-        // Base pay is prorated by days worked; for example, 3000 / 30 * 20 = 2000.
-        double yf = ((Double.parseDouble(salary.getBasefee()) * 1) / totalDays) * salary.getDays();
-        double acfee = Math.round(yf + Double.parseDouble(salary.getMq()) + Double.parseDouble(salary.getBt()));
+        double yf, acfee;
+        try {
+            // Base pay is prorated by days worked; for example, 3000 / 30 * 20 = 2000.
+            yf = ((Double.parseDouble(salary.getBasefee()) * 1) / totalDays) * salary.getDays();
+            acfee = Math.round(yf + Double.parseDouble(salary.getMq()) + Double.parseDouble(salary.getBt()));
+        } catch (NumberFormatException e) {
+            return; // Incomplete input such as "." keeps the shown figures until it parses.
+        }
 
         // The total never goes below 0. For example, 2000 + mq 100 + bt 50 = 2150 is kept, while a
         // negative sum becomes 0.
