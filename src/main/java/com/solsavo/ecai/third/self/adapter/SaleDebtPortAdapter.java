@@ -80,6 +80,8 @@ public class SaleDebtPortAdapter extends ArrayAdapter {
         // below.
         if (listsale.getIshow() == 0) {
             linearLayout.setBackground(ContextCompat.getDrawable(context, R.color.low_red));
+        } else {
+            linearLayout.setBackground(null);
         }
         dateText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
         dateText.setText(listsale.getBuytime());
@@ -95,6 +97,7 @@ public class SaleDebtPortAdapter extends ArrayAdapter {
             // INVISIBLE keeps the button's space in the row, unlike GONE.
             button.setVisibility(View.INVISIBLE);
         } else {
+            button.setVisibility(View.VISIBLE);
             // The listener captures this position's Listsale at bind time. Each bind of a reused
             // view replaces it.
             button.setOnClickListener(e -> {
