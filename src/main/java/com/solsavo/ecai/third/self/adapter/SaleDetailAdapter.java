@@ -149,10 +149,12 @@ public class SaleDetailAdapter extends ArrayAdapter {
             viewHolder.titleText.setText(listItem.getTitle());
 
             viewHolder.numEdit.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
+            if (viewHolder.numWatcher != null)
+                viewHolder.numEdit.removeTextChangedListener(viewHolder.numWatcher);
             viewHolder.numEdit.setText(listItem.getNum());
 
             ViewHolder viewHolder1 = viewHolder;
-            viewHolder.numEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -184,13 +186,16 @@ public class SaleDetailAdapter extends ArrayAdapter {
                     }
 
                 }
-            });
+            };
+            viewHolder.numEdit.addTextChangedListener(viewHolder.numWatcher);
 
             viewHolder.priceEdit.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             // The field shows curprice, but edits are stored through setPrice.
+            if (viewHolder.priceWatcher != null)
+                viewHolder.priceEdit.removeTextChangedListener(viewHolder.priceWatcher);
             viewHolder.priceEdit.setText(listItem.getCurprice());
 
-            viewHolder.priceEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -217,15 +222,18 @@ public class SaleDetailAdapter extends ArrayAdapter {
                         dataList.get(position).setPrice(s.toString());
                     }
                 }
-            });
+            };
+            viewHolder.priceEdit.addTextChangedListener(viewHolder.priceWatcher);
 
             viewHolder.amountText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             viewHolder.amountText.setText(listItem.getAmount());
 
             viewHolder.memoEdit.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
+            if (viewHolder.memoWatcher != null)
+                viewHolder.memoEdit.removeTextChangedListener(viewHolder.memoWatcher);
             viewHolder.memoEdit.setText(listItem.getMemo());
 
-            viewHolder.memoEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.memoWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -253,7 +261,8 @@ public class SaleDetailAdapter extends ArrayAdapter {
                         dataList.get(position).setMemo(s.toString());
                     }
                 }
-            });
+            };
+            viewHolder.memoEdit.addTextChangedListener(viewHolder.memoWatcher);
 
             // 操作按钮点击事件
             viewHolder.doBtn.setOnClickListener(v -> {
@@ -384,6 +393,9 @@ public class SaleDetailAdapter extends ArrayAdapter {
         TextView userText;
         EditText memoEdit;
         Button doBtn;
+        TextWatcher numWatcher;
+        TextWatcher priceWatcher;
+        TextWatcher memoWatcher;
 
         public ViewHolder(View convertView) {
 
@@ -434,7 +446,7 @@ public class SaleDetailAdapter extends ArrayAdapter {
         editText.setLayoutParams(editParams);
 
         // 小数输入
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         editText.setHint("请输入件数");
 
