@@ -115,10 +115,12 @@ public class SaleLeftAdapter extends ArrayAdapter {
             viewHolder.titleText.setText(listItem.getTitle());
 
             viewHolder.numEdit.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
+            if (viewHolder.numWatcher != null)
+                viewHolder.numEdit.removeTextChangedListener(viewHolder.numWatcher);
             viewHolder.numEdit.setText(String.valueOf(listItem.getNum()));
 
             ViewHolder viewHolder1 = viewHolder;
-            viewHolder.numEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -133,7 +135,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                     SaleLeft saleLeft = dataList.get(position);
 
                     if(!TextUtils.isEmpty(s))
-                        saleLeft.setNum(Double.parseDouble(s.toString()));
+                        saleLeft.setNum(parseNumber(s));
                 }
 
                 @Override
@@ -142,17 +144,18 @@ public class SaleLeftAdapter extends ArrayAdapter {
                     int position = (int) viewHolder.numEdit.getTag();
 
                     // Empty text stores 0, so the amount then reads 0. After a num edit the
-                    // product is shown through String.valueOf, so 3 × 2.5 gives "7.5".
+                    // product is shown with one decimal, so 3 × 2.5 gives "7.5".
                     if(!TextUtils.isEmpty(s)) {
-                        dataList.get(position).setNum(Double.parseDouble(s.toString()));
+                        dataList.get(position).setNum(parseNumber(s));
                     } else {
                         dataList.get(position).setNum(0);
                     }
 
                     if(iSale)
-                        viewHolder.amountText.setText(String.valueOf(dataList.get(position).getNum() * dataList.get(position).getPrice()));
+                        viewHolder.amountText.setText(formatNumber(dataList.get(position).getNum() * dataList.get(position).getPrice()));
                 }
-            });
+            };
+            viewHolder.numEdit.addTextChangedListener(viewHolder.numWatcher);
 
             viewHolder.unitText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             viewHolder.unitText.setText(listItem.getUnit());
@@ -161,9 +164,11 @@ public class SaleLeftAdapter extends ArrayAdapter {
                 viewHolder.priceEdit.setVisibility(View.VISIBLE);
 
                 viewHolder.priceEdit.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
+                if (viewHolder.priceWatcher != null)
+                    viewHolder.priceEdit.removeTextChangedListener(viewHolder.priceWatcher);
                 viewHolder.priceEdit.setText(String.valueOf(listItem.getPrice()));
 
-                viewHolder.priceEdit.addTextChangedListener(new TextWatcher() {
+                viewHolder.priceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +181,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                         SaleLeft saleLeft = dataList.get(position);
 
                         if(!TextUtils.isEmpty(s))
-                            saleLeft.setPrice(Double.parseDouble(s.toString()));
+                            saleLeft.setPrice(parseNumber(s));
                     }
 
                     @Override
@@ -185,7 +190,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                         int position = (int) viewHolder1.priceEdit.getTag();
 
                         if (!TextUtils.isEmpty(s)) {
-                            dataList.get(position).setPrice(Double.parseDouble(s.toString()));
+                            dataList.get(position).setPrice(parseNumber(s));
                         } else {
                             dataList.get(position).setPrice(0);
                         }
@@ -199,7 +204,8 @@ public class SaleLeftAdapter extends ArrayAdapter {
                                                     * dataList.get(position).getPrice()));
                         }
                     }
-                });
+                };
+                viewHolder.priceEdit.addTextChangedListener(viewHolder.priceWatcher);
 
                 viewHolder.priceText.setVisibility(View.GONE);
                 viewHolder.delImg.setVisibility(View.GONE);
@@ -245,6 +251,14 @@ public class SaleLeftAdapter extends ArrayAdapter {
         return df.format(num);
     }
 
+    private double parseNumber(CharSequence s) {
+        try {
+            return Double.parseDouble(s.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private class ViewHolder {
 
         TextView titleText;
@@ -257,6 +271,9 @@ public class SaleLeftAdapter extends ArrayAdapter {
         TextView priceText;
 
         ImageView delImg;
+
+        TextWatcher numWatcher;
+        TextWatcher priceWatcher;
 
         public ViewHolder(View convertView) {
             titleText = (TextView) convertView.findViewById(R.id.sale_left_tv_title);
