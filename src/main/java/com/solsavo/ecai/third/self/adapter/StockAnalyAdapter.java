@@ -16,6 +16,7 @@ import com.solsavo.ecai.controller.StockController;
 import com.solsavo.ecai.model.StockAnaly;
 import com.solsavo.ecai.ui.stock.StockDetailActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class StockAnalyAdapter extends ArrayAdapter {
             context.startActivity(intent);
         });
         //3，未分拣数量设置
-        viewHolder.noText.setText(String.valueOf(Double.parseDouble(analy.getOrdnum()) - Double.parseDouble(analy.getBuynum())));
+        viewHolder.noText.setText(String.valueOf(new BigDecimal(analy.getOrdnum()).subtract(new BigDecimal(analy.getBuynum())).doubleValue()));
         //3，未分拣明细
         viewHolder.noText.setOnClickListener(v->{
             Intent intent = new Intent(context, StockDetailActivity.class);
