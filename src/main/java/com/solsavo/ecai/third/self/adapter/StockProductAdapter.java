@@ -73,10 +73,13 @@ public class StockProductAdapter extends ArrayAdapter {
 
         //记录位置，供监听器取对应数据
         viewHolder.stockEdit.setTag(position);
-        // The position tag must be set before setText below. setText fires watchers already
-        // attached to this recycled EditText, and they find their item through the tag. Clearing
+        // The watcher finds its item through the position tag. The watcher attached for the
+        // previous row is removed before setText below. Clearing
         // focus drops focus carried over from the row this view showed before.
         viewHolder.stockEdit.clearFocus();
+        if (viewHolder.watcher != null) {
+            viewHolder.stockEdit.removeTextChangedListener(viewHolder.watcher);
+        }
 
         StockProduct product = dataList.get(position);
 
@@ -101,7 +104,7 @@ public class StockProductAdapter extends ArrayAdapter {
         final ViewHolder holder = viewHolder;
         // Both callbacks read the position from the tag, not from the captured position, because
         // the EditText is reused for other rows.
-        viewHolder.stockEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -116,9 +119,13 @@ public class StockProductAdapter extends ArrayAdapter {
 
                 //获取被修改的值，非空时写回库存
                 if (TextUtils.isEmpty(s)) return;
-                // Non-empty text is parsed as double. Partial input such as "." or "-" throws
-                // NumberFormatException.
-                product.setStock(Double.parseDouble(s.toString()));
+                // Non-empty text is parsed as double. Partial input such as "." or "-" is
+                // skipped and leaves the old value in place.
+                try {
+                    product.setStock(Double.parseDouble(s.toString()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
 
             @Override
@@ -132,9 +139,14 @@ public class StockProductAdapter extends ArrayAdapter {
                     dataList.get(pos).setStock(0.0);
                     return;
                 }
-                dataList.get(pos).setStock(Double.parseDouble(s.toString()));
+                try {
+                    dataList.get(pos).setStock(Double.parseDouble(s.toString()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
-        });
+        };
+        viewHolder.stockEdit.addTextChangedListener(viewHolder.watcher);
 
         //返回
         return convertView;
@@ -145,6 +157,7 @@ public class StockProductAdapter extends ArrayAdapter {
         ImageView prodImg;
         TextView prodText;
         EditText stockEdit;
+        TextWatcher watcher;
         public ViewHolder(View convertView) {
             prodImg = convertView.findViewById(R.id.stock_prod_img);
             prodText = convertView.findViewById(R.id.stock_prod_tv_title);
