@@ -67,7 +67,7 @@ public class StyleAdapter extends ArrayAdapter {
         //显示控制
         if (listItem.getIshow() == 1) {
             // When ishow is 1 the box is checked, and with ishave > 0 it is also made unclickable.
-            // When ishow is not 1 the checkbox is left untouched.
+            // When ishow is not 1 the checkbox is unchecked.
             if(listItem.getIshave() > 0){
                 cb.setChecked(true);
                 cb.setClickable(false);
@@ -75,10 +75,12 @@ public class StyleAdapter extends ArrayAdapter {
                 cb.setChecked(true);
                 cb.setChecked(true);
             }
+        } else {
+            cb.setChecked(false);
         }
 
         // For a style with products, a click is undone by re-checking the box and a warning is
-        // shown. Otherwise the click toggles the box and nothing is stored in listItem.
+        // shown. Otherwise the click toggles the box and stores its state in listItem's ishow.
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,6 +98,8 @@ public class StyleAdapter extends ArrayAdapter {
                             .create()
                             .show();
 
+                } else {
+                    listItem.setIshow(((CheckBox) v).isChecked() ? 1 : 0);
                 }
             }
         });
