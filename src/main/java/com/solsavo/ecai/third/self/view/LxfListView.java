@@ -106,6 +106,15 @@ public class LxfListView extends ListView implements AbsListView.OnScrollListene
 		case MotionEvent.ACTION_UP:
 			doActionUp(ev);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mIsRecord=false;
+			isScroller = true;
+			mBack=false;
+			if(mListViewState != DragState.LOADING){
+				mHeadView.setPadding(0, -1 * mHeadViewHeight, 0, 0);
+				switchViewState(DragState.NORMAL);
+			}
+			break;
 		}
 		// When isScroller is false the event is consumed here and the ListView never sees it.
 		return isScroller? super.onTouchEvent(ev):true;
