@@ -176,14 +176,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Only the answer to request code 0, sent by checkPermission, is handled.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 0) {
+            boolean settingsOpened = false;
             for(int r = 0; r < permissions.length; r++) {
-                // On Android 11 and later, each denied entry opens the all-files access settings
-                // while that access is missing, so several denials can open it more than once.
+                // On Android 11 and later, a denied entry opens the all-files access settings
+                // while that access is missing, at most once per answer.
                 if(grantResults.length > 0 && grantResults[r] == PackageManager.PERMISSION_GRANTED) {
                     System.out.println("已通过：" + permissions[r]);
                 } else if (grantResults[r] == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // 未获得管理外部存储的权限时
-                    if (!Environment.isExternalStorageManager()) {
+                    if (!settingsOpened && !Environment.isExternalStorageManager()) {
+                        settingsOpened = true;
                         // 跳转到所有管理外部存储的页面
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         // The "package:" URI makes settings open this app's own entry.
