@@ -87,6 +87,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPortFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restored = fm.findFragmentByTag(UserFragment.class.getName());
+        if (restored != null) {
+            // After recreation the fragment manager already holds all five, so they are reused.
+            mFragments[0] = restored;
+            mFragments[1] = fm.findFragmentByTag(BuyFragment.class.getName());
+            mFragments[2] = fm.findFragmentByTag(SaleFragment.class.getName());
+            mFragments[3] = fm.findFragmentByTag(CoinFragment.class.getName());
+            mFragments[4] = fm.findFragmentByTag(MyFragment.class.getName());
+            for (int i = 0; i < mFragments.length; i++) {
+                if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                    mPreFragmentFlag = i;
+                }
+            }
+            return;
+        }
         // 根据选中的 id 显示不同的布局文件
         mFragments[0] = new UserFragment();
         // All five are created once and kept for the activity's whole life.
