@@ -96,6 +96,21 @@ public class MainLandActivity extends AppCompatActivity {
      * The fragments are built once and reused by show and hide for the activity's whole life.
      */
     private void initLandFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        // After a restore the fragment manager already holds the fragments, so they are reused.
+        if (fm.findFragmentByTag(UserFragment.class.getName()) != null) {
+            mFragments[0] = fm.findFragmentByTag(UserFragment.class.getName());
+            mFragments[1] = fm.findFragmentByTag(BuyFragment.class.getName());
+            mFragments[2] = fm.findFragmentByTag(SaleFragment.class.getName());
+            mFragments[3] = fm.findFragmentByTag(CoinFragment.class.getName());
+            mFragments[4] = fm.findFragmentByTag(MyFragment.class.getName());
+            for (int i = 0; i < mFragments.length; i++) {
+                if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                    mPreFragmentFlag = i;
+                }
+            }
+            return;
+        }
         // 根据选中的 id 显示不同的布局文件
         mFragments[0] = new UserFragment();
         mFragments[1] = new BuyFragment();
