@@ -312,6 +312,8 @@ public class BuyOrdDetailActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 //修改时间
                 controller.changeOrdDate(curSup, controller.getOldDate(), dateText.getText().toString());
+                curDate = dateText.getText().toString();
+                controller.setOldDate(curDate);
             }
         });
 
