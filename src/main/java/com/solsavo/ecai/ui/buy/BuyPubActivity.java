@@ -264,15 +264,15 @@ public class BuyPubActivity extends AppCompatActivity implements View.OnClickLis
 
                 jsonData = jsonData +"'prodid':'"+list1.get(i).getProdid()+"',";
                 jsonData = jsonData +"'linkid':'"+list1.get(i).getLinkid()+"',";
-                jsonData = jsonData +"'unit':'"+list1.get(i).getUnit()+"',";
+                jsonData = jsonData +"'unit':'"+esc(list1.get(i).getUnit())+"',";
                 // The size is sent under the key comm.
-                jsonData = jsonData +"'comm':'"+list1.get(i).getSize()+"',";
+                jsonData = jsonData +"'comm':'"+esc(list1.get(i).getSize())+"',";
                 // A null memo is sent as '-'.
                 if(list1.get(i).getMemo()==null){
                     jsonData = jsonData +"'memo':'-',";
                 }
                 else {
-                    jsonData = jsonData +"'memo':'"+list1.get(i).getMemo()+"',";
+                    jsonData = jsonData +"'memo':'"+esc(list1.get(i).getMemo())+"',";
                 }
                 // One row looks like
                 // {'prodid':'12','linkid':'3','unit':'kg','comm':'L','memo':'-','onum':'4'}.
@@ -292,5 +292,10 @@ public class BuyPubActivity extends AppCompatActivity implements View.OnClickLis
             //提交
             controller.pubEord(isPre, dateText.getText().toString(), jsonData);
         }
+    }
+    //util:转义单引号字符串中的反斜杠和单引号
+    private static String esc(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
