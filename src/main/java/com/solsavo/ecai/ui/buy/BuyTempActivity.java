@@ -178,6 +178,7 @@ public class BuyTempActivity extends AppCompatActivity implements View.OnClickLi
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         GlobalParam param = (GlobalParam) getApplicationContext();
+        BuyTempController oldController = controller;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPort = false;
             if (param.isPad()) {
@@ -190,6 +191,34 @@ public class BuyTempActivity extends AppCompatActivity implements View.OnClickLi
             controller = new BuyTempController(this, param, 3);
         }
         controller.setPort(isPort);
+        controller.setCurSupid(oldController.getCurSupid());
+        controller.setDrawerLayout(mDrawerLayout);
+        controller.setUserMenuView((ListView) findViewById(R.id.buy_temp_lv_menu));
+        controller.setFragmentManager(getSupportFragmentManager());
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.buy_temp_rg_style);
+        int styleId = radioGroup.getCheckedRadioButtonId();
+        controller.setCurStyle(styleId == View.NO_ID ? 0 : styleId);
+        LinearLayout rightLayout = (LinearLayout) findViewById(R.id.buy_temp_ll_left);
+        if (isPort) {
+            rightLayout.setVisibility(View.GONE);
+        } else {
+            rightLayout.setVisibility(View.VISIBLE);
+            LxfListView lefListview = (LxfListView) findViewById(R.id.buy_add_lv_list);
+            lefListview.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
+                @Override
+                public void onRefresh() {
+                    controller.listLeftBuys();
+                }
+
+                @Override
+                public void onLoadMore() {
+                }
+            });
+            controller.setLefListview(lefListview);
+            showSaveButton();
+            controller.listLeftBuys();
+        }
+        controller.listSupplier();
         controller.listProductImg(true);
     }
 
