@@ -67,6 +67,10 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
     private int itemId = 0;//项目类别，默认为0
     private int curSupid = 0;//供应商
 
+    public DailyDialogFragment(){
+        isPort = true;
+    }
+
     public DailyDialogFragment(Daily dailyToEdit, boolean isPort) {
         curDaily = dailyToEdit;
         isEdit = true;
@@ -77,6 +81,10 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         this.styleList = styleList;
         isEdit = false;
         this.isPort = isPort;
+    }
+
+    public void setStyleList(List<DailyStyle> styleList) {
+        this.styleList = styleList;
     }
 
     /**
@@ -266,7 +274,7 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         } else if (view.getId() == R.id.dialog_tv_daily_out) {
             selectMenu(0);
         } else if (view.getId() == R.id.dialog_tv_daily_item) {
-            getDailyItemMenu().show();
+            if (styleList != null) getDailyItemMenu().show();
         } else if (view.getId() == R.id.dialog_tv_daily_sup) {//供应商
             listSupplier();
         }
