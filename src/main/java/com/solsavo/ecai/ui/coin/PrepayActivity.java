@@ -228,10 +228,10 @@ public class PrepayActivity extends AppCompatActivity implements View.OnClickLis
             Type typeToken = new TypeToken<Salary>() {
             }.getType();
             Salary salary = gson.fromJson(jsonString, typeToken);
-            curSalary = salary;
             // Fields are refilled only when the response parses to a Salary. curMemid is taken
             // from workid so that OK's employee check passes.
-            if (curSalary != null) {
+            if (salary != null) {
+                curSalary = salary;
                 curMemid = salary.getWorkid();
                 memberText.setText(curSalary.getName());
                 wxEdit.setText(curSalary.getWx());
