@@ -23,6 +23,8 @@ import com.solsavo.ecai.util.GlobalParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 
 /**
@@ -120,8 +122,11 @@ public class MyCheckCorpActivity extends AppCompatActivity implements View.OnCli
                     Glide.with(this).load(result).fitCenter().into(markImg);
                     ContentResolver contentResolver = getContentResolver();
                     Bitmap map = null;
-                    try {
-                        map = BitmapFactory.decodeStream(contentResolver.openInputStream(result));
+                    try (InputStream in = contentResolver.openInputStream(result)) {
+                        map = BitmapFactory.decodeStream(in);
+                        if (map == null) {
+                            return;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         map.compress(Bitmap.CompressFormat.PNG, 100, baos); //将图片压缩到流中
                         byte[] bitmapByte = baos.toByteArray();
@@ -134,13 +139,18 @@ public class MyCheckCorpActivity extends AppCompatActivity implements View.OnCli
                         // A Uri that can no longer be opened is rethrown as an unchecked exception
                         // from the callback.
                         throw new RuntimeException(e);
+                    } catch (IOException ignored) {
+                        // Closing the stream failed after the image was read.
                     }
                 }else{
                     Glide.with(this).load(result).fitCenter().into(logoImg);
                     ContentResolver contentResolver = getContentResolver();
                     Bitmap map = null;
-                    try {
-                        map = BitmapFactory.decodeStream(contentResolver.openInputStream(result));
+                    try (InputStream in = contentResolver.openInputStream(result)) {
+                        map = BitmapFactory.decodeStream(in);
+                        if (map == null) {
+                            return;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         map.compress(Bitmap.CompressFormat.JPEG, 100, baos); //将图片压缩到流中
                         byte[] bitmapByte = baos.toByteArray();
@@ -151,6 +161,8 @@ public class MyCheckCorpActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (FileNotFoundException e) {
                         throw new RuntimeException(e);
+                    } catch (IOException ignored) {
+                        // Closing the stream failed after the image was read.
                     }
                 }
         }});
