@@ -36,6 +36,8 @@ import com.solsavo.ecai.util.GlobalParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 
 /**
@@ -187,8 +189,8 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                     if ( isMark ) {
                         Glide.with(MyShopActivity.this).load(result).fitCenter().into(logoImg);
                         ContentResolver resolver = getContentResolver();
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(result));
+                        try (InputStream in = resolver.openInputStream(result)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             byte[] bytes = baos.toByteArray();
@@ -196,7 +198,7 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                                 String s = Base64.getEncoder().encodeToString(bytes);
                                 controller.editLogoOrCert(true, s);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             // A Uri that cannot be opened is rethrown unchecked and ends the
                             // activity.
                             throw new RuntimeException(e);
@@ -204,8 +206,8 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         Glide.with(MyShopActivity.this).load(result).fitCenter().into(certImg);
                         ContentResolver resolver = getContentResolver();
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(result));
+                        try (InputStream in = resolver.openInputStream(result)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] bytes = baos.toByteArray();
@@ -213,7 +215,7 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                                 String s = Base64.getEncoder().encodeToString(bytes);
                                 controller.editLogoOrCert(false, s);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
                     }
