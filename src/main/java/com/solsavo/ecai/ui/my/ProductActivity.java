@@ -217,6 +217,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             this.controller = new ProductController(this, param, 2);
         }
         this.controller.setPort(isPort);
+        this.controller.listProdStyle();
+        this.controller.setShow(iShow);
         this.controller.listProduct(true);
     }
 
