@@ -39,6 +39,8 @@ import com.solsavo.ecai.model.SelectStyle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 import java.util.List;
 
@@ -305,8 +307,11 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
                         // 200x200 re-encoded copy.
                         Glide.with(getContext()).load(uri).fitCenter().into(prodImg);
                         ContentResolver resolver = getContext().getContentResolver();
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                        try (InputStream in = resolver.openInputStream(uri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            if (bitmap == null) {
+                                return;
+                            }
                             Bitmap scaledBitmap = compressImage(bitmap, 200, 200);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -317,7 +322,7 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
                                 String encodedImage = Base64.getEncoder().encodeToString(imageBytes);
                                 controller.editProductImage(true, encodedImage);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
                     }
@@ -363,7 +368,8 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty title, shownum or pnum leaves the previous value in place. The parse
-                // calls assume digits only, and other text makes them throw.
+                // int parse calls assume digits only, and other text makes them throw. Unparsable
+                // pnum text also leaves the previous value in place.
                 if(v == titleEdit){
                     if(!TextUtils.isEmpty(s)){
                         controller.getCurProduct().setTitle(s.toString());
@@ -385,7 +391,10 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
                 }
                 else if (v == pnumEdit){
                     if(!TextUtils.isEmpty(s)){
-                        controller.getCurProduct().setPnum(Double.parseDouble(s.toString()));
+                        try {
+                            controller.getCurProduct().setPnum(Double.parseDouble(s.toString()));
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
             }
