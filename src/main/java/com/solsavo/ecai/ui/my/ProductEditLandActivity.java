@@ -43,6 +43,8 @@ import com.solsavo.ecai.util.GlobalParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
@@ -551,7 +553,14 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                 Glide.with(this).load(uri).fitCenter().into(prodImg);
                 ContentResolver resolver = getContentResolver();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                    InputStream in = resolver.openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     Bitmap bitmap1 = compressImage(bitmap, 200, 200);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -617,7 +626,11 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                     }
                 } else if (view == pnumEdit) {
                     if (!TextUtils.isEmpty(editable)) {
-                        controller.getCurProduct().setPnum(Double.parseDouble(editable.toString()));
+                        try {
+                            controller.getCurProduct().setPnum(Double.parseDouble(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                 } else if (view == saleEdit) {
                     if (!TextUtils.isEmpty(editable)) {
@@ -636,17 +649,29 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                     }
                 } else if (view == priceEdit) {
                     if (!TextUtils.isEmpty(editable)) {
-                        controller.getCurProsize().setPrice(Double.parseDouble(editable.toString()));
+                        try {
+                            controller.getCurProsize().setPrice(Double.parseDouble(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         updateProsizeSet(false);
                     }
                 } else if (view == weightEdit) {
                     if (!TextUtils.isEmpty(editable)) {
-                        controller.getCurProsize().setWeight(Double.parseDouble(editable.toString()));
+                        try {
+                            controller.getCurProsize().setWeight(Double.parseDouble(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         updateProsizeSet(false);
                     }
                 } else if (view == holdEdit) {
                     if (!TextUtils.isEmpty(editable)) {
-                        controller.getCurProsize().setThreshold(Double.parseDouble(editable.toString()));
+                        try {
+                            controller.getCurProsize().setThreshold(Double.parseDouble(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         updateProsizeSet(false);
                     }
                 }
