@@ -164,7 +164,7 @@ public class ProductSizeFragment extends Fragment implements View.OnClickListene
                         if (ps.getSizeid() == 3) {
                             curProsize = ps;
                         }
-                    } else if (prosizeFlag == 2) {
+                    } else if (prosizeFlag == 2 && ps.getSizeid() == 5) {
                         curProsize = ps;
                     }
                 }
@@ -180,7 +180,7 @@ public class ProductSizeFragment extends Fragment implements View.OnClickListene
                         if (ps.getSizeid() == 4) {
                             curProsize = ps;
                         }
-                    } else if (prosizeFlag == 2) {
+                    } else if (prosizeFlag == 2 && ps.getSizeid() == 5) {
                         curProsize = ps;
                     }
                 }
@@ -217,6 +217,9 @@ public class ProductSizeFragment extends Fragment implements View.OnClickListene
      * icons.
      */
     public void showFirstSize(Product product) {
+        prosizeFlag = 0;
+        hintText.setText("编辑整件");
+        saleGroup.setVisibility(View.VISIBLE);
         boolean show = false;
         Prosize first = null;
         for (Prosize ps : product.getProsizes()) {
@@ -469,8 +472,9 @@ public class ProductSizeFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * One watcher per field, dispatched on the view it was built for. Every non-empty change is
-     * copied into curProsize and merged into the product.
+     * One watcher per field, dispatched on the view it was built for. Every non-empty change (a
+     * parseable number for price, weight and threshold) is copied into curProsize and merged into
+     * the product.
      */
     private TextWatcher textWatcher(View view) {
         return new TextWatcher() {
@@ -503,22 +507,31 @@ public class ProductSizeFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (view == priceEdit) {
                     // Price, weight and threshold are stored as doubles parsed from the text.
-                    if (!TextUtils.isEmpty(s)) {
+                    if (isNumber(s)) {
                         curProsize.setPrice(Double.parseDouble(s.toString()));
                         updateProsizeSet(false);
                     }
                 } else if (view == weightEdit) {
-                    if (!TextUtils.isEmpty(s)) {
+                    if (isNumber(s)) {
                         curProsize.setWeight(Double.parseDouble(s.toString()));
                         updateProsizeSet(false);
                     }
                 } else if (view == holdEdit) {
-                    if (!TextUtils.isEmpty(s)) {
+                    if (isNumber(s)) {
                         curProsize.setThreshold(Double.parseDouble(s.toString()));
                         updateProsizeSet(false);
                     }
                 }
             }
         };
+    }
+
+    private static boolean isNumber(CharSequence s) {
+        try {
+            Double.parseDouble(s.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
