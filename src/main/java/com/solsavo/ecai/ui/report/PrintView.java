@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  */
 public class PrintView {
 
-    private boolean keepRun = false, gotoPdf = false, goDel = true,
+    private volatile boolean keepRun = false, gotoPdf = false, goDel = true,
             goPrint = false;
     private int runNum = 0;
     private View printView;
@@ -46,7 +46,7 @@ public class PrintView {
                     Toast.makeText(context, "正在复制打印文件……", Toast.LENGTH_SHORT).show();
                     viewToPdf(printView);
                     gotoPdf = false;
-                    goPrint = true;
+                    goPrint = keepRun;
                     break;
                 case 2:
                     Toast.makeText(context, "前往打印……", Toast.LENGTH_SHORT).show();
@@ -105,12 +105,14 @@ public class PrintView {
             document.finishPage(page);
 
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", "lxfReport.pdf");
-            FileOutputStream outputStream = new FileOutputStream(file);
-            document.writeTo(outputStream);
-            outputStream.close();
-            document.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                document.writeTo(outputStream);
+            } finally {
+                document.close();
+            }
             System.out.println("已存入：" + Environment.getExternalStorageDirectory().getPath() + "/Download/lxfReport.pdf");
         } catch (Exception e) {
+            keepRun = false;
             e.printStackTrace();
         }
 
@@ -146,12 +148,12 @@ public class PrintView {
                     }
 
                     if (goPrint) {
-                        runNum = 0;
                         File printPdf = new File(Environment.getExternalStorageDirectory().getPath() + "/Download/lxfReport.pdf");
                         if (printPdf.exists()) {
                             handler.sendEmptyMessage(2);
                             keepRun = false;
                         }
+                        Thread.sleep(1000);
                     }
 
                     runNum++;
