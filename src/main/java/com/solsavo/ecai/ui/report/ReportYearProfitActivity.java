@@ -41,6 +41,8 @@ public class ReportYearProfitActivity extends AppCompatActivity implements View.
 
     private TextView monthText;
 
+    private int monthCount = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +84,7 @@ public class ReportYearProfitActivity extends AppCompatActivity implements View.
             popup.setOnMenuItemClickListener(item -> {
                 // Id n sets the label to "n个月" and requests the report with n. Any other id
                 // returns false, leaving the click unhandled.
+                monthCount = item.getItemId();
                 switch (item.getItemId()) {
                     case 1:
                         monthText.setText("1个月");
@@ -153,9 +156,9 @@ public class ReportYearProfitActivity extends AppCompatActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        // Requests with a count of 1 each time the screen becomes visible, using the current
-        // range.
-        controller.getYlr(1);
+        // Requests with the selected month count each time the screen becomes visible, using the
+        // current range.
+        controller.getYlr(monthCount);
     }
 
     /**
@@ -166,12 +169,13 @@ public class ReportYearProfitActivity extends AppCompatActivity implements View.
     private final View.OnLongClickListener clearTimeListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // The text and both range ends are cleared, then the report reloads with a count of 1.
+            // The text and both range ends are cleared, then the report reloads with the selected
+            // month count.
             // Returning true keeps a click from following the long press.
             dateText.setText("");
             controller.setFromTime("");
             controller.setToTime("");
-            controller.getYlr(1);
+            controller.getYlr(monthCount);
             return true;
         }
     };
@@ -185,9 +189,9 @@ public class ReportYearProfitActivity extends AppCompatActivity implements View.
                 controller.setFromTime(getTime(date));
                 controller.setToTime(getTime(date));
             }
-            // A reload happens only when a year is shown, and it uses a count of 1.
+            // A reload happens only when a year is shown, and it uses the selected month count.
             if (!TextUtils.isEmpty(dateText.getText())) {
-                controller.getYlr(1);
+                controller.getYlr(monthCount);
             }
         }).setTimeSelectChangeListener(date -> Log.i("pvTime", "onTimeSelectChanged")).setType(new boolean[]{true, false, false, false, false, false}).isDialog(true)
                 .addOnCancelClickListener(view -> Log.i("pvTime", "onCancelClickListener"))
