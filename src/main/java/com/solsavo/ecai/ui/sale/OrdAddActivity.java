@@ -250,6 +250,7 @@ public class OrdAddActivity extends AppCompatActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         GlobalParam globalParam = (GlobalParam)getApplicationContext();
+        OrdSaleController oldController = controller;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             this.isPort = false;
             if (globalParam.isPad()){
@@ -262,7 +263,36 @@ public class OrdAddActivity extends AppCompatActivity implements View.OnClickLis
             controller = new OrdSaleController(this,globalParam,3, false, false);
         }
         controller.setPort(isPort);
+        controller.setCurMemId(oldController.getCurMemId());
+        controller.setCurSecMemId(oldController.getCurSecMemId());
+        controller.setCurStyle(oldController.getCurStyle());
+        controller.setDrawerLayout(this.mDrawerLayout);
+        ListView userView = findViewById(R.id.ord_add_lv_menu);
+        controller.setUserMenuView(userView);
+        controller.setFragmentManager(getSupportFragmentManager());
+        controller.setCurDate(this.dateText.getText().toString());
         this.controller.listProductImg(true);
+        this.controller.listCustomer();
+        if (this.isPort){
+            this.leftLL.setVisibility(View.GONE);
+        } else{
+            this.leftLL.setVisibility(View.VISIBLE);
+            LxfListView lxfListView = findViewById(R.id.ord_add_lv_list);
+            lxfListView.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
+                @Override
+                public void onRefresh() {
+                    controller.listLeftOrds();
+                }
+
+                @Override
+                public void onLoadMore() {
+
+                }
+            });
+            controller.setLefListview(lxfListView);
+            this.controller.listLeftOrds();
+            this.showSaveButton();
+        }
 
         this.searchEdit.addTextChangedListener(searchWatcher);
     }
