@@ -124,6 +124,16 @@ public class OrdBatActivity extends AppCompatActivity {
         this.memoText.setVisibility(View.GONE);
     }
 
+    private void setViewVisible() {
+        this.noText.setVisibility(View.VISIBLE);
+        this.stockText.setVisibility(View.VISIBLE);
+        this.onumText.setVisibility(View.VISIBLE);
+        this.unitText.setVisibility(View.VISIBLE);
+        this.amountText.setVisibility(View.VISIBLE);
+        this.isdoText.setVisibility(View.VISIBLE);
+        this.memoText.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -134,6 +144,7 @@ public class OrdBatActivity extends AppCompatActivity {
         } else{
             this.isPort = false;
             this.iniView();
+            this.setViewVisible();
         }
         // The controller made in iniView starts without data, so details are fetched again.
         listDetail();
