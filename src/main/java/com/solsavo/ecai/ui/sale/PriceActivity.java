@@ -149,22 +149,21 @@ public class PriceActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * A fresh controller replaces the old one. Only setPort and listPrice are applied to it here.
+     * The controller is kept: in price mode it uses no column count, so only the orientation
+     * flag, the header and the price list follow the rotation.
      */
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        GlobalParam globalParam = (GlobalParam) getApplicationContext();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             isPort =false;
-            controller = new OrdSaleController(this, globalParam, 4,true,true);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             isPort =true;
-            controller = new OrdSaleController(this, globalParam, 3,true,true);
         }
         controller.setPort(isPort);
+        showTableHead();
         controller.listPrice();
     }
 
