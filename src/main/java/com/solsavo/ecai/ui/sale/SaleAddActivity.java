@@ -211,6 +211,7 @@ public class SaleAddActivity extends AppCompatActivity implements View.OnClickLi
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         GlobalParam globalParam =(GlobalParam)getApplicationContext();
+        OrdSaleController oldController = controller;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             isPort = false;
             if(globalParam.isPad()){
@@ -224,6 +225,36 @@ public class SaleAddActivity extends AppCompatActivity implements View.OnClickLi
             controller = new OrdSaleController(SaleAddActivity.this,globalParam,3,true,false);
         }
         controller.setPort(isPort);
+        controller.setCurMemId(oldController.getCurMemId());
+        controller.setCurSecMemId(oldController.getCurSecMemId());
+        controller.setCurStyle(oldController.getCurStyle());
+        controller.setDrawerLayout(mDrawerLayout);
+        ListView memListView = findViewById(R.id.sale_add_lv_menu);
+        controller.setUserMenuView(memListView);
+        controller.setFragmentManager(getSupportFragmentManager());
+        controller.setCurDate(dateText.getText().toString());
+        controller.setCurDoDate(dateDoText.getText().toString());
+        if(isPort){
+            leftLL.setVisibility(View.GONE);
+        }else{
+            leftLL.setVisibility(View.VISIBLE);
+            LxfListView lefListView = findViewById(R.id.sale_add_lv_list);
+            lefListView.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
+                @Override
+                public void onRefresh() {
+                    controller.listLeftSales();
+                }
+
+                @Override
+                public void onLoadMore() {
+
+                }
+            });
+            controller.setLefListview(lefListView);
+            showSaveButton();
+            controller.listLeftSales();
+        }
+        controller.listCustomer();
         controller.listProductImg(true);
         searchEdit.addTextChangedListener(searchWatcher);
     }
