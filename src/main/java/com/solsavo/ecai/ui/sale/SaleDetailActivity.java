@@ -143,6 +143,7 @@ public class SaleDetailActivity extends AppCompatActivity implements View.OnClic
         backText = this.findViewById(R.id.sale_detail_tv_head_back);
         backText.setVisibility(View.VISIBLE);
         ouserText = this.findViewById(R.id.sale_detail_tv_head_user);
+        ouserText.setVisibility(View.VISIBLE);
         payImg = this.findViewById(R.id.sale_detail_im_pay);
         payImg.setOnClickListener(this);
         printImg = this.findViewById(R.id.sale_detail_im_print);
@@ -260,7 +261,7 @@ public class SaleDetailActivity extends AppCompatActivity implements View.OnClic
             prodInfoStr += "'num':'"+ mList.get(j).getNum() +"',";
             prodInfoStr += "'ouid':'0',";
             prodInfoStr += "'mfee':'0',";
-            prodInfoStr += "'memo':'"+ mList.get(j).getMemo() +"'";
+            prodInfoStr += "'memo':'"+ String.valueOf(mList.get(j).getMemo()).replace("\\", "\\\\").replace("'", "\\'") +"'";
             prodInfoStr +="},";
         }
         if(num > 0) {
