@@ -67,10 +67,12 @@ public class SaleFragment extends Fragment implements View.OnClickListener {
             // * 2.0 + 0.5 = 150.5, truncated to 150 px.
             layoutParams.leftMargin =  +dip2px(view.getContext(), 75);
             view.setLayoutParams(layoutParams);
+            headLL = (LinearLayout) view.findViewById(R.id.sale_ll_list_head);
             debtView = inflater.inflate(R.layout.sale_debt_table_head_land,headLL,false);
             isPort = false;
         }else{//竖屏
             view = inflater.inflate(R.layout.fragment_sale_port, container, false);
+            headLL = (LinearLayout) view.findViewById(R.id.sale_ll_list_head);
             debtView = inflater.inflate(R.layout.sale_debt_table_head_port,headLL,false);
             isPort = true;
         }
