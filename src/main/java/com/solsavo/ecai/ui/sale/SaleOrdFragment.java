@@ -203,14 +203,24 @@ public class SaleOrdFragment extends DialogFragment implements View.OnClickListe
                 if(bigstr.isEmpty()) bigstr = "0";
                 if(smallstr.isEmpty()) smallstr = "0";
             }
-            // This compares text, so only an empty field or exactly "0" is rejected; "0.0" or "00"
-            // pass through to the callback.
-            if(price.equals("0") || num.equals("0") || casenum.equals("0")){
+            double priceVal, numVal, casenumVal, bigVal, smallVal;
+            try {
+                priceVal = Double.parseDouble(price);
+                numVal = Double.parseDouble(num);
+                casenumVal = Double.parseDouble(casenum);
+                bigVal = Double.parseDouble(bigstr);
+                smallVal = Double.parseDouble(smallstr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(v.getContext(),"请输入有效数字",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // This compares the parsed values, so "0", "0.0" and "00" are all rejected.
+            if(priceVal == 0 || numVal == 0 || casenumVal == 0){
                 Toast.makeText(v.getContext(),"价格、数量和件数不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            sendResult(curSizeId,curUnit,Double.valueOf(price),Double.valueOf(num),Double.valueOf(casenum),Double.valueOf(bigstr),Double.valueOf(smallstr));
+            sendResult(curSizeId,curUnit,priceVal,numVal,casenumVal,bigVal,smallVal);
             dismiss();
         }
         else if(v.getId() == R.id.sale_ord_btn_cancel) {
