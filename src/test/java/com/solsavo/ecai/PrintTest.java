@@ -129,7 +129,7 @@ public class PrintTest extends AppTest {
         BillMainActivity b = Robolectric.buildActivity(BillMainActivity.class, started(main, BillMainActivity.class)).setup().get();
         waitFor(() -> text(b, R.id.user_tv_bill_usertitle).length() > 0);
         PrintActivity p = print(b, R.id.user_im_bill_print);
-        assertEquals("按单对账", text(p, R.id.print_tv_title_item));
+        assertEquals("按单对账表", text(p, R.id.print_tv_title_item));
         assertEquals("好再来饭店 易菜批发 测试店", text(p, R.id.print_tv_buyer) + " " + text(p, R.id.print_tv_supplier));
         String rows = table(p);
         assertEquals(4, rows.split("\n").length);

@@ -60,7 +60,7 @@ public class BillMainActivity extends AppCompatActivity implements View.OnClickL
 
     private boolean isUpSort = true;
 
-    private String printTitle = "按单对账";
+    private String printTitle = "按单对账表";
     private PrintItem printItem = PrintItem.ON_ORDER_BILL;
     // 选择时间Picker
     private TimePickerView pvTime;
