@@ -50,7 +50,7 @@ public class BillMainLandActivity extends AppCompatActivity implements View.OnCl
     private Fragment curFragment;
     private boolean isUpSort = true;
     private ImageView sortImg;
-    private String printTitle = "按单对账";
+    private String printTitle = "按单对账表";
     /**
      * printTitle and printItem follow the selected tab. printItem is also what showBill uses to
      * cast curFragment, so it must stay in step with it.
