@@ -66,7 +66,8 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
     UserController userController;
 
     //加载城镇数据
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
+    private boolean loadFailed = false;
     /**
      * These three lists run in parallel by index. cityList.get(p) holds the city names of
      * provinceList.get(p), and districtList.get(p).get(c) holds the districts of that city. The
@@ -103,8 +104,10 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
         curid  = ((Bundle) bundle).getInt("curid");
 
         // Must run after curid is read, because ini builds UserController with it. It must also
-        // run before onStart, which uses rootLL and the fields.
+        // run before onStart, which uses rootLL.
         ini();
+        //载入数据
+        showUserInfo();
 
     }
 
@@ -127,8 +130,8 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This runs every time the activity returns to the foreground. Each run redoes the width,
-     * resends the load message and refills the fields from the "user" extra over anything typed.
+     * This runs every time the activity returns to the foreground. Each run redoes the width
+     * and resends the load message.
      */
     protected void onStart() {
         super.onStart();
@@ -152,8 +155,6 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
         // The load is started through the handler. The parsing itself runs on a separate thread,
         // off the UI thread.
         mHandler.sendEmptyMessage(MSG_LOAD_DATA);
-        //载入数据
-        showUserInfo();
 
 
     }
@@ -442,9 +443,8 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
             districtList.add(districts_span);//添加该省的区域列表
         }
 
-        // Sent after the loop in every case, including after parseData has already sent
-        // MSG_LOAD_FAILED and returned a partial or empty list.
-        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+        // Sent after the loop only when parseData has not already sent MSG_LOAD_FAILED.
+        if (!loadFailed) mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     /**
@@ -463,6 +463,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadFailed = true;
             mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
         return detail;
