@@ -39,8 +39,10 @@ public class SubInfoDialogFragment extends DialogFragment implements View.OnClic
     private boolean isEdit=false;//是否为编辑已有子用户
 
 
+    public SubInfoDialogFragment(){
+    }
     /**
-     * curSub stays null here, so ifEdit must be false, or onStart dereferences null.
+     * curSub stays null here, so ifEdit must be false, or onCreateView dereferences null.
      */
     public SubInfoDialogFragment(int curShopid,boolean ifEdit){
         shopid = curShopid;
@@ -69,6 +71,13 @@ public class SubInfoDialogFragment extends DialogFragment implements View.OnClic
             isPort = true;
         }
         init();
+        // The fields are filled once when the view is created, so edits survive a restart.
+        if(isEdit){
+            phoneEdit.setText(curSub.getPhone());
+            titleEdit.setText(curSub.getTitle());
+            if(curSub.getIshare()==1) ishowGroup.check(R.id.user_rb_sub_show_yes);
+            else ishowGroup.check(R.id.user_rb_sub_show_no);
+        }
         return view;
     }
 
@@ -91,15 +100,6 @@ public class SubInfoDialogFragment extends DialogFragment implements View.OnClic
         // orientations.
         getDialog().getWindow().setGravity(Gravity.CENTER);
         super.onStart();
-
-        // The fields are filled in onStart, so they are reset from curSub each time the dialog
-        // starts again.
-        if(isEdit){
-            phoneEdit.setText(curSub.getPhone());
-            titleEdit.setText(curSub.getTitle());
-            if(curSub.getIshare()==1) ishowGroup.check(R.id.user_rb_sub_show_yes);
-            else ishowGroup.check(R.id.user_rb_sub_show_no);
-        }
     }
 
     //初始化界面元素
