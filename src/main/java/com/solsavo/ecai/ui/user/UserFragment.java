@@ -346,8 +346,13 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         builder.setPositiveButton("确定",(dialog, which) -> { //更改欠款金额
             // Blank or space-only input is refused with a toast; otherwise the trimmed text is
             // parsed, so " 12.5 " is sent as 12.5.
-            if(!TextUtils.isEmpty(inidebtEdit.getText().toString().trim()))
-                userController.updateIniDebt(Double.parseDouble(inidebtEdit.getText().toString().trim()));
+            if(!TextUtils.isEmpty(inidebtEdit.getText().toString().trim())) {
+                try {
+                    userController.updateIniDebt(Double.parseDouble(inidebtEdit.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(view.getContext(),"初始欠款格式不正确",Toast.LENGTH_SHORT).show();
+                }
+            }
             else
                 Toast.makeText(view.getContext(),"初始欠款不能为空",Toast.LENGTH_SHORT).show();
         });
