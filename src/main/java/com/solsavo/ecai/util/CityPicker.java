@@ -36,6 +36,7 @@ public class CityPicker {
     private Map<String,String> cityMap;
     private TextView cityText;
     private boolean loaded = false;
+    private boolean parseFailed = false;
 
     private Thread  thread;
 
@@ -137,7 +138,7 @@ public class CityPicker {
             districtList.add(district_AreaList);
         }
 
-        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+        if (!parseFailed) mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     public ArrayList<CityJsonBean> parseData(String result) {//Gson 解析
@@ -153,6 +154,7 @@ public class CityPicker {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            parseFailed = true;
             mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
         return detail;
