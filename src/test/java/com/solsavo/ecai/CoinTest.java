@@ -452,9 +452,13 @@ public class CoinTest extends AppTest {
         click(list, rent);
         View d = dialog(a.getSupportFragmentManager(), "更改收支").getView();
         assertEquals("1500.0", ((EditText) d.findViewById(R.id.dialog_et_daily_xj)).getText().toString());
+        // the item is offered for change too
+        d.findViewById(R.id.dialog_tv_daily_item).performClick();
+        pick("水电费");
         ((android.widget.CheckBox) d.findViewById(R.id.dialog_btn_daily_cancel)).setChecked(true);
         d.findViewById(R.id.dialog_btn_daily_ok).performClick();
         waitFor(() -> rows(list) == 4 && ((Daily) item(list, rent)).getActive() == 0);
+        assertEquals("水电费", ((Daily) item(list, rent)).getStyle());
         assertEquals("是", ((TextView) rowView(list, rent).findViewById(R.id.daily_tv_cancel)).getText().toString());
         assertEquals(-1500, Double.parseDouble(((Daily) item(list, rent)).getCoin()), 0.001);
     }

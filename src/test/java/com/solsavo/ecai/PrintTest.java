@@ -141,6 +141,12 @@ public class PrintTest extends AppTest {
         p.findViewById(R.id.print_img_print).performClick();
         assertEquals("打印报表", ShadowPrintManager.name);
         assertArrayEquals(Files.readAllBytes(PDF.toPath()), ShadowPrintManager.printed);
+        // the payments tab prints under its own heads, the third being the discount
+        b.findViewById(R.id.user_tv_bill_pay).performClick();
+        waitFor(() -> true);
+        PrintActivity pay = print(b, R.id.user_im_bill_print);
+        assertEquals("收款表", text(pay, R.id.print_tv_title_item));
+        assertTrue(table(pay), table(pay).startsWith("日期 金额 优惠 实时 操作员\n") && table(pay).contains(" 100 "));
     }
 
     @Test

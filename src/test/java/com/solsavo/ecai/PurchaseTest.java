@@ -423,6 +423,11 @@ public class PurchaseTest extends AppTest {
         waitFor(() -> ("订单时间已更改为" + TODAY).equals(dialogMessage()));
         assertEquals(0, orderLines(TOMORROW).length());
         assertEquals(2, orderLines(TODAY).length());
+        // the screen lists the order's new day when it reloads
+        ListView l = a.findViewById(R.id.eord_detail_lv_list);
+        Object before = l.getAdapter();
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        waitFor(() -> l.getAdapter() != before && l.getAdapter().getCount() - l.getHeaderViewsCount() == 2);
         // Cancelling changes nothing.
         a.findViewById(R.id.eord_detail_tv_date).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();

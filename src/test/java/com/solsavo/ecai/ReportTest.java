@@ -342,6 +342,11 @@ public class ReportTest extends AppTest {
         assertEquals("3个月", text(a, R.id.year_profit_rent_month));
         assertEquals(List.of("房租", "1000", "1000", "1000", "0"), row(a, R.id.year_profit_table_out, "房租").subList(0, 5));
         assertEquals(13, row(a, R.id.year_profit_table_out, "房租").size());
+        // clearing the year reloads with the months still chosen
+        View shown = ((TableLayout) a.findViewById(R.id.year_profit_table_out)).getChildAt(0);
+        a.findViewById(R.id.year_profit_date).performLongClick();
+        waitFor(() -> shown.getParent() == null && row(a, R.id.year_profit_table_out, "房租") != null);
+        assertEquals("1000", row(a, R.id.year_profit_table_out, "房租").get(3));
     }
 
     @Test

@@ -320,6 +320,11 @@ public class SaleTest extends AppTest {
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         assertEquals("鲜丰超市", text(a, R.id.sale_add_user_name));
+        // turning the screen keeps the customer picked
+        RecyclerView grid = a.findViewById(R.id.sale_add_rv_list);
+        Object before = grid.getAdapter();
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        waitFor(() -> grid.getAdapter() != before);
         tapProduct(a, R.id.sale_add_rv_list, "大白菜");
         View d = dialog(a.getSupportFragmentManager(), "添加").getView();
         d.findViewById(R.id.sale_ord_btn_ok).performClick();
@@ -462,11 +467,14 @@ public class SaleTest extends AppTest {
         View r = row(lv, 0);
         type(r, R.id.detail_et_price, "20");
         type(r, R.id.detail_et_num, "4");
+        type(r, R.id.detail_et_memo, "it's fresh");
         a.findViewById(R.id.sale_detail_btn_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject b = bill(3);
         assertEquals(90.0, b.getDouble("amount"), 0.001); // 20 × 4, and the basket's deposit kept
         assertEquals(90.0, b.getDouble("debt"), 0.001);
+        JSONObject day = new JSONObject(get("ADSaleMana_listSaleDetail?user=1&isuser=1&buytime=" + TODAY + "&page=1&psize=500"));
+        assertEquals("it's fresh", day.getJSONArray("buys").getJSONObject(0).getString("memo"));
     }
 
     @Test
@@ -664,6 +672,8 @@ public class SaleTest extends AppTest {
         ListView lv = list(a, R.id.ord_add_lv_list);
         waitFor(() -> adapter(lv) instanceof SaleLeftAdapter && adapter(lv).getCount() == 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ord_add_btn_save).getVisibility());
+        // a lone "." on the way to a number is taken as 0 until it parses
+        type(row(lv, 0), R.id.sale_left_et_num, ".");
         type(row(lv, 0), R.id.sale_left_et_num, "12");
         a.findViewById(R.id.ord_add_btn_save).performClick();
         waitFor(() -> "已保存1项".equals(ShadowToast.getTextOfLatestToast()));
@@ -696,7 +706,10 @@ public class SaleTest extends AppTest {
         assertEquals("还款额不能高于欠款额", message());
         a.findViewById(R.id.sale_add_btn_pay).performClick();
         View d2 = dialog(a.getSupportFragmentManager(), "销售收款").getView();
-        type(d2, R.id.dialog_et_xj, "60");
+        // three channels that add up to exactly what is owed
+        type(d2, R.id.dialog_et_wx, "0.64");
+        type(d2, R.id.dialog_et_zfb, "57.34");
+        type(d2, R.id.dialog_et_xj, "2.02");
         d2.findViewById(R.id.dialog_btn_paydebt_ok).performClick();
         waitFor(() -> a.findViewById(R.id.sale_add_btn_pay).getVisibility() == View.GONE);
         JSONObject b = bill(3);

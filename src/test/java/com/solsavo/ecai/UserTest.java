@@ -131,6 +131,13 @@ public class UserTest extends AppTest {
         v.findViewById(R.id.user_tv_hide).performClick();
         waitFor(() -> list(v).getCount() == 0);
         assertEquals("", text(v, R.id.user_tv_title));
+        // hiding the last row shows the row now last
+        v.findViewById(R.id.user_im_hidden).performClick();
+        waitFor(() -> list(v).getCount() == 2);
+        tapRow(v, 1);
+        v.findViewById(R.id.user_tv_hide).performClick();
+        waitFor(() -> list(v).getCount() == 1);
+        waitFor(() -> text(v, R.id.user_tv_title).equals("好再来饭店"));
     }
 
     @Test
@@ -177,7 +184,7 @@ public class UserTest extends AppTest {
                 throw new IllegalStateException(x);
             }
         });
-        tab.onStart();
+        // the list reloads once the server has taken the new customer
         waitFor(() -> list(v).getCount() == 3);
         assertEquals("老乡鸡 0.0", row(v, 2));
     }
@@ -214,6 +221,12 @@ public class UserTest extends AppTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("初始欠款不能为空", ShadowToast.getTextOfLatestToast());
+        v.findViewById(R.id.user_im_edit).performClick();
+        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("-");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("初始欠款格式不正确", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.user_im_edit).performClick();
         d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("250");
