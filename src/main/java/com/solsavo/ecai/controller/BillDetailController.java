@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +277,9 @@ public class BillDetailController {
      */
     public void payDebt(boolean isAll, String wx, String zfb, String xj, String qt, double debt, String paydate, int myid) {
         /*计算总额，如果超出则提示*/
-        if (Double.parseDouble(wx) + Double.parseDouble(zfb) + Double.parseDouble(xj) + Double.parseDouble(qt) > debt) {
+        if (BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+                .compareTo(BigDecimal.valueOf(debt)) > 0) {
             new AlertDialog.Builder(this.context).setTitle("提示")
                     .setMessage("还款额不能高于欠款额")
                     .setIcon(R.drawable.logo)

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -393,7 +394,9 @@ public class CoinController {
         double debt = Double.parseDouble(wxAmount) + Double.parseDouble(zfbAmount) + Double.parseDouble(xjAmount) + Double.parseDouble(qtAmount);
         // Paying more than the outstanding debt is refused. Paying exactly the debt is allowed and
         // closes the row.
-        if (debt > allDebt) {
+        if (BigDecimal.valueOf(Double.parseDouble(wxAmount)).add(BigDecimal.valueOf(Double.parseDouble(zfbAmount)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xjAmount))).add(BigDecimal.valueOf(Double.parseDouble(qtAmount)))
+                .compareTo(BigDecimal.valueOf(allDebt)) > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             AlertDialog dialog = builder.setTitle("提示").setMessage("还款额不能高于欠款额").setIcon(R.drawable.logo).create();
             dialog.show();

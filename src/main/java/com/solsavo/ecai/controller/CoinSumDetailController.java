@@ -21,6 +21,7 @@ import com.solsavo.ecai.util.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,9 @@ public class CoinSumDetailController {
     public void payDebt(boolean close,String wx,String zfb,String xj,String qt,double debtAmount,String ordTime,int debtId,final int index){
 
         double tempSum=Double.parseDouble(wx)+Double.parseDouble(zfb)+Double.parseDouble(xj)+Double.parseDouble(qt);
-        if(tempSum>debtAmount){
+        if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+                .compareTo(BigDecimal.valueOf(debtAmount))>0){
             new AlertDialog.Builder(context).setTitle("提示")
                     .setMessage("还款额不能高于欠款额").setIcon(R.drawable.logo)
                     .create()
@@ -192,9 +195,9 @@ public class CoinSumDetailController {
      * instead of patched.
      */
     public void payAllDebt(String wx,String zfb,String xj,String qt, double debtAmount, final int userid){
-        double tempSum=Double.parseDouble(wx)+Double.parseDouble(zfb)+Double.parseDouble(xj)
-                +Double.parseDouble(qt);
-        if(tempSum>debtAmount){
+        if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+                .compareTo(BigDecimal.valueOf(debtAmount))>0){
             new AlertDialog.Builder(context).setTitle("提示")
                     .setMessage("还款额不能高于欠款额").setIcon(R.drawable.logo)
                     .create()

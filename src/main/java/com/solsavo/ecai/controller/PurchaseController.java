@@ -27,6 +27,7 @@ import com.solsavo.ecai.util.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -378,8 +379,9 @@ public class PurchaseController {
 	 */
 	public void payDebt(boolean isClose,String wx,String zfb,String xj,
 			String qt,double amount,String note,int ord) {
-		if((Double.parseDouble(wx)+Double.parseDouble(zfb)+
-				Double.parseDouble(xj)+Double.parseDouble(qt))>amount){
+		if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+				.add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+				.compareTo(BigDecimal.valueOf(amount))>0){
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
 			.setTitle("提示").setMessage("还款额不能高于欠款额")  
 			.setIcon(R.drawable.logo); 

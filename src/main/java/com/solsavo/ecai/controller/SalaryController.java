@@ -29,6 +29,7 @@ import com.solsavo.ecai.util.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -254,8 +255,9 @@ public class SalaryController {
 			double amount,int sid) {
 		// Same check as the purchase payment. For example, 100+0+0+0 against an amount of 80 shows
 		// the dialog and sends nothing. Empty or non-numeric parts throw.
-		if((Double.parseDouble(wx)+Double.parseDouble(zfb)+
-				Double.parseDouble(xj)+Double.parseDouble(qt))>amount){
+		if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+				.add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+				.compareTo(BigDecimal.valueOf(amount))>0){
 			AlertDialog.Builder builder = new AlertDialog.Builder(context)
 			.setTitle("提示").setMessage("付款额不能高于公资额")  
 			.setIcon(R.drawable.logo); 

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -322,8 +323,9 @@ public class SaleController {
      */
     public void payDebt(boolean close,String wx, String zfb, String xj, String yh, double pay_amount,
                         String memo,int owner) {//保存还款信息
-        if ((Double.parseDouble(wx) + Double.parseDouble(zfb)
-                + Double.parseDouble(xj) + Double.parseDouble(yh)) > pay_amount) {
+        if (BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+                .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(yh)))
+                .compareTo(BigDecimal.valueOf(pay_amount)) > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             AlertDialog alert = builder.setTitle("提示").setMessage("还款额不能高于欠款额").setIcon(R.drawable.logo).create();
             alert.show();

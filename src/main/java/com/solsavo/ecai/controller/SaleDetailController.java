@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,8 +193,9 @@ public class SaleDetailController {
 		// NumberFormatException, which is not caught here. For example, 10 + 20 + 0 + 0 = 30
 		// against a debt of 25 shows the dialog and sends nothing. A sum equal to the debt is
 		// accepted.
-		double sum=Double.parseDouble(wx)+Double.parseDouble(zfb)+Double.parseDouble(xj)+Double.parseDouble(qt);
-		if(sum>debt){
+		if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
+				.add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
+				.compareTo(BigDecimal.valueOf(debt))>0){
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
 					.setTitle("提示")
 					.setMessage("还款额不能高于欠款额")
