@@ -193,7 +193,9 @@ public class BuyPubListController {
 			// Example: page=2&psize=20&style=0&shop=<shopid>. Style 0 matches the id given to the
 			// "全部" button in listProdStyle.
 			String url = httpManager.getHttpUrl() + "/ADProductMana_listPreProduct" + "?&page="+getCurPage()+"&psize="+getPageSize()+"&style="+curStyle+"&shop="+shop.getShopid();
+			final BuyPubListAdapter requestAdapter = myAdapter;
 			httpManager.asyncJsonStringByUrl(url, response -> {
+				if(requestAdapter!=myAdapter) return;
 				Gson gson = new Gson();
 				List<ProductImg> tempList = gson.fromJson(response, new TypeToken<List<ProductImg>>() {}.getType());
 				// dataList holds only the latest page, while originalList collects every page

@@ -253,7 +253,9 @@ public class BuyTempController {
 			HttpManager httpManager = globalParam.getHttpManager();
 			Shop shop = globalParam.getGlobalShop();
 			String url = httpManager.getHttpUrl() + "/ADProductMana_listPreProduct" + "?&page="+getCurPage()+"&psize="+getPageSize()+"&style="+curStyle+"&shop="+shop.getShopid();
+			final BuyTempAdapter requestAdapter = myAdapter;
 			httpManager.asyncJsonStringByUrl(url, response -> {
+				if(requestAdapter!=myAdapter) return;
 				Gson gson = new Gson();
 				List<ProductImg> tempList = gson.fromJson(response, new TypeToken<List<ProductImg>>() {}.getType());
 				// dataList is only the latest page, while originalList accumulates pages since the

@@ -225,10 +225,11 @@ public class CoinController {
             // after that, so a second response to the same request cannot append the same page
             // twice.
             hasDo = false;
+            final List<?> reqList = dataList;
             if (isIn) {
                 String par = "?shop=" + shop.getShopid().toString() + "&from=" + fromDate + "&to=" + toDate + "&memid=" + curMemid + "&page=" + curPage + "&psize=" + globalParam.getPageSize();
                 httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADPayMana_listDebtByOrder" + par, resp -> {
-                    if (!hasDo) {
+                    if (!hasDo && reqList == dataList) {
                         hasDo = true;
                         listView.refreshComplete();
                         // processData must run before curPage is advanced. It reads curPage == 1
@@ -255,7 +256,7 @@ public class CoinController {
                 String par = "?shop=" + shop.getShopid().toString() + "&from=" + fromDate + "&to=" + toDate + "&supid=" + curMemid + "&page=" + curPage + "&psize=" + globalParam.getPageSize();
                 httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADPayMana_listEDebtByOrder" + par, resp -> {
                     listView.refreshComplete();
-                    if (!hasDo) {
+                    if (!hasDo && reqList == dataList) {
                         hasDo = true;
                         List<Listsale> res = processData(resp);
                         ((List<Listsale>) dataList).addAll(res);
@@ -353,6 +354,7 @@ public class CoinController {
         Shop shop = globalParam.getGlobalShop();
         if (isMore) {
             hasDo = false;
+            final List<?> reqList = dataList;
             String par;
             if (isIn) {
                 // isin is 1 for money received and 0 for money paid. The rest of the query is the
@@ -363,7 +365,7 @@ public class CoinController {
             }
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADPayMana_listPay" + par, resp -> {
                 listView.refreshComplete();
-                if (!hasDo) {
+                if (!hasDo && reqList == dataList) {
                     hasDo = true;
                     Gson gson1 = new Gson();
                     Type type = new TypeToken<List<Pay>>() {

@@ -257,9 +257,11 @@ public class OrdSaleController {
                     "&psize="+this.getPageSize()+
                     "&style="+this.curStyle+
                     "&shop="+shop.getShopid();
+            final OrdSaleAdapter requestAdapter = myAdapter;
             //查询数据方法
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADProductMana_listPreProduct" + param,
                     value -> {
+                        if(requestAdapter!=myAdapter) return;
                         Gson gson=new Gson();
                         Type type = new TypeToken<List<ProductImg>>(){}.getType();
                         //字符串转化集合

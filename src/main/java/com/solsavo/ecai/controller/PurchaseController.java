@@ -197,6 +197,7 @@ public class PurchaseController {
 		}
 		if(isMore){
 			hasDo=false;
+			final List<?> reqList=dataList;
 			HttpManager httpManager= globalParam.getHttpManager();
 			String param="";
 			param = "?sup="+sup+"&from="+from+
@@ -205,7 +206,7 @@ public class PurchaseController {
 					"&psize="+globalParam.getPageSize();
 			httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl()+
 					"/ADPurchaseMana_listEordDebt"+param, json -> {
-					if(!hasDo){
+					if(!hasDo && reqList==dataList){
 						hasDo=true;
 					    // Called before parsing, so the pull-to-refresh indicator stops even if
 					    // parsing then throws.
@@ -262,6 +263,7 @@ public class PurchaseController {
 		}
 		if(isMore){
 			hasDo=false;
+			final List<?> reqList=dataList;
 			HttpManager httpManager= globalParam.getHttpManager();
 			String param="";
 			param = "?sup="+sup+"&from="+from+
@@ -270,7 +272,7 @@ public class PurchaseController {
 					"&psize="+globalParam.getPageSize();
 			httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl()+
 					"/ADPurchaseMana_listOrd"+param, json -> {
-					if(!hasDo){
+					if(!hasDo && reqList==dataList){
 						hasDo=true;
 					    listView.refreshComplete();
 					    Gson gson=new Gson();

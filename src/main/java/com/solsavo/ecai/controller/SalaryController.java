@@ -144,6 +144,7 @@ public class SalaryController {
 		if(isMore){
 			String param="";
 			hasDo=false;
+			final List<?> reqList=dataList;
 			param = "?shop="+curShop.getShopid().toString()+
 					"&from="+fromDate+"&to="+toDate+
 					"&page="+curPage+
@@ -153,7 +154,7 @@ public class SalaryController {
 				    // Called on every callback, outside the hasDo guard, so the refresh indicator
 				    // always stops.
 				    listView.refreshComplete();
-				    if(!hasDo){
+				    if(!hasDo && reqList==dataList){
 				    	hasDo=true;
 					    Gson gson= new Gson();
 					    List<Listsalary> tmp=gson.fromJson(json, new TypeToken<List<Listsalary>>(){}.getType());

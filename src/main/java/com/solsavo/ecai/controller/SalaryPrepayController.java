@@ -175,6 +175,7 @@ public class SalaryPrepayController {
         // "数据已全部载入" toast is shown.
         if (isMore) {
             hasDo = false;
+            final List<Salary> reqList = dataList;
             String url = "?shop=" + shop.getShopid().toString();
             url += "&from=" + fromDate;
             url += "&to=" + toDate;
@@ -183,7 +184,7 @@ public class SalaryPrepayController {
             url += "&psize=" + globalParam.getPageSize();
             httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADPayMana_listPreSalary" + url, jsonStr -> {
                 listView.refreshComplete();
-                if (!hasDo) {
+                if (!hasDo && reqList == dataList) {
                     hasDo = true;
                     List<Salary> tmpList = new Gson().fromJson(jsonStr, new TypeToken<List<Salary>>() {
                     }.getType());

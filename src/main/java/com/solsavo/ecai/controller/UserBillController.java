@@ -309,6 +309,7 @@ public class UserBillController {
         Shop shop = globalParam.getGlobalShop();
         // The server receives the customer/supplier flag as 1 or 0, not as a boolean.
         int isuser = isUser ? 1 : 0;
+        final List<Listdebt> reqList = debtList;
         // When isMore is false, nothing is requested and the list is left as it is.
         switch (printItem) {
             case ON_SALE_BILL:
@@ -321,7 +322,7 @@ public class UserBillController {
                                 @Override
                                 public void onSuccess(String result) {
                                     listView.refreshComplete();
-                                    listBillBySale(result);
+                                    if (reqList == debtList) listBillBySale(result);
                                 }
                             });
 
@@ -337,7 +338,7 @@ public class UserBillController {
                                 @Override
                                 public void onSuccess(String result) {
                                     listView.refreshComplete();
-                                    listBillByPay(result);
+                                    if (reqList == debtList) listBillByPay(result);
                                 }
                             });
                 }
@@ -352,7 +353,7 @@ public class UserBillController {
                                 @Override
                                 public void onSuccess(String result) {
                                     listView.refreshComplete();
-                                    listBillByOrder(result);
+                                    if (reqList == debtList) listBillByOrder(result);
                                 }
                             });
                 }
@@ -369,7 +370,7 @@ public class UserBillController {
                                     listView.refreshComplete();
                                     // Day totals reuse the order parser, since they share the
                                     // order header fields and the BillAdapter set in loadBill.
-                                    listBillByOrder(result);
+                                    if (reqList == debtList) listBillByOrder(result);
                                 }
                             });
                 }
@@ -384,7 +385,7 @@ public class UserBillController {
                                 @Override
                                 public void onSuccess(String result) {
                                     listView.refreshComplete();
-                                    listBillByFlow(result);
+                                    if (reqList == debtList) listBillByFlow(result);
                                 }
                             });
                 }
