@@ -120,6 +120,7 @@ public class BuyDetailController {
                 /*填入数据并显示*/
                 dataList = gson.fromJson(jso.getString("eord"), type);
                 // originalList is appended to, and it, not dataList, is what printing receives.
+                this.originalList.clear();
                 this.originalList.addAll((List<Eord>) dataList);
                 // Kept in buyAdapter as well, so getBuyAdapter returns the adapter in use.
                 BuyDetailAdapter listAdapter = buyAdapter = new BuyDetailAdapter(this.context,
