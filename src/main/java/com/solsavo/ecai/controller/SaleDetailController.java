@@ -142,7 +142,7 @@ public class SaleDetailController {
 	}
 	Activity activity;
 	/**
-	 * A missing key or malformed JSON is caught and only logged. Views already filled keep their
+	 * A missing key or malformed JSON is caught, logged and reported with a toast. Views already filled keep their
 	 * new values, and the previous adapter stays on the list.
 	 */
 	private void showDetail(String response) {
@@ -185,6 +185,7 @@ public class SaleDetailController {
 			listView.setAdapter(detailAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
