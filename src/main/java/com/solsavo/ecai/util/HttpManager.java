@@ -109,7 +109,7 @@ public class HttpManager {
             return url;
         }
         StringBuilder sb = new StringBuilder(url.substring(0, q + 1));
-        String[] pairs = url.substring(q + 1).split("&");
+        String[] pairs = url.substring(q + 1).split("&(?=\\w+=)");
         for (int i = 0; i < pairs.length; i++) {
             if (i > 0) {
                 sb.append('&');
