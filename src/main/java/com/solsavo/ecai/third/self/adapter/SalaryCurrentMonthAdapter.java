@@ -72,6 +72,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
         LayoutInflater mInflater = LayoutInflater.from(context);
 
         ViewHolder viewHolder;
+        final boolean isNew = convertView == null;
         if (convertView == null) {
             convertView = mInflater.inflate(layoutResource, parent, false);
             viewHolder = new ViewHolder(convertView);;
@@ -164,9 +165,9 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
             viewHolder.payText.setVisibility(View.GONE);
         }
 
-        // Each bind adds another watcher to the same EditText. Every watcher looks up its row
+        // The watchers are added once per inflated view. Every watcher looks up its row
         // through the tag set above.
-        viewHolder.baseEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewHolder.baseEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -195,7 +196,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
             }
         });
-        viewHolder.daysEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewHolder.daysEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -230,7 +231,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
             }
         });
-        viewHolder.mqEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewHolder.mqEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -258,7 +259,7 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
             }
         });
-        viewHolder.btEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewHolder.btEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 

@@ -68,6 +68,7 @@ public class StockTodayAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewHolder;
+        final boolean isNew = convertView == null;
         if (convertView == null) {
             convertView = inflater.inflate(layoutResource, parent, false);
             viewHolder = new ViewHolder(convertView);
@@ -103,7 +104,7 @@ public class StockTodayAdapter extends ArrayAdapter {
         //6，管理编辑值修改
         final ViewHolder viewHolder_ = viewHolder;
         // On every edit, cnum is stored as the typed text, then loss is recomputed and shown.
-        viewHolder.checkEdit.addTextChangedListener(new TextWatcher() {
+        if (isNew) viewHolder.checkEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
