@@ -114,9 +114,9 @@ public class StockTodayAdapter extends ArrayAdapter {
             public void afterTextChanged(Editable s) {
                 //复用的视图上取当前绑定的位置
                 int pos = (int) viewHolder_.checkEdit.getTag();
-                // Empty input is stored as "0.0" so the parse below has a number. Partial input
-                // such as "-" or "." still throws.
-                if (TextUtils.isEmpty(s)) {
+                // Empty input, or a lone "." (numberDecimal allows no "-"), is stored as "0.0" so
+                // the parse below has a number.
+                if (TextUtils.isEmpty(s) || ".".equals(s.toString())) {
                     dataList.get(pos).setCnum("0.0");
                 } else dataList.get(pos).setCnum(s.toString());
 
