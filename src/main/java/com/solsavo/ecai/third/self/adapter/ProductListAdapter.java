@@ -123,7 +123,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else{
             viewholder.szText.setVisibility(View.GONE);
         }
-        if(selectedItems.get(position, false)){
+        if(selectedItems.get(list.get(position).getId(), false)){
             viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_green_1));
         }else if(list.get(position).getIsup() == 0){
             viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context,R.color.low_gray));
@@ -133,20 +133,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The image path is httpStr, a slash, then img; for example "base" and "a.jpg" give
         // "base/a.jpg".
         Glide.with(context).load(httpStr+"/"+list.get(position).getImg()).fitCenter().into(viewholder.prodImg);
-        // In multi-select mode a tap toggles this position and tracks its view so iniSelections
+        // In multi-select mode a tap toggles this product and tracks its view so iniSelections
         // can repaint it later. The view list and colour are updated before toggleSelection
         // because the branch reads the state from before the toggle. Outside multi-select a tap
         // opens the action menu.
         viewholder.itemView.setOnClickListener(view->{
             if(canMultiSelect){
-                if (selectedItems.get(position, false)) {
+                if (selectedItems.get(list.get(position).getId(), false)) {
                     this.selectedItemViews.remove(viewholder.itemView);
                     viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 } else {
                     this.selectedItemViews.add(viewholder.itemView);
                     viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_green_1));
                 }
-                this.toggleSelection(position);
+                this.toggleSelection(list.get(position).getId());
             }else{
                 PopupMenu menu = createProductEditMenu(list.get(position),viewholder.itemView);
                 menu.show();
@@ -159,7 +159,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(!canMultiSelect){
                 canMultiSelect = true;
                 floatBtn.setVisibility(View.VISIBLE);
-                selectedItems.put(position, true);
+                selectedItems.put(list.get(position).getId(), true);
                 selectedItemViews.add(viewholder.itemView);
                 viewholder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_green_1));
             }
@@ -205,7 +205,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public List<Integer> getSelectedItems(){
         List<Integer> list = new ArrayList<Integer>();
         for(int i = 0; i < this.getItemCount();i++){
-            if(this.selectedItems.get(i,false)){
+            if(this.selectedItems.get(this.list.get(i).getId(),false)){
                 list.add(this.list.get(i).getId());
             }
         }
