@@ -184,6 +184,7 @@ public class BuyPubListActivity extends AppCompatActivity implements View.OnClic
         super.onConfigurationChanged(newConfig);
 
         GlobalParam app = (GlobalParam) this.getApplicationContext();
+        BuyPubListController oldController = controller;
         //重新加载
         if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {
             isPort = false;
@@ -196,6 +197,7 @@ public class BuyPubListActivity extends AppCompatActivity implements View.OnClic
             controller = new BuyPubListController(this,app,3);  //竖版显示3列列表
         }
         controller.setPort(isPort);
+        controller.setCurStyle(oldController.getCurStyle());
 
         //数据显示
         controller.listProductImg(true);

@@ -144,6 +144,8 @@ public class ProductImgActivity extends AppCompatActivity implements View.OnClic
             controller=new ProductImgController(this,globalParam,3,isNew);
         }
         controller.setPort(isPort);
+        int styleId = ((RadioGroup) findViewById(R.id.product_edit_rg_style)).getCheckedRadioButtonId();
+        controller.setCurStyle(styleId == View.NO_ID ? 0 : styleId);
         controller.listProductImg(true);
     }
 
