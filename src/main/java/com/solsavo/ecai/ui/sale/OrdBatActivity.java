@@ -194,7 +194,7 @@ public class OrdBatActivity extends AppCompatActivity {
             ordCount+=1;
             jsonStr+="'ordid':'"+ordList.get(i).getId()+"',";
             jsonStr+="'casenum':'"+ordList.get(i).getCasenum()+"',";
-            jsonStr+="'size':'"+ordList.get(i).getSize()+"',";
+            jsonStr+="'size':'"+String.valueOf(ordList.get(i).getSize()).replace("\\", "\\\\").replace("'", "\\'")+"',";
             jsonStr+="'cnum':'"+ordList.get(i).getRnum()+"',";
             jsonStr+="'mfee':'"+ordList.get(i).getMfee()+"',";
             jsonStr+="'price':'"+ordList.get(i).getPrice()+"'";
