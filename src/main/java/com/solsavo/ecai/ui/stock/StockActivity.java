@@ -67,9 +67,9 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);  //由窗口绘制系统栏背景
     window.setStatusBarColor(ContextCompat.getColor(this,R.color.low_green));
     setContentView(R.layout.activity_stock);
-    // headLL is still null here because it is assigned in ini(), so these headers inflate without
-    // a parent and their root layout params are ignored. Each is inflated once and swapped into
-    // headLL when the tab changes.
+    headLL = (LinearLayout) findViewById(R.id.stock_ll_list_head);
+    // Each header is inflated once against headLL, so its root layout params apply, and swapped
+    // into headLL when the tab changes.
     todayHead = getLayoutInflater().inflate(R.layout.stock_today_table_head,headLL,false);
     queryHead = getLayoutInflater().inflate(R.layout.stock_query_table_head,headLL,false);
     analyHead = getLayoutInflater().inflate(R.layout.stock_analy_table_head,headLL,false);
