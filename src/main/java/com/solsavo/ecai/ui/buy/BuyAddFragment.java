@@ -184,13 +184,23 @@ public class BuyAddFragment extends DialogFragment implements View.OnClickListen
                 bigs = "0";
                 smalls = "0";
             }
+            double priceVal, numVal, bigVal, smallVal;
+            try {
+                priceVal = Double.parseDouble(prices);
+                numVal = Double.parseDouble(nums);
+                bigVal = Double.parseDouble(bigs);
+                smallVal = Double.parseDouble(smalls);
+            } catch (NumberFormatException e) {
+                Toast.makeText(view.getContext(), "请输入有效数字", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 判断是否为零
-            if (prices.equals("0") || nums.equals("0")){
+            if (priceVal == 0 || numVal == 0){
                 // 单价，数量不为0
                 Toast.makeText(view.getContext(), "价格和数量不能为0", Toast.LENGTH_SHORT).show();
             } else {
                 // 规格id，link，单位，价格，数量，大筐数量，小筐数量
-                sendResult(curSizeId, curLink, curUnit, Double.valueOf(prices), Double.valueOf(nums), Double.valueOf(bigs), Double.valueOf(smalls));
+                sendResult(curSizeId, curLink, curUnit, priceVal, numVal, bigVal, smallVal);
                 dismiss();
             }
 
