@@ -26,7 +26,7 @@ import com.solsavo.ecai.controller.CheckController;
 import com.solsavo.ecai.util.GlobalParam;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Base64;
 
@@ -108,9 +108,7 @@ public class ProductCheckActivity extends AppCompatActivity implements View.OnCl
                     public void onActivityResult(Uri uri) {
                         if (uri != null) {
                             ContentResolver resolver = getContentResolver();
-                            InputStream inputStream;
-                            try {
-                                inputStream = resolver.openInputStream(uri);
+                            try (InputStream inputStream = resolver.openInputStream(uri)) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -118,7 +116,7 @@ public class ProductCheckActivity extends AppCompatActivity implements View.OnCl
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     Base64.getEncoder().encodeToString(imageBytes);
                                 }
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
                         }
