@@ -191,6 +191,9 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                         ContentResolver resolver = getContentResolver();
                         try (InputStream in = resolver.openInputStream(result)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            if (bitmap == null) {
+                                return;
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             byte[] bytes = baos.toByteArray();
@@ -208,6 +211,9 @@ public class MyShopActivity extends AppCompatActivity implements View.OnClickLis
                         ContentResolver resolver = getContentResolver();
                         try (InputStream in = resolver.openInputStream(result)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            if (bitmap == null) {
+                                return;
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] bytes = baos.toByteArray();

@@ -110,6 +110,9 @@ public class ProductCheckActivity extends AppCompatActivity implements View.OnCl
                             ContentResolver resolver = getContentResolver();
                             try (InputStream inputStream = resolver.openInputStream(uri)) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                                 byte[] imageBytes = baos.toByteArray();

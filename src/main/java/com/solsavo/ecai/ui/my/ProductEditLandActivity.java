@@ -561,6 +561,9 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                         } catch (IOException ignored) {
                         }
                     }
+                    if (bitmap == null) {
+                        return;
+                    }
                     Bitmap bitmap1 = compressImage(bitmap, 200, 200);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
