@@ -377,7 +377,10 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
                 }
                 else if(v == expEdit){
                     if(!TextUtils.isEmpty(s)){
-                        controller.getCurProduct().setExday(Integer.parseInt(s.toString()));
+                        try {
+                            controller.getCurProduct().setExday(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                     else{
                         // An emptied shelf-life field resets exday to 1, not 0.
@@ -386,7 +389,10 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
                 }
                 else if(v == shownumEdit){
                     if(!TextUtils.isEmpty(s)){
-                        controller.getCurProduct().setShownum(Integer.parseInt(s.toString()));
+                        try {
+                            controller.getCurProduct().setShownum(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
                 else if (v == pnumEdit){

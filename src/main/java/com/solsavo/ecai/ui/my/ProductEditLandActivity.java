@@ -619,13 +619,21 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                 } else if (view == expEdit) {
                     if (!TextUtils.isEmpty(editable)) {
                         // parseInt and parseDouble throw on text that is not numeric.
-                        controller.getCurProduct().setExday(Integer.parseInt(editable.toString()));
+                        try {
+                            controller.getCurProduct().setExday(Integer.parseInt(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     } else {
                         controller.getCurProduct().setExday(1);
                     }
                 } else if (view == shownumEdit) {
                     if (!TextUtils.isEmpty(editable)) {
-                        controller.getCurProduct().setShownum(Integer.parseInt(editable.toString()));
+                        try {
+                            controller.getCurProduct().setShownum(Integer.parseInt(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                 } else if (view == pnumEdit) {
                     if (!TextUtils.isEmpty(editable)) {
