@@ -44,6 +44,10 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         callback = payDialogCallback;
     }
 
+    public PayDialogFragment(){
+        this(null, null, true);
+    }
+
     public PayDialogFragment(String title, String debt, boolean isPort) {
         this.title = title;
         this.debt = debt;
