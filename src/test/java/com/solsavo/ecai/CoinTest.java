@@ -47,7 +47,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -258,7 +257,7 @@ public class CoinTest extends AppTest {
         click(list, 1);
         pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "31", ""}, R.id.dialog_btn_paydebt_ok);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("还款额不能高于欠款额", ((ShadowAlertDialog) shadowOf(alert)).getMessage().toString());
+        assertEquals("还款额不能高于欠款额", shadowOf(alert).getMessage().toString());
         assertEquals(30, owed(1, bill.getDebtid()), 0.001);
         click(list, 0);
         pay(dialog(a.getSupportFragmentManager(), "收款"), PAY, new String[]{"", "", "50", ""}, R.id.dialog_btn_paydebt_ok);
@@ -316,7 +315,7 @@ public class CoinTest extends AppTest {
         pay((DialogFragment) coin.getChildFragmentManager().findFragmentByTag("销售收款"), PAY,
                 new String[]{"60", "", "7", ""}, R.id.dialog_btn_paydebt_ok);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("还款额不能高于欠款额", ((ShadowAlertDialog) shadowOf(alert)).getMessage().toString());
+        assertEquals("还款额不能高于欠款额", shadowOf(alert).getMessage().toString());
         assertEquals(66, owed(1, 3), 0.001);
     }
 
@@ -380,7 +379,7 @@ public class CoinTest extends AppTest {
 
     private static String alert() {
         waitFor(() -> true);
-        return ((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).getMessage().toString();
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     private static void type(View v, int id, String text) {

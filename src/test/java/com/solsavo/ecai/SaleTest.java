@@ -520,14 +520,14 @@ public class SaleTest extends AppTest {
         TextView unit = row(lv, 0).findViewById(R.id.detail_tv_unit);
         assertEquals("袋(3件)", unit.getText().toString());
         unit.performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         EditText in = findEdit(d.getWindow().getDecorView());
         in.setText("x");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("袋(3件)", unit.getText().toString());
         unit.performClick();
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         findEdit(d.getWindow().getDecorView()).setText("5");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "袋(5件)".equals(unit.getText().toString()));

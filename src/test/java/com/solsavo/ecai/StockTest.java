@@ -87,7 +87,7 @@ public class StockTest extends AppTest {
     }
 
     private static void tapYes() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

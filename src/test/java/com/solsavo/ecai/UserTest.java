@@ -216,19 +216,19 @@ public class UserTest extends AppTest {
     public void u5ChangesTheOpeningDebt() throws Exception {
         View v = userTab();
         v.findViewById(R.id.user_im_edit).performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("初始欠款不能为空", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.user_im_edit).performClick();
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("-");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("初始欠款格式不正确", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.user_im_edit).performClick();
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("250");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("250.0"));
@@ -329,7 +329,7 @@ public class UserTest extends AppTest {
         UserBillController pay = bills(b, BillPayFragment.class);
         waitFor(() -> rows(pay) == 1);
         pay.getListView().performItemClick(null, 1, 1);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("100", ((TextView) d.findViewById(R.id.pay_wx_num)).getText().toString());
     }
 

@@ -265,7 +265,7 @@ public class OrdSaleController {
                         Gson gson=new Gson();
                         Type type = new TypeToken<List<ProductImg>>(){}.getType();
                         //字符串转化集合
-                        List<ProductImg> list =gson.fromJson((String) value,type);
+                        List<ProductImg> list =gson.fromJson(value,type);
                         // dataList holds only the page just received, while originalList keeps
                         // every page loaded since the last reset.
                         dataList=list;
@@ -339,7 +339,7 @@ public class OrdSaleController {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     radioButton.setLayoutParams(params);
 
-                    JSONArray array = new JSONArray((String)value);
+                    JSONArray array = new JSONArray(value);
                     styleMenu=new String[array.length()];
                     styleIds=new int[array.length()];
                     for(int i=0;i < array.length() ;i++) {
@@ -381,7 +381,7 @@ public class OrdSaleController {
                     Gson gson=new Gson();
                     Type type = new TypeToken<List<UserMenu>>(){}.getType();
                     //字符串转化集合
-                    userList=gson.fromJson((String)value,type);
+                    userList=gson.fromJson(value,type);
                     UserMenuAdapter userMenuAdapter = new UserMenuAdapter(context, R.layout.adapter_user_menu, userList,true);
                     userMenuView.setAdapter(userMenuAdapter);
                     userMenuView.setOnItemClickListener(new userItemClick());
@@ -401,7 +401,7 @@ public class OrdSaleController {
                     Gson gson=new Gson();
                     Type type = new TypeToken<List<UserMenu>>(){}.getType();
                     //字符串转化集合
-                    userList=gson.fromJson((String)value,type);
+                    userList=gson.fromJson(value,type);
                     // An entry with id 0 is put first so that choosing it sets curSupId to 0.
                     // listCustomer adds no such entry.
                     UserMenu sup=new UserMenu();
@@ -465,7 +465,7 @@ public class OrdSaleController {
                 value -> {
                     JSONArray array;
 
-                    array =new JSONArray((String)value);
+                    array =new JSONArray(value);
                     // With no second-level users, no popup is shown and curSecMemId keeps its
                     // value.
                     if(array.length()>0){
@@ -535,7 +535,7 @@ public class OrdSaleController {
         //查询数据方法
         httpManager.asyncJsonStringByUrl(httpManager.getHttpUrl() + "/ADProductMana_findSaleProduct" + param,
                 value -> {
-                    JSONObject object=new JSONObject((String)value);
+                    JSONObject object=new JSONObject(value);
                     SaleOrdFragment fragment;
                     if(iSale){
                         fragment= new SaleOrdFragment("添加销售",object,true,isPort);
@@ -576,7 +576,7 @@ public class OrdSaleController {
             params.put("manaid", String.valueOf(this.globalParam.getGlobalShop().getManaid()));
             httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADSaleMana_saveOrd",params,value-> {
                 // UI组件显示返回信息
-                Toast.makeText(context, (String)value.getString("info"),   Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, value.getString("info"),   Toast.LENGTH_SHORT).show();
                 // The left list reloads after saving only when isPort is false.
                 if(!isPort) {
                     this.listLeftOrds();
@@ -598,7 +598,7 @@ public class OrdSaleController {
             params.put("manaid", String.valueOf(this.globalParam.getGlobalShop().getManaid()));
             httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADSaleMana_saveSale",params,value-> {
                 // UI组件显示返回信息
-                Toast.makeText(context, (String)value.getString("info"),   Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, value.getString("info"),   Toast.LENGTH_SHORT).show();
                 if(!isPort){
                     this.listLeftSales();
                 }
@@ -622,7 +622,7 @@ public class OrdSaleController {
                     Gson gson=new Gson();
                     Type type = new TypeToken<List<SaleLeft>>(){}.getType();
                     //字符串转化集合
-                    leftList=gson.fromJson((String)value,type);
+                    leftList=gson.fromJson(value,type);
                     leftAdapter=new SaleLeftAdapter(context,R.layout.adapter_sale_left,leftList,isPort,iSale);
                     // Only the order adapter gets a reference to this controller. The sale adapter
                     // built in listLeftSales does not.
@@ -647,7 +647,7 @@ public class OrdSaleController {
                 value -> {
                     this.lefListview.refreshComplete();
                     //字符串转化集合
-                    JSONObject object = new JSONObject((String)value);
+                    JSONObject object = new JSONObject(value);
                     // The response is an object whose "buys" field holds the row list. The
                     // listLeftOrds response is a bare array instead.
                     int ishow=object.getInt("ishow");
@@ -699,12 +699,12 @@ public class OrdSaleController {
         if(!this.iSale){
             params.put("ords",data);
             httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADSaleMana_saveAllLeftOrd",params,
-                    value-> Toast.makeText(context, (String)value.getString("info"),Toast.LENGTH_SHORT).show());
+                    value-> Toast.makeText(context, value.getString("info"),Toast.LENGTH_SHORT).show());
         }else {
             params.put("probuys", data);
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADSaleMana_saveAllLeftSale", params,
                     value -> {
-                        Toast.makeText(context, (String) value.getString("info"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, value.getString("info"), Toast.LENGTH_SHORT).show();
                         this.listLeftSales();
                     });
         }
@@ -789,7 +789,7 @@ public class OrdSaleController {
         params.put("ouser",String.valueOf(this.curSecMemId));
         //查询数据方法
         httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADSaleMana_reOrd",params,value-> {
-            Toast.makeText(context, (String)value.getString("info"),   Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, value.getString("info"),   Toast.LENGTH_SHORT).show();
             this.listLeftOrds();
         });
     }
@@ -851,7 +851,7 @@ public class OrdSaleController {
 
         //查询数据方法
         httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADSaleMana_pubOrdByText",params,
-                value-> Toast.makeText(context, (String)value.getString("info"),   Toast.LENGTH_SHORT).show());
+                value-> Toast.makeText(context, value.getString("info"),   Toast.LENGTH_SHORT).show());
     }
 
 
@@ -869,7 +869,7 @@ public class OrdSaleController {
                     Type type = new TypeToken<List<Price>>(){}.getType();
                     //字符串转化集合
                     this.priceListview.refreshComplete();
-                    priceList =gson.fromJson((String)value,type);
+                    priceList =gson.fromJson(value,type);
                     // The loaded prices are also stored in GlobalParam for printing.
                     globalParam.setPrintList(priceList);
                     priceAdapter=new PriceAdapter(context,R.layout.adapter_price, priceList ,isPort);
@@ -949,7 +949,7 @@ public class OrdSaleController {
                     if(value.getString("flag").equals("1")){
                         listLeftSales();
                     }else{
-                        Toast.makeText(context, (String)value.getString("info"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, value.getString("info"), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -204,7 +204,7 @@ public class TraceController {
             // Unlike listUser, this selects the first product directly, so the drawer is not
             // closed.
             if (!menuList.isEmpty()) {
-                curMenu = (UserMenu) menuList.get(0);
+                curMenu = menuList.get(0);
                 TextView textView = ((Activity) context).findViewById(R.id.trace_tv_title);
                 textView.setText(curMenu.getName());
                 listTrace(isShop, curMenu.getId(), curDate);
@@ -217,7 +217,7 @@ public class TraceController {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes menuList directly, so the menu list has no header row. menuList
             // holds whichever list, users or products, loaded last.
-            curMenu = (UserMenu) menuList.get(position);
+            curMenu = menuList.get(position);
             TextView textView = ((Activity) context).findViewById(R.id.trace_tv_title);
             textView.setText(curMenu.getName());
             mDrawerLayout.close();

@@ -81,7 +81,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             params.width = (int)(hx * 0.95);
             params.gravity = Gravity.CENTER_VERTICAL;
         } else {
-            params.width = (int)(hx/2);
+            params.width = hx/2;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.TOP;
         }

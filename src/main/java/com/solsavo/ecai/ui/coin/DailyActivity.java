@@ -74,8 +74,8 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
                 // they were one list, clearing here would empty the source too.
                 controller.getDataList().clear();//先清空再搜索
                 for (int i = 0; i < controller.getOriginalList().size(); i++) {
-                    if (((Daily) controller.getOriginalList().get(i)).getContent().equals(editable.toString())) {
-                        controller.getDataList().add((Daily) controller.getOriginalList().get(i));
+                    if (controller.getOriginalList().get(i).getContent().equals(editable.toString())) {
+                        controller.getDataList().add(controller.getOriginalList().get(i));
                     }
                 }
                 controller.getMyAdapter().notifyDataSetChanged();

@@ -269,7 +269,7 @@ public class SalaryPrepayActivity extends AppCompatActivity implements View.OnCl
             String listJson = new Gson().toJson(controller.getMemberList());
             Intent intent = new Intent(context, PrepayActivity.class);
             // Row positions run one ahead of data indices, so position 1 reads index 0.
-            intent.putExtra("payId", ((Salary) controller.getDataList().get(position-1)).getId());
+            intent.putExtra("payId", controller.getDataList().get(position-1).getId());
             intent.putExtra("isEdit", true);
             intent.putExtra("jsonString", listJson);
             editResultLauncher.launch(intent);

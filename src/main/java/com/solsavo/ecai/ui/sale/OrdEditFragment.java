@@ -95,7 +95,7 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
         if(isPort){
             params.width = (int) (width * 0.95);
         }else{
-            params.width = (int) (width / 2);
+            params.width = width / 2;
         }
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;

@@ -200,7 +200,7 @@ public class PriceActivity extends AppCompatActivity implements View.OnClickList
      */
     private void saveAllPrice() {
         // The adapter's list is assumed to hold Price objects.
-        List<Price> prices=(List<Price>)controller.getPriceAdapter().getDataList();
+        List<Price> prices=controller.getPriceAdapter().getDataList();
         String priceString="" ;
         int count=0;
         priceString+="[";

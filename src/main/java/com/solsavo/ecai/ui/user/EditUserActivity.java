@@ -99,9 +99,9 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
         // "user" reads as null, which showUserInfo treats as nothing to fill.
         Intent intent = getIntent();
         Bundle bundle =intent.getExtras();
-        userInfo = ((Bundle) bundle).getString("user");
-        accessFlag = ((Bundle) bundle).getInt("flag");
-        curid  = ((Bundle) bundle).getInt("curid");
+        userInfo = bundle.getString("user");
+        accessFlag = bundle.getInt("flag");
+        curid  = bundle.getInt("curid");
 
         // Must run after curid is read, because ini builds UserController with it. It must also
         // run before onStart, which uses rootLL.

@@ -87,7 +87,7 @@ public class CheckCorpAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CheckCorp corp = (CheckCorp) dataList.get(position);
+        CheckCorp corp = dataList.get(position);
 
         // isPort is fixed in the constructor, so every row of this adapter takes the same branch.
         if (isPort) {

@@ -60,7 +60,7 @@ public class ReportDailySaleAdapter extends ArrayAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final SaleCert saleCert = (SaleCert) dataList.get(position);
+        final SaleCert saleCert = dataList.get(position);
         viewHolder.nameText.setText(saleCert.getName());
         viewHolder.dateText.setText(saleCert.getBuytime());
         viewHolder.coinText.setText(String.valueOf(saleCert.getAmount()));

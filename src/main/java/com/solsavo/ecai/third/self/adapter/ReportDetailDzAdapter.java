@@ -63,7 +63,7 @@ public class ReportDetailDzAdapter extends ArrayAdapter {
         }
         // All six fields are set on every bind, so a recycled row keeps no stale values. Numbers
         // pass through String.valueOf, so 3.5 shows as "3.5".
-        final SaleCert saleCert = (SaleCert) dataList.get(position);
+        final SaleCert saleCert = dataList.get(position);
         viewHolder.userText.setText(saleCert.getName());
         viewHolder.coinText.setText(String.valueOf(saleCert.getAmount()));
         viewHolder.wxText.setText(String.valueOf(saleCert.getWx()));
