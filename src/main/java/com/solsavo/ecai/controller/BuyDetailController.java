@@ -123,10 +123,10 @@ public class BuyDetailController {
                 this.originalList.clear();
                 this.originalList.addAll((List<Eord>) dataList);
                 // Kept in buyAdapter as well, so getBuyAdapter returns the adapter in use.
-                BuyDetailAdapter listAdapter = buyAdapter = new BuyDetailAdapter(this.context,
+                buyAdapter = new BuyDetailAdapter(this.context,
                         R.layout.adapter_buy_detail_land, (List<Eord>)dataList,
                         this.isPort);
-                this.listView.setAdapter(listAdapter);
+                this.listView.setAdapter(buyAdapter);
                 /*为打印保存数据*/
                 this.globalParam.setPrintObject(user);
                 this.globalParam.setPrintList(this.originalList);

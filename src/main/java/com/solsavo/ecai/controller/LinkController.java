@@ -73,8 +73,6 @@ public class LinkController {
 		
 		url = url + params;
 		
-		final HttpManager manager = httpManager;
-		
 		httpManager.asyncJsonStringByUrl(url, new HttpManager.MyStringCallBack() {
 			@Override
 			public void onRequestComplete(String result) {
@@ -85,7 +83,7 @@ public class LinkController {
 				dataList = gson.fromJson(result, type);
 				
 				ProductLinkAdapter adapter = new ProductLinkAdapter(context,R.layout.adapter_product_link,
-						dataList,listproduct,manager.getHttpUrl());
+						dataList,listproduct,httpManager.getHttpUrl());
 				
 				listView.setAdapter(adapter);
 				

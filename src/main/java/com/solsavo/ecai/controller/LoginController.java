@@ -3,6 +3,7 @@ package com.solsavo.ecai.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class LoginController {
 							//获取自己APP的屏幕方向
 							int ori = ctx.getResources().getConfiguration().orientation;
 							
-							if(ori == 1){
+							if(ori == Configuration.ORIENTATION_PORTRAIT){
 								//竖屏
 								Intent intent = new Intent(ctx,MainActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

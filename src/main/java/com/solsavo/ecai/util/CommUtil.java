@@ -39,16 +39,14 @@ public class CommUtil {
      * and third call.
      */
     public boolean isFastClick(int second) {
-        boolean flag = true;
         long currentClickTime = new Date().getTime();
         long timeInterval = currentClickTime - lastClickTime;
         if (timeInterval < second * 1000) {
             lastClickTime = currentClickTime;
-            return flag;
+            return true;
         }
         lastClickTime = currentClickTime;
-        flag = false;
-        return flag;
+        return false;
 
     }
 

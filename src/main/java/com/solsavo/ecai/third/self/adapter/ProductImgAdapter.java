@@ -91,8 +91,7 @@ public class ProductImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType is ignored, so every type inflates the same layout.
         View view = inflater.inflate(R.layout.adapter_product_img,null);
-        Viewholder v = new Viewholder(view);
-        return v;
+        return new Viewholder(view);
     }
 
     @Override
