@@ -275,7 +275,7 @@ public class BillDetailController {
      * param debt 订单总欠款额度
      * param myid 欠款编号
      */
-    public void payDebt(boolean isAll, String wx, String zfb, String xj, String qt, double debt, String paydate, int myid) {
+    public void payDebt(boolean close, String wx, String zfb, String xj, String qt, double debt, String paydate, int myid) {
         /*计算总额，如果超出则提示*/
         if (BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
                 .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
@@ -295,7 +295,7 @@ public class BillDetailController {
             params.put("date",paydate);
             params.put("mode","0");
             // close is sent as "true" or "false".
-            params.put("close",String.valueOf(isAll));
+            params.put("close",String.valueOf(close));
             params.put("myid",String.valueOf(myid));
             params.put("manaid",String.valueOf(this.globalParam.getGlobalShop().getManaid()));
             params.put("shop",String.valueOf(this.globalParam.getGlobalShop().getShopid()));

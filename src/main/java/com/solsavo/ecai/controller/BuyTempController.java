@@ -403,10 +403,10 @@ public class BuyTempController {
 		httpManager.asyncJsonStringByUrl(url, response -> {
 			JSONObject js = new JSONObject(response);
 			BuyAddFragment buyAddFragment = new BuyAddFragment("添加临时采购", js,false,isPort);
-			// The dialog reports the chosen size, link, unit, price, quantity, tax and amount, and
+			// The dialog reports the chosen size, link, unit, price, quantity and basket counts, and
 			// these are forwarded unchanged.
-			buyAddFragment.setCallback((sizeId, linkId,unit,price,qty,tax,amt)->{
-				addSale(sizeId, linkId,unit,price,qty,tax,amt);
+			buyAddFragment.setCallback((sizeId, linkId,unit,price,qty,bigNum,smallNum)->{
+				addSale(sizeId, linkId,unit,price,qty,bigNum,smallNum);
 			});
 			// setFragmentManager must have been called before this reply arrives.
 			buyAddFragment.show(fragmentManager,"临时采购");
@@ -423,7 +423,7 @@ public class BuyTempController {
 	 * @param price
 	 * @param num
 	 */
-	public void addSale(int sizeId,int linkId,String unit,double price,double num,double tax,double amt){
+	public void addSale(int sizeId,int linkId,String unit,double price,double num,double bigNum,double smallNum){
 		HttpManager hm = globalParam.getHttpManager();
 		Map<String,String> tmap = new HashMap<>();
 		// Every field is sent as a string. Price and num use Java's double formatting, so 3

@@ -390,7 +390,7 @@ public class CoinController {
     /**
      * 收款抵消应收款或付款抵消应付款
      */
-    public void payDebt(boolean isClose, String wxAmount, String zfbAmount, String xjAmount, String qtAmount, double allDebt, String remark, int manaid, int count) {
+    public void payDebt(boolean isClose, String wxAmount, String zfbAmount, String xjAmount, String qtAmount, double allDebt, String date, int myid, int count) {
         // All four amounts must parse as numbers. An empty or non-numeric string throws
         // NumberFormatException before any request is sent.
         double debt = Double.parseDouble(wxAmount) + Double.parseDouble(zfbAmount) + Double.parseDouble(xjAmount) + Double.parseDouble(qtAmount);
@@ -409,10 +409,10 @@ public class CoinController {
             par.put("zfb", zfbAmount);
             par.put("xj", xjAmount);
             par.put("qt", qtAmount);
-            par.put("date", remark);
+            par.put("date", date);
             par.put("mode", "0");
             par.put("close", String.valueOf(isClose));
-            par.put("myid", String.valueOf(manaid));
+            par.put("myid", String.valueOf(myid));
             par.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
             par.put("shop", String.valueOf(globalParam.getGlobalShop().getShopid()));
             httpManager.sendComplexForm(httpManager.getHttpUrl() + "/ADPurchaseMana_payDebt", par, object -> {

@@ -216,14 +216,14 @@ public class OrdDetailController {
 		});
 	}
 	
-	private void editOrd(int ordid,int prodid,int sizeid,double fee,double num){
+	private void editOrd(int ordid,int ouid,int sizeid,double fee,double num){
 		final HttpManager httpManager = globalParam.getHttpManager();
 		String url = httpManager.getHttpUrl() + "/ADSaleMana_editOrd";
 		
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("ordid", String.valueOf(ordid));
 		params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
-		params.put("ouid", String.valueOf(prodid));
+		params.put("ouid", String.valueOf(ouid));
 		params.put("sizeid", String.valueOf(sizeid));
 		params.put("price", String.valueOf(fee));
 		params.put("num", String.valueOf(num));

@@ -380,7 +380,7 @@ public class PurchaseController {
 	 * parse as a number; an empty or non-numeric string makes parseDouble throw.
 	 */
 	public void payDebt(boolean isClose,String wx,String zfb,String xj,
-			String qt,double amount,String note,int ord) {
+			String qt,double amount,String date,int myid) {
 		if(BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
 				.add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(qt)))
 				.compareTo(BigDecimal.valueOf(amount))>0){
@@ -397,10 +397,10 @@ public class PurchaseController {
 		params.put("zfb",zfb);
 		params.put("xj",xj);
 		params.put("qt",qt);
-		params.put("date",note);
+		params.put("date",date);
 		params.put("mode","0");
 		params.put("close",String.valueOf(isClose));
-		params.put("myid",String.valueOf(ord));
+		params.put("myid",String.valueOf(myid));
 		params.put("manaid",String.valueOf(globalParam.getGlobalShop().getManaid()));
 		params.put("shop",String.valueOf(globalParam.getGlobalShop().getShopid()));
 	    httpManager.sendComplexForm(httpManager.getHttpUrl()+"/ADPurchaseMana_payDebt", params, object -> {

@@ -3021,16 +3021,16 @@ public class ReportController {
      * endpoints; any other view is handled as cash. On a reply, the field shows the entered text
      * and the difference field shows it minus the balance passed in.
      */
-    private void inputPdCoin(TextView tvPdWx,double sumAll,double jyXj,TextView tvCeWx){
+    private void inputPdCoin(TextView tvPd,double sumAll,double jy,TextView tvCe){
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         final EditText edittext = new EditText(context);
         alert.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
         String url;
-        if (tvPdWx.getId() == R.id.daily_check_pd_wx) {
+        if (tvPd.getId() == R.id.daily_check_pd_wx) {
             alert.setTitle("请输入盘点微信");
             edittext.setTextColor(Color.rgb(0, 255, 0));
             url = "/ADReportMana_saveWxcoin";
-        }else if(tvPdWx.getId() == R.id.daily_check_pd_zfb) {
+        }else if(tvPd.getId() == R.id.daily_check_pd_zfb) {
             alert.setTitle("请输入盘点支付宝");
             edittext.setTextColor(Color.rgb(0, 0, 255));
             url = "/ADReportMana_saveZfbcoin";
@@ -3045,18 +3045,18 @@ public class ReportController {
         edittext.setSelectAllOnFocus(true);
         // Prefilled with the field's current text, which is the expected balance while nothing has
         // been counted. The text is selected on focus, so typing replaces it.
-        edittext.setText(tvPdWx.getText());
+        edittext.setText(tvPd.getText());
         alert.setView(edittext);
         alert.setPositiveButton("确定", (dialog, whichButton) -> {
-            final String getPwd = edittext.getText().toString();
+            final String coin = edittext.getText().toString();
             // Empty input is ignored and nothing is sent; any other text is sent exactly as typed.
-            if (!TextUtils.isEmpty(getPwd)) {
+            if (!TextUtils.isEmpty(coin)) {
                 HttpManager httpManager = globalParam.getHttpManager();
                 Map<String, String> mapParam = new HashMap<>();
                 mapParam.put("shop", String.valueOf(globalParam.getGlobalShop().getShopid()));
                 mapParam.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
                 mapParam.put("actime", globalParam.getGlobalShop().getAcountime());
-                mapParam.put("coin", getPwd);
+                mapParam.put("coin", coin);
                 // sumcoin is the total of all three balances captured when the table was built,
                 // not the balance of this channel.
                 mapParam.put("sumcoin", String.valueOf(sumAll));
@@ -3064,11 +3064,11 @@ public class ReportController {
                 // hold the date of the reconciliation on screen.
                 mapParam.put("ddzdate", this.fromTime);
                 httpManager.sendComplexForm(httpManager.getHttpUrl().concat(url), mapParam, response1 -> {
-                    tvPdWx.setText(getPwd);
+                    tvPd.setText(coin);
                     // Double.parseDouble throws on text that is not a number. Such an entry still
                     // reaches the server, but these two fields are left unchanged. Example: 1000
                     // entered against a balance of 980 shows 20.0.
-                    tvCeWx.setText(String.valueOf(Double.parseDouble(getPwd)-jyXj));
+                    tvCe.setText(String.valueOf(Double.parseDouble(coin)-jy));
                 });
             }
         });

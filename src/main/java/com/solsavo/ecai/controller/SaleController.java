@@ -322,7 +322,7 @@ public class SaleController {
      * numbers.
      */
     public void payDebt(boolean close,String wx, String zfb, String xj, String yh, double pay_amount,
-                        String memo,int owner) {//保存还款信息
+                        String date,int myid) {//保存还款信息
         if (BigDecimal.valueOf(Double.parseDouble(wx)).add(BigDecimal.valueOf(Double.parseDouble(zfb)))
                 .add(BigDecimal.valueOf(Double.parseDouble(xj))).add(BigDecimal.valueOf(Double.parseDouble(yh)))
                 .compareTo(BigDecimal.valueOf(pay_amount)) > 0) {
@@ -335,12 +335,12 @@ public class SaleController {
             params.put("wx", wx);
             params.put("zfb", zfb);
             params.put("xj", xj);
-            // yh goes in the qt field and memo in the date field.
+            // yh goes in the qt field.
             params.put("qt", yh);
-            params.put("date", memo);
+            params.put("date", date);
             params.put("mode", "0");
             params.put("close", String.valueOf(close));
-            params.put("myid", String.valueOf(owner));
+            params.put("myid", String.valueOf(myid));
             params.put("manaid", String.valueOf(globalParam.getGlobalShop().getManaid()));
             params.put("shop", String.valueOf(globalParam.getGlobalShop().getShopid()));
             String url = httpManager.getHttpUrl() + "/ADPurchaseMana_payDebt";

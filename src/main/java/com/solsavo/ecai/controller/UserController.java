@@ -2,6 +2,7 @@ package com.solsavo.ecai.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class UserController {
         this.view=view;
         globalParam =(GlobalParam)view.getContext().getApplicationContext();
         int orientation = view.getContext().getResources().getConfiguration().orientation;
-        if(orientation==1) {
+        if(orientation==Configuration.ORIENTATION_PORTRAIT) {
             shopTitle = view.findViewById(R.id.user_tv_title);
             shopPhone = view.findViewById(R.id.user_tv_phone);
             shopAddress = view.findViewById(R.id.user_tv_address);
@@ -360,9 +361,9 @@ public class UserController {
     /**
      * Shows the payment dialog for the selected row. Its callback goes to payIniDebt.
      */
-    public void gotoPayIniDebt(boolean isUser) {
+    public void gotoPayIniDebt(boolean isPort) {
         try {
-            PayDialogFragment payDialog = new PayDialogFragment(curShop.getTitle(), String.valueOf(curShop.getInidebt()),isUser);
+            PayDialogFragment payDialog = new PayDialogFragment(curShop.getTitle(), String.valueOf(curShop.getInidebt()),isPort);
             payDialog.setCallback(this::payIniDebt);
             payDialog.show(fragmentManager, "初始还款");
         } catch (Exception e) {
@@ -374,7 +375,7 @@ public class UserController {
      * Each of the four amounts must parse as a double. An empty string throws
      * NumberFormatException here.
      */
-    public void payIniDebt(String wx,String zfb,String xj,String qt,boolean isUser){
+    public void payIniDebt(String wx,String zfb,String xj,String qt,boolean close){
 
         double oldAmount=Double.parseDouble(shopInidebt.getText().toString());
 

@@ -1,10 +1,10 @@
 package com.solsavo.ecai.inter;
 
 /**
- * Implementers get all seven values in one call. The time value stays unparsed text, while
- * arrivedate arrives as a double.
+ * Implementers get all seven values in one call. unitText stays unparsed text, while
+ * smallNum arrives as a double.
  */
 public interface BuyAddCallback {
-    void onSubInfoResult(int proId, int style, String time, double price,
-                         double postage, double paytotal, double arrivedate);
+    void onSubInfoResult(int sizeId, int linkId, String unitText, double price,
+                         double num, double bigNum, double smallNum);
 }

@@ -2,9 +2,8 @@ package com.solsavo.ecai.inter;
 
 public interface OrdEditCallback {
     /**
-     * width and height are doubles, while count, style, live and ready are ints. Fractional sizes
-     * survive, but counts cannot.
+     * price and num are doubles, while ordid, ouserid, sizeid and type are ints.
      */
-    void onSubInfoResult(int count, int style, double width, double height,
-        int live, int ready);
+    void onSubInfoResult(int ordid, int ouserid, double price, double num,
+        int sizeid, int type);
 }

@@ -2,9 +2,9 @@ package com.solsavo.ecai.inter;
 
 public interface PayDialogCallback {
     /**
-     * Amounts such as ncfee1 and salyh arrive as strings and need parsing. isBZJ is the only
+     * The four amounts (wx, zfb, xj, qt) arrive as strings and need parsing. isClose is the only
      * boolean flag.
      */
-    void onSubInfoResult(String stitle, String oldname, String salyh,
-                         String ncfee1, boolean isBZJ);
+    void onSubInfoResult(String wx, String zfb, String xj,
+                         String qt, boolean isClose);
 }

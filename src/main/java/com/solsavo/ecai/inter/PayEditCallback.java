@@ -2,10 +2,10 @@ package com.solsavo.ecai.inter;
 
 public interface PayEditCallback	{
     /**
-     * isDel travels with the edited values in the same call. cAmount and oldnum stay unparsed
+     * isPayIn travels with the edited values in the same call. wx and qt stay unparsed
      * text.
      */
-    void onSubInfoResult(boolean isDel, String cAmount,
-                         String cTitle, String oldname,
-                         String oldnum, boolean isBZJ);
+    void onSubInfoResult(boolean isPayIn, String wx,
+                         String zfb, String xj,
+                         String qt, boolean isClose);
 }

@@ -2,8 +2,8 @@ package com.solsavo.ecai.inter;
 
 public interface SaleEditCallback {
     /**
-     * per is the only text value. tarid and sid are ints, and every other amount is a double.
+     * memo is the only text value. saleId and action are ints, and every other amount is a double.
      */
-    void onSubInfoResult(int tarid, double xfye, double subAmount,
-                         String per, double xjye, double badje, int sid);
+    void onSubInfoResult(int saleId, double price, double num,
+                         String memo, double big_basket, double small_basket, int action);
 }

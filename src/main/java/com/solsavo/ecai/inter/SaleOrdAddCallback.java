@@ -2,8 +2,8 @@ package com.solsavo.ecai.inter;
 
 public interface SaleOrdAddCallback {
     /**
-     * dtime arrives as text, gid as an int, and the five amounts as doubles.
+     * unit arrives as text, sizeid as an int, and the five amounts as doubles.
      */
-    void onSubInfoResult(int gid, String dtime, double good,
-                         double bad, double twice, double bcoin, double sdebt);
+    void onSubInfoResult(int sizeid, String unit, double price,
+                         double num, double casenum, double bigbasket, double smallbasket);
 }

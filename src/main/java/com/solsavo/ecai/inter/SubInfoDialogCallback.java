@@ -2,7 +2,7 @@ package com.solsavo.ecai.inter;
 
 public interface SubInfoDialogCallback {
     /**
-     * pos comes back alongside the values. amount is text, not a number, so parse it before use.
+     * ishare comes back alongside the values. mobile is text, not a number.
      */
-    void onSubInfoResult(String watype, String amount, int pos);
+    void onSubInfoResult(String title, String mobile, int ishare);
 }

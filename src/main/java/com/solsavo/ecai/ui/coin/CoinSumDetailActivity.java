@@ -73,8 +73,8 @@ public class CoinSumDetailActivity extends AppCompatActivity {
                 // payAllDebt.
                 PayDialogFragment dialogFragment = new PayDialogFragment(userTitle,
                         String.valueOf(allDebt), isPort);
-                dialogFragment.setCallback((wxpay, zfbpay, cash, zdpay, custom) -> {
-                    controller.payAllDebt(wxpay, zfbpay, cash, zdpay, allDebt, userId);
+                dialogFragment.setCallback((wx, zfb, xj, qt, close) -> {
+                    controller.payAllDebt(wx, zfb, xj, qt, allDebt, userId);
                 });
                 dialogFragment.show(getSupportFragmentManager(), "收款");
             }

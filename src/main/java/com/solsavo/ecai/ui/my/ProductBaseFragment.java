@@ -331,25 +331,23 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Scales each axis separately to exactly maxWidth x maxHeight, so aspect ratio is not kept and
+     * Scales each axis separately to exactly newWidth x newHeight, so aspect ratio is not kept and
      * small images are enlarged. For example, 800x400 gives ratios 0.25 and 0.5, so 200x200;
      * 100x100 gives 2.0 on each axis, so 200x200.
      */
-    public static Bitmap compressImage(Bitmap bitmap, int maxWidth, int maxHeight) {
+    public static Bitmap compressImage(Bitmap bitmap, int newWidth, int newHeight) {
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
 
         // 计算缩放比例
-        float ratioX = (float) maxWidth / (float) srcWidth;
-        float ratioY = (float) maxHeight / (float) srcHeight;
+        float ratioX = (float) newWidth / (float) srcWidth;
+        float ratioY = (float) newHeight / (float) srcHeight;
 
         Matrix matrix = new Matrix();
         matrix.postScale(ratioX, ratioY);
 
         // 生成压缩后的Bitmap
-        Bitmap compressedBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
-
-        return compressedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
     }
 
 

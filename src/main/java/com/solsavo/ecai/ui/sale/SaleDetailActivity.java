@@ -212,8 +212,8 @@ public class SaleDetailActivity extends AppCompatActivity implements View.OnClic
             PayDialogFragment payDialogFragment = new PayDialogFragment(userTitle,String.valueOf(payNum),isPort);
             // Forwards the entered payment together with the amount due, the day and the debt id
             // from the intent.
-            payDialogFragment.setCallback((payby,payMoney,unionPayMoney,balanceMoney,payflag)->{
-                controller.payDebt(payflag,payby,payMoney,unionPayMoney,balanceMoney,payNum,dtime,debtId);
+            payDialogFragment.setCallback((wx,zfb,xj,qt,close)->{
+                controller.payDebt(close,wx,zfb,xj,qt,payNum,dtime,debtId);
             });
             payDialogFragment.show(getSupportFragmentManager(), "收款");
         }else if(v.getId() == R.id.sale_detail_btn_save ){

@@ -128,8 +128,8 @@ public class BillDetailActivity extends AppCompatActivity implements View.OnClic
             PayDialogFragment payDialogFragment = new PayDialogFragment(controller.getUserTitle(), String.valueOf(controller.getPayDebt()), isPort);
             // The debt is read again from the controller when the dialog confirms, and passed with
             // this bill's dtime and the controller's debt id.
-            payDialogFragment.setCallback((f, v1, s1, s2, payType) -> {
-                controller.payDebt(payType, f, v1, s1, s2, controller.getPayDebt(), dtime,controller.getDebtId());
+            payDialogFragment.setCallback((wx, zfb, xj, qt, close) -> {
+                controller.payDebt(close, wx, zfb, xj, qt, controller.getPayDebt(), dtime,controller.getDebtId());
             });
             payDialogFragment.show(getSupportFragmentManager(), "收款");
         }

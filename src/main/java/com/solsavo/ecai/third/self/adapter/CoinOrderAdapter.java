@@ -88,7 +88,7 @@ public class CoinOrderAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Listsale listsale = (Listsale) dataList.get(position);
+        final Listsale listsale = dataList.get(position);
 
         holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
         holder.dateText.setText(listsale.getBuytime());
@@ -142,11 +142,9 @@ public class CoinOrderAdapter extends ArrayAdapter {
             // listsale. position is the bind-time index passed back to the controller.
             holder.payBtn.setOnClickListener(v -> {
                 PayDialogFragment payDialog = new PayDialogFragment(listsale.getTitle(), String.valueOf(listsale.getDebt()), controller.isPort());
-                // This isIn parameter hides the field; payDebt receives the dialog's value, not
-                // the adapter's.
-                payDialog.setCallback((memo, wx, zfb, xj, isIn) -> {
+                payDialog.setCallback((wx, zfb, xj, qt, close) -> {
                     // debt, buytime and debtid come from the row as it was at bind time.
-                    controller.payDebt(isIn, memo, wx, zfb, xj, listsale.getDebt(), listsale.getBuytime(), listsale.getDebtid(), position);
+                    controller.payDebt(close, wx, zfb, xj, qt, listsale.getDebt(), listsale.getBuytime(), listsale.getDebtid(), position);
                 });
                 payDialog.show(controller.getFragmentManager(), "销售收款");
             });

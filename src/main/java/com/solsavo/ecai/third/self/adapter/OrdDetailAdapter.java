@@ -142,7 +142,7 @@ public class OrdDetailAdapter extends ArrayAdapter {
                     OrdEditFragment ordEditFragment=new OrdEditFragment(jsonObject,isPort);
 
                     // Confirmed edits are passed unchanged to the controller's editOrd.
-                    ordEditFragment.setCallback((price,num,ordId,userId,sizeId,title)-> controller.editOrd(price,num,ordId,userId,sizeId,title));
+                    ordEditFragment.setCallback((ordId,userId,price,num,sizeId,type)-> controller.editOrd(ordId,userId,price,num,sizeId,type));
 
 
                     ordEditFragment.show(fragmentManager,"订单更改");

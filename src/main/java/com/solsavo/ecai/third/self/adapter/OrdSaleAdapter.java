@@ -24,7 +24,7 @@ import java.util.List;
 public class OrdSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
-    private List<ProductImg> recommend_bean_list = new ArrayList<>();
+    private List<ProductImg> list = new ArrayList<>();
     private String httpStr;
 
     private OrdSaleController controller;
@@ -41,11 +41,11 @@ public class OrdSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * notifyDataSetChanged afterwards.
      */
     public void addDataList(List<ProductImg> data){
-        this.recommend_bean_list.addAll(data);
+        this.list.addAll(data);
     }
 
     public void clearDataList(){
-        this.recommend_bean_list.clear();
+        this.list.clear();
     }
 
 
@@ -57,12 +57,12 @@ public class OrdSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void filter(String key){
         List<ProductImg>dataNew=new ArrayList<>();
-        for(int i=0;i<this.recommend_bean_list.size();i++){
-            if(this.recommend_bean_list.get(i).getTitle().contains(key)){
-                dataNew.add(this.recommend_bean_list.get(i));
+        for(int i=0;i<this.list.size();i++){
+            if(this.list.get(i).getTitle().contains(key)){
+                dataNew.add(this.list.get(i));
             }
         }
-        this.recommend_bean_list=dataNew;
+        this.list=dataNew;
     }
     @Override
     public int getItemViewType(int position) {
@@ -86,11 +86,11 @@ public class OrdSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((Viewholder) holder).getTitleText().setText(recommend_bean_list.get(position).getTitle());
+        ((Viewholder) holder).getTitleText().setText(list.get(position).getTitle());
 
         // 使用Glide加载图片
         Glide.with(context)
-                .load(httpStr+"/"+recommend_bean_list.get(position).getImg())// 图片的URL
+                .load(httpStr+"/"+list.get(position).getImg())// 图片的URL
                 .fitCenter()
                 .into(((Viewholder) holder).getProdImg()); // 要加载图片的ImageView
 
@@ -100,14 +100,14 @@ public class OrdSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 // 在ViewHolder的任何地方被点击时执行的操作
-                controller.goSaleProduct(recommend_bean_list.get(position).getId());
+                controller.goSaleProduct(list.get(position).getId());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return recommend_bean_list.size();
+        return list.size();
     }
 
     class Viewholder extends RecyclerView.ViewHolder {

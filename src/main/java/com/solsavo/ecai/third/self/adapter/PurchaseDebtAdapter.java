@@ -63,7 +63,7 @@ public class PurchaseDebtAdapter extends ArrayAdapter {
         TextView noPay = view.findViewById(R.id.buy_tv_debt_nopay);
         Button payBtn = view.findViewById(R.id.buy_btn_debt_pay);
 
-        PurchaseDebt purchaseDebt = (PurchaseDebt) dataList.get(i);
+        PurchaseDebt purchaseDebt = dataList.get(i);
         time.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
         time.setText(purchaseDebt.getOrdtime());
         sup.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
@@ -82,8 +82,8 @@ public class PurchaseDebtAdapter extends ArrayAdapter {
                 PayDialogFragment dialogFragment = new PayDialogFragment(purchaseDebt.getTitle(),String.valueOf(purchaseDebt.getPaynum()),controller.isPort());
                 // Forwards the amounts entered in the dialog to payDebt, together with this row's
                 // amount, ordtime and debtid captured from its PurchaseDebt.
-                dialogFragment.setCallback((price, couponPrice, creditPrice, useUsedPrice, isCash) -> controller.payDebt(isCash,
-                        price,couponPrice,creditPrice,useUsedPrice,purchaseDebt.getAmount(),purchaseDebt.getOrdtime(),purchaseDebt.getDebtid()));
+                dialogFragment.setCallback((wx, zfb, xj, qt, isClose) -> controller.payDebt(isClose,
+                        wx,zfb,xj,qt,purchaseDebt.getAmount(),purchaseDebt.getOrdtime(),purchaseDebt.getDebtid()));
                 // The dialog is shown on the controller's fragment manager under this tag string.
                 dialogFragment.show(controller.getFragmentManager(),"采购付款");
             });

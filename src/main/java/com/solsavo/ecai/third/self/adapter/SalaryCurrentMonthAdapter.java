@@ -127,8 +127,8 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                     thisPrefee = prefee;
                     // The dialog's callback pays against this salary's id, using the combined
                     // total computed when the button was pressed.
-                    payDialogFragment.setCallback((thisName, danqian, yongjin, beizhu, isDaysum) ->
-                            controller.payDebt(thisName, danqian, yongjin, beizhu, thisAcfee + thisPrefee, salary.getId()));
+                    payDialogFragment.setCallback((wx, zfb, xj, qt, close) ->
+                            controller.payDebt(wx, zfb, xj, qt, thisAcfee + thisPrefee, salary.getId()));
                     payDialogFragment.show(controller.getFragmentManager(), "公资付款");
 
                 } catch (Exception e) {

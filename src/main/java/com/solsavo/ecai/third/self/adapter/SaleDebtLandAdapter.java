@@ -119,10 +119,10 @@ public class SaleDebtLandAdapter extends ArrayAdapter {
                 // the controller.
                 PayDialogFragment dialog = new PayDialogFragment(listsale.getTitle(),
                         String.valueOf(listsale.getDebt()), controller.isPort());
-                // The dialog reports (wx, zfb, xj, yh, fee), but payDebt takes fee first. The row
+                // The dialog reports (wx, zfb, xj, yh, close), but payDebt takes close first. The row
                 // then adds amount, buytime and debtid.
-                dialog.setCallback((wx, zfb, xj, yh, fee) ->
-                        controller.payDebt(fee, wx, zfb, xj, yh, listsale.getAmount(),
+                dialog.setCallback((wx, zfb, xj, yh, close) ->
+                        controller.payDebt(close, wx, zfb, xj, yh, listsale.getAmount(),
                                 listsale.getBuytime(), listsale.getDebtid()));
 
                 // The string is only the fragment tag given to show.

@@ -103,10 +103,10 @@ public class SaleDebtPortAdapter extends ArrayAdapter {
             button.setOnClickListener(e -> {
                 PayDialogFragment dialog = new PayDialogFragment(listsale.getTitle(),
                         String.valueOf(listsale.getDebt()), controller.isPort());
-                // The dialog reports (wx, zfb, xj, yh, fee), but payDebt takes fee first. The row
+                // The dialog reports (wx, zfb, xj, yh, close), but payDebt takes close first. The row
                 // then adds amount, buytime and debtid.
-                dialog.setCallback((wx, zfb, xj, yh, fee) ->
-                        controller.payDebt(fee, wx, zfb, xj, yh, listsale.getAmount(),
+                dialog.setCallback((wx, zfb, xj, yh, close) ->
+                        controller.payDebt(close, wx, zfb, xj, yh, listsale.getAmount(),
                                 listsale.getBuytime(), listsale.getDebtid()));
 
                 dialog.show(controller.getFragmentManager(), "销售收款");

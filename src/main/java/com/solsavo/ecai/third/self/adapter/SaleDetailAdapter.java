@@ -292,10 +292,10 @@ public class SaleDetailAdapter extends ArrayAdapter {
 
                     // controller and fragmentManager must be set through their setters before the
                     // button is pressed. The edit result goes straight to controller.editSale.
-                    editFragment.setCallback((saleId, price, num,  memo, amount,  buytime, canDel) -> {
+                    editFragment.setCallback((saleId, price, num,  memo, bnum,  snum, option) -> {
 
                         // 更改
-                        controller.editSale(saleId, price, num,  memo, amount,  buytime, canDel);
+                        controller.editSale(saleId, price, num,  memo, bnum,  snum, option);
 
                     });
 
