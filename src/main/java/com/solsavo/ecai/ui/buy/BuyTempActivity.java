@@ -116,6 +116,10 @@ public class BuyTempActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
+        showLeftPanel();
+    }
+
+    private void showLeftPanel() {
         LinearLayout rightLayout = (LinearLayout) findViewById(R.id.buy_temp_ll_left);
         // The side panel with the saved list and the save button is shown only in landscape.
         if (isPort) {
@@ -198,24 +202,8 @@ public class BuyTempActivity extends AppCompatActivity implements View.OnClickLi
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.buy_temp_rg_style);
         int styleId = radioGroup.getCheckedRadioButtonId();
         controller.setCurStyle(styleId == View.NO_ID ? 0 : styleId);
-        LinearLayout rightLayout = (LinearLayout) findViewById(R.id.buy_temp_ll_left);
-        if (isPort) {
-            rightLayout.setVisibility(View.GONE);
-        } else {
-            rightLayout.setVisibility(View.VISIBLE);
-            LxfListView lefListview = (LxfListView) findViewById(R.id.buy_add_lv_list);
-            lefListview.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
-                @Override
-                public void onRefresh() {
-                    controller.listLeftBuys();
-                }
-
-                @Override
-                public void onLoadMore() {
-                }
-            });
-            controller.setLefListview(lefListview);
-            showSaveButton();
+        showLeftPanel();
+        if (!isPort) {
             controller.listLeftBuys();
         }
         controller.listSupplier();

@@ -160,6 +160,10 @@ public class OrdAddActivity extends AppCompatActivity implements View.OnClickLis
         ordBtn.setOnClickListener(this);
 
         //左侧订单列表，仅横屏显示
+        showLeftPanel();
+    }
+
+    private void showLeftPanel() {
         this.leftLL = findViewById(R.id.ord_add_ll_left);
         // The left list and its refresh listener exist only in landscape. controller.listLeftOrds
         // is called only when isPort is false.
@@ -273,25 +277,9 @@ public class OrdAddActivity extends AppCompatActivity implements View.OnClickLis
         controller.setCurDate(this.dateText.getText().toString());
         this.controller.listProductImg(true);
         this.controller.listCustomer();
-        if (this.isPort){
-            this.leftLL.setVisibility(View.GONE);
-        } else{
-            this.leftLL.setVisibility(View.VISIBLE);
-            LxfListView lxfListView = findViewById(R.id.ord_add_lv_list);
-            lxfListView.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
-                @Override
-                public void onRefresh() {
-                    controller.listLeftOrds();
-                }
-
-                @Override
-                public void onLoadMore() {
-
-                }
-            });
-            controller.setLefListview(lxfListView);
+        showLeftPanel();
+        if (!this.isPort){
             this.controller.listLeftOrds();
-            this.showSaveButton();
         }
 
         this.searchEdit.addTextChangedListener(searchWatcher);

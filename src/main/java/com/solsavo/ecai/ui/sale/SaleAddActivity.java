@@ -145,6 +145,10 @@ public class SaleAddActivity extends AppCompatActivity implements View.OnClickLi
         dateText.setOnClickListener(showSelectTimeListener);
         dateDoText.setOnClickListener(showSelectTimeListener);
         initTimePicker();
+        showLeftPanel();
+    }
+
+    private void showLeftPanel() {
         leftLL = findViewById(R.id.sale_add_ll_left);
         // The left list and save button exist only in landscape. Portrait never installs the
         // refresh listener.
@@ -234,24 +238,8 @@ public class SaleAddActivity extends AppCompatActivity implements View.OnClickLi
         controller.setFragmentManager(getSupportFragmentManager());
         controller.setCurDate(dateText.getText().toString());
         controller.setCurDoDate(dateDoText.getText().toString());
-        if(isPort){
-            leftLL.setVisibility(View.GONE);
-        }else{
-            leftLL.setVisibility(View.VISIBLE);
-            LxfListView lefListView = findViewById(R.id.sale_add_lv_list);
-            lefListView.setOnRefreshLoadingMoreListener(new LxfListView.OnRefreshLoadingMoreListener() {
-                @Override
-                public void onRefresh() {
-                    controller.listLeftSales();
-                }
-
-                @Override
-                public void onLoadMore() {
-
-                }
-            });
-            controller.setLefListview(lefListView);
-            showSaveButton();
+        showLeftPanel();
+        if(!isPort){
             controller.listLeftSales();
         }
         controller.listCustomer();
