@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solsavo.ecai.stub.StubServer;
 import com.solsavo.ecai.ui.LoginActivity;
@@ -116,6 +119,16 @@ public abstract class AppTest {
     }
 
     /** The next activity of that class that the app started, or null; others are passed over. */
+    /** The screen as the system builds it again from what it saved, as after a night-mode switch. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreated(T a) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, saved);
+        T again = (T) Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(saved).get();
+        waitFor(() -> true);
+        return again;
+    }
+
     protected static Intent started(Activity from, Class<? extends Activity> type) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {

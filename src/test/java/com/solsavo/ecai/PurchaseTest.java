@@ -1,6 +1,7 @@
 package com.solsavo.ecai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -454,6 +455,9 @@ public class PurchaseTest extends AppTest {
         assertEquals(40, temps().getJSONObject(0).getDouble("amount"), 0.001);
         // the line joins the account day's bill of supplier 10002, beside the seeded 240.00 of tofu
         assertEquals(240 + 40, debt(10002).getDouble("amount"), 0.001);
+        // the dialog open as the system builds the screen again
+        addTemp(t, "老豆腐");
+        assertNotNull(recreated(t).getSupportFragmentManager().findFragmentByTag("临时采购"));
     }
 
     // P11 in landscape, then P12

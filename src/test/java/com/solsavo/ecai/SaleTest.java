@@ -270,6 +270,20 @@ public class SaleTest extends AppTest {
     }
 
     @Test
+    public void openDialogsOutliveTheScreenBeingBuiltAgain() {
+        SaleAddActivity a = open(R.id.sale_im_sale, SaleAddActivity.class, 1);
+        tapProduct(a, R.id.sale_add_rv_list, "老豆腐");
+        dialog(a.getSupportFragmentManager(), "添加");
+        dialog(recreated(a).getSupportFragmentManager(), "添加");
+        SaleDetailActivity s = todaysBill();
+        saleEdit(s, 0);
+        dialog(recreated(s).getSupportFragmentManager(), "销售更改");
+        OrdDetailActivity o = ordDetail();
+        ordEdit(o, 0);
+        dialog(recreated(o).getSupportFragmentManager(), "订单更改");
+    }
+
+    @Test
     public void s8DirectSaleAddsToTheCustomersBill() throws Exception {
         SaleAddActivity a = open(R.id.sale_im_sale, SaleAddActivity.class, 1);
         assertEquals("好再来饭店", text(a, R.id.sale_add_user_name));
@@ -407,6 +421,9 @@ public class SaleTest extends AppTest {
         type(d, R.id.ord_edit_et_num, "");
         d.findViewById(R.id.ord_edit_btn_lack).performClick();
         assertEquals("价格和数量不能为0", message());
+        type(d, R.id.ord_edit_et_num, ".");
+        d.findViewById(R.id.ord_edit_btn_edit).performClick();
+        assertEquals("价格和数量不能为0", message());
         type(d, R.id.ord_edit_et_num, "30");
         d.findViewById(R.id.ord_edit_btn_lack).performClick();
         waitFor(() -> "已标记缺货".equals(ShadowToast.getTextOfLatestToast()));
@@ -508,6 +525,9 @@ public class SaleTest extends AppTest {
         d.findViewById(R.id.sale_edit_btn_basket_back).performClick();
         assertEquals("篮框数量不能为0", message());
         type(d, R.id.sale_edit_et_num, "0");
+        d.findViewById(R.id.sale_edit_btn_back).performClick();
+        assertEquals("价格和数量不能为0", message());
+        type(d, R.id.sale_edit_et_num, ".");
         d.findViewById(R.id.sale_edit_btn_back).performClick();
         assertEquals("价格和数量不能为0", message());
     }

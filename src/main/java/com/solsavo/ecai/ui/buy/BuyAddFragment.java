@@ -52,6 +52,10 @@ public class BuyAddFragment extends DialogFragment implements View.OnClickListen
     private String curUnit = "";
     private int curSizeId = 0, curLink = 0;
 
+    public BuyAddFragment(){
+        this(null, null, false, true);
+    }
+
     /**
      * Before any click, the selection defaults to size id 0, link 0 and an empty unit. showProduct
      * then replaces these from the product JSON.

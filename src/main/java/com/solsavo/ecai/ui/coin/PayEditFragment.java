@@ -54,6 +54,10 @@ public class PayEditFragment extends DialogFragment implements View.OnClickListe
         this.callback = callback;
     }
 
+    public PayEditFragment(){
+        this(null, null, null, null, null, true);
+    }
+
     /**
      * The starting values are only held here; init() copies them into the edit boxes once the
      * layout is inflated.

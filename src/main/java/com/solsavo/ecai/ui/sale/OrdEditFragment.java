@@ -61,6 +61,10 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
 
     private PopupMenu ouserPopupMenu;
 
+    public OrdEditFragment(){
+        this(null, true);
+    }
+
     public OrdEditFragment(JSONObject jsonOrd, boolean isPort) {
         this.jsonOrd = jsonOrd;
         this.isPort=isPort;
@@ -162,14 +166,14 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_edit) {
             double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())){
+            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
                 price= Double.parseDouble(priceEdit.getText().toString()) ;
             }
-            if(!TextUtils.isEmpty(numEdit.getText())){
+            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
                 num= Double.parseDouble(numEdit.getText().toString()) ;
             }
-            // An empty field counts as 0, so both fields must hold a non-zero value before a
-            // result is sent.
+            // An empty field, or a lone ".", counts as 0, so both fields must hold a non-zero
+            // value before a result is sent.
             if(num==0||price==0){
                 commUtil.showMessage("价格和数量不能为0",view.getContext());
                 return;
@@ -179,10 +183,10 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_do) {
             double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())){
+            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
                 price= Double.parseDouble(priceEdit.getText().toString()) ;
             }
-            if(!TextUtils.isEmpty(numEdit.getText())){
+            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
                 num= Double.parseDouble(numEdit.getText().toString()) ;
             }
             if(num==0||price==0){
@@ -193,10 +197,10 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_lack) {
             double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())){
+            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
                 price= Double.parseDouble(priceEdit.getText().toString()) ;
             }
-            if(!TextUtils.isEmpty(numEdit.getText())){
+            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
                 num= Double.parseDouble(numEdit.getText().toString()) ;
             }
             if(num==0||price==0){

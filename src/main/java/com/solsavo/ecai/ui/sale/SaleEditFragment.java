@@ -49,6 +49,10 @@ public class SaleEditFragment extends DialogFragment implements View.OnClickList
         this.callback = callback;
     }
 
+    public SaleEditFragment(){
+        this(null, true);
+    }
+
     /**
      * This constructor takes the row and the orientation directly. The row must carry buytime,
      * canDel, title, saleId, price and num for showSale to fill every field.
@@ -161,11 +165,11 @@ public class SaleEditFragment extends DialogFragment implements View.OnClickList
             }
         }else if(v.getId() == R.id.sale_edit_btn_back){
             double num = 0;
-            if(!TextUtils.isEmpty(numEdit.getText())){
+            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
                 num =  Double.parseDouble(numEdit.getText().toString());
             }
             double price = 0;
-            if(!TextUtils.isEmpty(priceEdit.getText())){
+            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
                 price =  Double.parseDouble(priceEdit.getText().toString());
             }
             // Unlike the basket actions, price and count must both be non-zero. Baskets are always

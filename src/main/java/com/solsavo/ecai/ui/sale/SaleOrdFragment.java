@@ -70,6 +70,10 @@ public class SaleOrdFragment extends DialogFragment implements View.OnClickListe
     private SaleOrdAddCallback callback;
     View view;
 
+    public SaleOrdFragment(){
+        this(null, null, true, true);
+    }
+
     public SaleOrdFragment(String title, JSONObject prod, boolean iSale, boolean isPort) {
         this.tipTitle = title;
         this.jsonProd = prod;
