@@ -256,6 +256,17 @@ public class ProductTest extends AppTest {
     }
 
     @Test
+    public void theEditorIsBuiltAgainWhenTheSystemRecreatesIt() {
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        choose(R.id.product_menu_edit);
+        ProductEditActivity e = recreated(Robolectric.buildActivity(ProductEditActivity.class,
+                started(a, ProductEditActivity.class)).setup().get());
+        waitFor(() -> e.findViewById(R.id.product_edit_et_title) != null
+                && text(e.getWindow().getDecorView(), R.id.product_edit_et_title).equals("大白菜"));
+    }
+
+    @Test
     public void editInLandscapeRefusesNoListnameAndAShownSizeWithoutPrice() throws Exception {
         signIn(MainActivity.class);
         post("ADProductMana_saveProducts", "shop=1&products=" + URLEncoder.encode(

@@ -331,6 +331,9 @@ public class UserTest extends AppTest {
         pay.getListView().performItemClick(null, 1, 1);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("100", ((TextView) d.findViewById(R.id.pay_wx_num)).getText().toString());
+        // built again by the system, the statement loads afresh
+        UserBillController again = bills(recreated(b), BillOrderFragment.class);
+        waitFor(() -> rows(again) == 3);
     }
 
     @Test
@@ -390,6 +393,23 @@ public class UserTest extends AppTest {
         waitFor(() -> text(dv, R.id.sale_tv_debt).equals("350.00"));
         assertEquals("650.00", text(dv, R.id.sale_tv_coin));
         assertEquals("600.00", text(dv, R.id.sale_tv_weight));
+    }
+
+    @Test
+    public void landscapeSortTurnsTheSalesRound() {
+        signIn(MainActivity.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        BillMainLandActivity b = Robolectric.buildActivity(BillMainLandActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BillMainLandActivity.class).putExtra("userId", 1).putExtra("isUser", true)).setup().get();
+        b.findViewById(R.id.user_tv_bill_sale).performClick();
+        UserBillController sale = bills(b, BillSaleFragment.class);
+        waitFor(() -> rows(sale) == 2);
+        assertEquals("130", sale.getDebtList().get(0).getAmount());
+        b.findViewById(R.id.user_im_bill_sort).performClick();
+        waitFor(() -> rows(sale) == 2 && sale.getDebtList().get(0).getAmount().equals("66"));
+        // built again by the system, the statement loads afresh
+        UserBillController again = bills(recreated(b), BillOrderFragment.class);
+        waitFor(() -> rows(again) == 3);
     }
 
     /** Opens the collect dialog of the bill detail; its cash field. */

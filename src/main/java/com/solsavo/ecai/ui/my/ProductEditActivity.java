@@ -38,7 +38,9 @@ public class ProductEditActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // ini builds both pages with the controller that fills them; copies the system saved
+        // could not get it back, so none are restored.
+        super.onCreate(null);
         Window window = getWindow();
         //设置状态栏文字颜色及图标为深色
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -66,6 +68,8 @@ public class ProductEditActivity extends AppCompatActivity implements View.OnCli
         controller.setBaseFragment((ProductBaseFragment) fragmentList.get(0));
         controller.setSizeFragment();
         vpMain = findViewById(R.id.product_edit_viewPager);
+        // Nor does the pager keep the pages it showed: it gets the new ones below.
+        vpMain.setSaveEnabled(false);
         FragmentStateAdapter adapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override

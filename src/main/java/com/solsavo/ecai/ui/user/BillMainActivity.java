@@ -67,7 +67,9 @@ public class BillMainActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The five tab fragments are rebuilt below with the user, the side and this activity;
+        // copies the system saved could not get these back, so none are restored.
+        super.onCreate(null);
         Window window = getWindow();
         // 状态栏字体设置为深色，SYSTEM_UI_FLAG_LIGHT_STATUS_BAR 为SDK23增加
         View decorView = window.getDecorView();

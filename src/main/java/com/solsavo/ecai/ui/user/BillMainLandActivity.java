@@ -59,7 +59,9 @@ public class BillMainLandActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The five tab fragments are rebuilt below with the user, the side and this activity;
+        // copies the system saved could not get these back, so none are restored.
+        super.onCreate(null);
 
 
         Window window = getWindow();
@@ -390,12 +392,14 @@ public class BillMainLandActivity extends AppCompatActivity implements View.OnCl
                 controller.setCurUser(userId);
                 controller.setFromDate(fromText.getText().toString());
                 controller.setToDate(toText.getText().toString());
+                controller.setUpSort(isUpSort);
                 controller.loadBill(printItem, true);
             } else if (printItem == PrintItem.ON_PAY_BILL) {
                 UserBillController controller = ((BillPayFragment) fragment).getController();
                 controller.setCurUser(userId);
                 controller.setFromDate(fromText.getText().toString());
                 controller.setToDate(toText.getText().toString());
+                controller.setUpSort(isUpSort);
                 controller.loadBill(printItem, true);
             }
         }
