@@ -58,6 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.solsavo.ecai.controller.ProductController;
+import com.solsavo.ecai.model.LinkProduct;
 import com.solsavo.ecai.model.Listproduct;
 import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.my.ProductActivity;
@@ -513,6 +514,30 @@ public class ProductTest extends AppTest {
         l.findViewById(R.id.link_btn_ok).performClick();
         waitFor(l::isFinishing);
         assertEquals("", new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
+    }
+
+    @Test
+    public void ticksOfLinksScrolledOffTheScreenAreSaved() throws Exception {
+        // nine more suppliers hold 白菜, more than the screen shows
+        for (int s = 10003; s <= 10011; s++) {
+            post("ADUserMana_newSupplier", "shopid=1&user=" + URLEncoder.encode("{\"title\":\"菜园" + s + "\"}", "UTF-8"));
+            post("ADPurchaseMana_savePreEord", "shop=1&pids=1&sup=" + s);
+        }
+        ProductActivity a = openProducts();
+        row(a, 0).performClick();
+        choose(R.id.product_menu_link);
+        ProductLinkActivity l = Robolectric.buildActivity(ProductLinkActivity.class,
+                started(a, ProductLinkActivity.class)).setup().get();
+        ListView list = l.findViewById(R.id.link_lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        // the ticked link of supplier 10001 is the last, off the screen; the first is ticked too
+        assertTrue(list.getLastVisiblePosition() < 10);
+        LinkProduct first = (LinkProduct) list.getItemAtPosition(1);
+        ((CheckBox) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.link_cb_select)).performClick();
+        l.findViewById(R.id.link_btn_ok).performClick();
+        waitFor(l::isFinishing);
+        assertEquals(first.getSupid() + "-" + first.getId() + ",10001-1",
+                new JSONArray(get("ADProductMana_listProduct?shop=1&ishow=1&style=1")).getJSONObject(0).getString("linkids"));
     }
 
     // ---- G10 ----

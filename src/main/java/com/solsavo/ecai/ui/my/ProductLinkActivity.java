@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -14,6 +14,7 @@ import com.solsavo.ecai.R;
 import com.solsavo.ecai.controller.LinkController;
 import com.solsavo.ecai.model.LinkProduct;
 import com.solsavo.ecai.model.Listproduct;
+import com.solsavo.ecai.third.self.adapter.ProductLinkAdapter;
 import com.solsavo.ecai.third.self.view.LxfListView;
 import com.solsavo.ecai.util.GlobalParam;
 
@@ -84,13 +85,13 @@ public class ProductLinkActivity extends AppCompatActivity implements View.OnCli
             String linkId="";
             String listString="";
             List<LinkProduct> tempList=controller.getDataList();
-            //跳过第一个子视图，对应的数据下标为i-1
-            for(int i=1;i<listView.getChildCount();i++){
-                View temp=listView.getChildAt(i);
-                if(((CheckBox)temp.findViewById(R.id.link_cb_select)).isChecked()){
+            // The adapter keeps the ticks of every row, also of rows scrolled off the screen.
+            ProductLinkAdapter adapter=(ProductLinkAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter();
+            for(int i=0;i<tempList.size();i++){
+                if(adapter.isChecked(tempList.get(i))){
                     // Each checked row adds "supid-id,". For example, rows with supid 3, id 10 and
                     // supid 5, id 12 give "3-10,5-12,".
-                    listString+=tempList.get(i-1).getSupid()+"-"+tempList.get(i-1).getId()+",";
+                    listString+=tempList.get(i).getSupid()+"-"+tempList.get(i).getId()+",";
                 }
             }
             // Drops the trailing comma. With nothing checked, linkId stays "" and is still sent.

@@ -18,6 +18,8 @@ import com.solsavo.ecai.R;
 import com.solsavo.ecai.model.LinkProduct;
 import com.solsavo.ecai.model.Listproduct;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,7 +32,7 @@ public class ProductLinkAdapter extends ArrayAdapter {
     private List<LinkProduct> dataList;
     private Listproduct product;
     private String httpStr;
-    private String[] ids;
+    private List<String> ids = new ArrayList<>();
 
     public ProductLinkAdapter(Context context, int layoutResource, List<LinkProduct> dataList, Listproduct product,String httpStr) {
         super(context, layoutResource, dataList);
@@ -39,10 +41,10 @@ public class ProductLinkAdapter extends ArrayAdapter {
         this.product = product;
         this.layoutResource = layoutResource;
         this.httpStr = httpStr;
-        // linkids is a comma-separated list of "supid-id" keys. If it is empty, ids stays null and
+        // linkids is a comma-separated list of "supid-id" keys. If it is empty, ids stays empty and
         // no row is checked.
         if(product.getLinkids().length()>0)
-        {ids = product.getLinkids().split(",");}
+        {ids = new ArrayList<>(Arrays.asList(product.getLinkids().split(",")));}
     }
 
     @Override
@@ -78,16 +80,20 @@ public class ProductLinkAdapter extends ArrayAdapter {
         // convertView is reused, so the checkbox is reset before matching. Otherwise a previous
         // row's check would carry over.
         cb.setChecked(false);
-        for(int i=0;ids!=null&&i<ids.length;i++){
+        for(int i=0;i<ids.size();i++){
             // A row matches when its supid and id joined by "-" equal a key. For example, linkids
             // "3-12,5-7" checks the rows with supid 3 and id 12, and supid 5 and id 7.
-            if(ids[i].equals(dataList.get(position).getSupid()+"-"+dataList.get(position).getId())){
+            if(ids.get(i).equals(dataList.get(position).getSupid()+"-"+dataList.get(position).getId())){
                 cb.setChecked(true);
             }
         }
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tick is kept in ids, so it outlives the row's view.
+                String key = linkProduct.getSupid()+"-"+linkProduct.getId();
+                if(cb.isChecked()) ids.add(key);
+                else ids.remove(key);
             }
         });
         // The image URL is httpStr, a "/", then the product's image path.
@@ -97,6 +103,10 @@ public class ProductLinkAdapter extends ArrayAdapter {
         titleText.setText(linkProduct.getTitle());
         supTextView.setText(linkProduct.getSuptitle());
         return convertView;
+    }
+
+    public boolean isChecked(LinkProduct linkProduct) {
+        return ids.contains(linkProduct.getSupid()+"-"+linkProduct.getId());
     }
 
 
