@@ -16,6 +16,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solsavo.ecai.controller.ReportController;
+import com.solsavo.ecai.model.SaleCert;
 import com.solsavo.ecai.ui.MainActivity;
 import com.solsavo.ecai.ui.PrintActivity;
 import com.solsavo.ecai.ui.buy.BuyDetailActivity;
@@ -201,6 +203,13 @@ public class PrintTest extends AppTest {
         String today = LocalDate.now().toString();
         assertTrue(table(p).contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
         assertTrue(pdf().contains(today + " 好再来饭店 66.0 0.0 0.0 0.0 0.0 66.0 未结"));
+        // yesterday's bill was settled with 5.00 written off: a discount, no longer owed
+        ReportController c = ProductTest.field(a, "controller");
+        c.setFromTime(LocalDate.now().minusDays(1).toString());
+        c.setToTime(LocalDate.now().minusDays(1).toString());
+        c.listDailySale(true);
+        waitFor(() -> rows(l) == 2 && ((SaleCert) l.getAdapter().getItem(l.getHeaderViewsCount())).getIspay() == 1);
+        assertTrue(table(print(a, R.id.daily_sale_im_print)).contains(" 鲜丰超市 60.0 0.0 0.0 55.0 5.0 0.0 已结"));
     }
 
     @Test

@@ -2769,8 +2769,11 @@ public class PrintController {
             tvR08.setBackgroundColor(Color.parseColor("#FFFFFF"));
             tvR08.setTextColor(Color.parseColor("#000000"));
             tvR08.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            // The 欠款 column shows debt on every row, settled or not.
-            tvR08.setText(String.valueOf(certs.get(i).getDebt()));
+            // A settled row owes nothing; its debt is the write-off shown under 优惠.
+            if (certs.get(i).getIspay() == 1)
+                tvR08.setText("0.0");
+            else
+                tvR08.setText(String.valueOf(certs.get(i).getDebt()));
             tlHeader.addView(tvR08);
             TextView tvR09 = new TextView(context);
             tvR09.setGravity(Gravity.CENTER);
