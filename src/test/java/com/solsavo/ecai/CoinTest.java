@@ -663,5 +663,10 @@ public class CoinTest extends AppTest {
         // the row recounts as it is edited: due 700, less the 500 advance
         assertEquals("700", ((TextView) row.findViewById(R.id.salary_current_tv_fee)).getText().toString());
         assertEquals("200", ((TextView) row.findViewById(R.id.salary_current_tv_acfee)).getText().toString());
+        type(row, R.id.salary_current_et_memo, "加班");
+        m.findViewById(R.id.current_month_btn_save).performClick();
+        waitFor(m::isFinishing);
+        assertEquals("加班", new JSONArray(get("ADPayMana_showSalaryDetail?shop=1&stime=" + ((Salary) item(sheet, 0)).getStime()))
+                .getJSONObject(0).getString("memo"));
     }
 }

@@ -285,6 +285,18 @@ public class SalaryCurrentMonthAdapter extends ArrayAdapter {
                 }
             }
         });
+        if (isNew) viewHolder.memoEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                dataList.get((int) viewHolder.memoEdit.getTag()).setMemo(s.toString());
+            }
+        });
 
         // 返回内容的显示项
         return convertView;
