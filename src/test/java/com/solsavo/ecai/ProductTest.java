@@ -71,6 +71,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -257,12 +258,19 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void theEditorIsBuiltAgainWhenTheSystemRecreatesIt() {
+    public void theEditorShowsItsProductWhenThePageIsBuiltLateOrAgain() {
         ProductActivity a = openProducts();
         row(a, 0).performClick();
         choose(R.id.product_menu_edit);
-        ProductEditActivity e = recreated(Robolectric.buildActivity(ProductEditActivity.class,
-                started(a, ProductEditActivity.class)).setup().get());
+        // the product arrives before the page that shows it is built
+        ActivityController<ProductEditActivity> ec = Robolectric.buildActivity(ProductEditActivity.class,
+                started(a, ProductEditActivity.class)).create();
+        ProductEditController c = field(ec.get(), "controller");
+        waitFor(() -> c.getCurProduct() != null);
+        ProductEditActivity late = ec.start().resume().visible().get();
+        waitFor(() -> late.findViewById(R.id.product_edit_et_title) != null
+                && text(late.getWindow().getDecorView(), R.id.product_edit_et_title).equals("大白菜"));
+        ProductEditActivity e = recreated(late);
         waitFor(() -> e.findViewById(R.id.product_edit_et_title) != null
                 && text(e.getWindow().getDecorView(), R.id.product_edit_et_title).equals("大白菜"));
     }

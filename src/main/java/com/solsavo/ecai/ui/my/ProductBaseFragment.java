@@ -86,6 +86,8 @@ public class ProductBaseFragment extends Fragment implements View.OnClickListene
         iniView();
         registerPhotoHandle();
         registerSelectProdimg();
+        // A product that arrived before this page was built is shown now.
+        if (controller.getCurProduct() != null) showProductBase(controller.getCurProduct());
         return view;
     }
 
