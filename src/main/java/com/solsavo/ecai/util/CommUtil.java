@@ -142,6 +142,18 @@ public class CommUtil {
     }
 
     /**
+     * The number in s, or 0 when it holds none, such as an empty field or the lone "." that a
+     * numberDecimal field lets a user type.
+     */
+    public static double parseOrZero(CharSequence s) {
+        try {
+            return Double.parseDouble(s.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 判断给定设备是否属于平板
      * @param context 上下文对象
      * @return false表示当前设备为手机，true表示当前设备为平板

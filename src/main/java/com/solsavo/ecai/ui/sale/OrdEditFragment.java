@@ -3,7 +3,6 @@ package com.solsavo.ecai.ui.sale;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -165,13 +164,7 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             sendResult(curOrdId,0,0,0,0,2);
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_edit) {
-            double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
-                price= Double.parseDouble(priceEdit.getText().toString()) ;
-            }
-            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
-                num= Double.parseDouble(numEdit.getText().toString()) ;
-            }
+            double price=CommUtil.parseOrZero(priceEdit.getText()),num=CommUtil.parseOrZero(numEdit.getText());
             // An empty field, or a lone ".", counts as 0, so both fields must hold a non-zero
             // value before a result is sent.
             if(num==0||price==0){
@@ -182,13 +175,7 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             sendResult(curOrdId,curOuId, price, num,curSizeId,1);
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_do) {
-            double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
-                price= Double.parseDouble(priceEdit.getText().toString()) ;
-            }
-            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
-                num= Double.parseDouble(numEdit.getText().toString()) ;
-            }
+            double price=CommUtil.parseOrZero(priceEdit.getText()),num=CommUtil.parseOrZero(numEdit.getText());
             if(num==0||price==0){
                 commUtil.showMessage("价格和数量不能为0",view.getContext());
                 return;
@@ -196,13 +183,7 @@ public class OrdEditFragment extends DialogFragment implements View.OnClickListe
             sendResult(curOrdId,curOuId, price, num,curSizeId,3);
             dismiss();
         }else if (v.getId() == R.id.ord_edit_btn_lack) {
-            double price=0,num=0;
-            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
-                price= Double.parseDouble(priceEdit.getText().toString()) ;
-            }
-            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
-                num= Double.parseDouble(numEdit.getText().toString()) ;
-            }
+            double price=CommUtil.parseOrZero(priceEdit.getText()),num=CommUtil.parseOrZero(numEdit.getText());
             if(num==0||price==0){
                 commUtil.showMessage("价格和数量不能为0",view.getContext());
                 return;

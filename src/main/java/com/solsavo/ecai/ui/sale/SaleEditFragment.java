@@ -164,14 +164,8 @@ public class SaleEditFragment extends DialogFragment implements View.OnClickList
                 SaleEditFragment.this.dismiss();
             }
         }else if(v.getId() == R.id.sale_edit_btn_back){
-            double num = 0;
-            if(!TextUtils.isEmpty(numEdit.getText())&&!".".equals(numEdit.getText().toString())){
-                num =  Double.parseDouble(numEdit.getText().toString());
-            }
-            double price = 0;
-            if(!TextUtils.isEmpty(priceEdit.getText())&&!".".equals(priceEdit.getText().toString())){
-                price =  Double.parseDouble(priceEdit.getText().toString());
-            }
+            double num = CommUtil.parseOrZero(numEdit.getText());
+            double price = CommUtil.parseOrZero(priceEdit.getText());
             // Unlike the basket actions, price and count must both be non-zero. Baskets are always
             // sent as 0 here.
             if(price == 0 || num == 0){

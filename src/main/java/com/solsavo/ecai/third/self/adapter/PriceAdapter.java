@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.solsavo.ecai.R;
 import com.solsavo.ecai.controller.OrdSaleController;
 import com.solsavo.ecai.model.Price;
+import com.solsavo.ecai.util.CommUtil;
 
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.zzEdit.removeTextChangedListener(viewHolder.zzWatcher);
         viewHolder.zzEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTzjj() != null) {
-            if (parseOrZero(price.getTzjj()) > 0) {
+            if (CommUtil.parseOrZero(price.getTzjj()) > 0) {
                 viewHolder.zzEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.zzEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -164,7 +165,7 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.zzdEdit.removeTextChangedListener(viewHolder.zzdWatcher);
         viewHolder.zzdEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTzjd() != null) {
-            if (parseOrZero(price.getTzjd()) > 0) {
+            if (CommUtil.parseOrZero(price.getTzjd()) > 0) {
                 viewHolder.zzdEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.zzdEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -212,7 +213,7 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.bzEdit.removeTextChangedListener(viewHolder.bzWatcher);
         viewHolder.bzEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTbzj() != null) {
-            if (parseOrZero(price.getTbzj()) > 0) {
+            if (CommUtil.parseOrZero(price.getTbzj()) > 0) {
                 viewHolder.bzEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.bzEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -260,7 +261,7 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.bzdEdit.removeTextChangedListener(viewHolder.bzdWatcher);
         viewHolder.bzdEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTbzd() != null) {
-            if (parseOrZero(price.getTbzd()) > 0) {
+            if (CommUtil.parseOrZero(price.getTbzd()) > 0) {
                 viewHolder.bzdEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.bzdEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -306,7 +307,7 @@ public class PriceAdapter extends ArrayAdapter {
         viewHolder.szEdit.removeTextChangedListener(viewHolder.szWatcher);
         viewHolder.szEdit.setTypeface(null, Typeface.NORMAL);
         if (price.getTszj() != null) {
-            if (parseOrZero(price.getTszj()) > 0) {
+            if (CommUtil.parseOrZero(price.getTszj()) > 0) {
                 viewHolder.szEdit.setTextColor(ContextCompat.getColor(context, R.color.red));
                 viewHolder.szEdit.setTypeface(null, Typeface.BOLD);
             } else {
@@ -459,15 +460,15 @@ public class PriceAdapter extends ArrayAdapter {
         convertView.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus){
 
-                if(price.getTzjj()!=null&&parseOrZero(price.getTzjj())>0){
+                if(price.getTzjj()!=null&&CommUtil.parseOrZero(price.getTzjj())>0){
                     finalViewHolder6.zzEdit.requestFocus();
-                }else if(price.getTzjd()!=null&&parseOrZero(price.getTzjd())>0){
+                }else if(price.getTzjd()!=null&&CommUtil.parseOrZero(price.getTzjd())>0){
                     finalViewHolder6.zzdEdit.requestFocus();
-                }else if(price.getTbzj()!=null&&parseOrZero(price.getTbzj())>0){
+                }else if(price.getTbzj()!=null&&CommUtil.parseOrZero(price.getTbzj())>0){
                     finalViewHolder6.bzEdit.requestFocus();
-                }else if(price.getTbzd()!=null&&parseOrZero(price.getTbzd())>0){
+                }else if(price.getTbzd()!=null&&CommUtil.parseOrZero(price.getTbzd())>0){
                     finalViewHolder6.bzdEdit.requestFocus();
-                }else if(price.getTszj()!=null&&parseOrZero(price.getTszj())>0){
+                }else if(price.getTszj()!=null&&CommUtil.parseOrZero(price.getTszj())>0){
                     finalViewHolder6.szEdit.requestFocus();
                 }else {
                     finalViewHolder6.zzEdit.requestFocus();
@@ -476,15 +477,6 @@ public class PriceAdapter extends ArrayAdapter {
             }
         });
         return convertView;
-    }
-
-
-    private static double parseOrZero(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.solsavo.ecai.R;
 import com.solsavo.ecai.controller.OrdSaleController;
 import com.solsavo.ecai.model.SaleLeft;
+import com.solsavo.ecai.util.CommUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -135,7 +136,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                     SaleLeft saleLeft = dataList.get(position);
 
                     if(!TextUtils.isEmpty(s))
-                        saleLeft.setNum(parseNumber(s));
+                        saleLeft.setNum(CommUtil.parseOrZero(s));
                 }
 
                 @Override
@@ -146,7 +147,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                     // Empty text stores 0, so the amount then reads 0. After a num edit the
                     // product is shown with one decimal, so 3 × 2.5 gives "7.5".
                     if(!TextUtils.isEmpty(s)) {
-                        dataList.get(position).setNum(parseNumber(s));
+                        dataList.get(position).setNum(CommUtil.parseOrZero(s));
                     } else {
                         dataList.get(position).setNum(0);
                     }
@@ -181,7 +182,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                         SaleLeft saleLeft = dataList.get(position);
 
                         if(!TextUtils.isEmpty(s))
-                            saleLeft.setPrice(parseNumber(s));
+                            saleLeft.setPrice(CommUtil.parseOrZero(s));
                     }
 
                     @Override
@@ -190,7 +191,7 @@ public class SaleLeftAdapter extends ArrayAdapter {
                         int position = (int) viewHolder1.priceEdit.getTag();
 
                         if (!TextUtils.isEmpty(s)) {
-                            dataList.get(position).setPrice(parseNumber(s));
+                            dataList.get(position).setPrice(CommUtil.parseOrZero(s));
                         } else {
                             dataList.get(position).setPrice(0);
                         }
@@ -249,14 +250,6 @@ public class SaleLeftAdapter extends ArrayAdapter {
     public String formatNumber(double num) {
         DecimalFormat df = new DecimalFormat("##0.0");
         return df.format(num);
-    }
-
-    private double parseNumber(CharSequence s) {
-        try {
-            return Double.parseDouble(s.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private class ViewHolder {
