@@ -77,16 +77,10 @@ public class ProductLinkAdapter extends ArrayAdapter {
 
         LinkProduct linkProduct = dataList.get(position);
 
-        // convertView is reused, so the checkbox is reset before matching. Otherwise a previous
-        // row's check would carry over.
-        cb.setChecked(false);
-        for(int i=0;i<ids.size();i++){
-            // A row matches when its supid and id joined by "-" equal a key. For example, linkids
-            // "3-12,5-7" checks the rows with supid 3 and id 12, and supid 5 and id 7.
-            if(ids.get(i).equals(dataList.get(position).getSupid()+"-"+dataList.get(position).getId())){
-                cb.setChecked(true);
-            }
-        }
+        // convertView is reused, so the checkbox is set on every bind. A row matches when its supid
+        // and id joined by "-" are a key. For example, linkids "3-12,5-7" checks the rows with
+        // supid 3 and id 12, and supid 5 and id 7.
+        cb.setChecked(isChecked(linkProduct));
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
