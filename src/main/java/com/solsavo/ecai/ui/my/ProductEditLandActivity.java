@@ -552,15 +552,8 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
             if (uri != null) {
                 Glide.with(this).load(uri).fitCenter().into(prodImg);
                 ContentResolver resolver = getContentResolver();
-                try {
-                    InputStream in = resolver.openInputStream(uri);
+                try (InputStream in = resolver.openInputStream(uri)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                     if (bitmap == null) {
                         return;
                     }
@@ -577,6 +570,8 @@ public class ProductEditLandActivity extends AppCompatActivity implements View.O
                 } catch (FileNotFoundException e) {
                     // A uri that cannot be opened ends the app with an unchecked exception.
                     throw new RuntimeException(e);
+                } catch (IOException ignored) {
+                    // Closing the stream failed after the image was read.
                 }
             }
         });
