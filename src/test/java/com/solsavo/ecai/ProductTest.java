@@ -504,13 +504,17 @@ public class ProductTest extends AppTest {
 
     // ---- G9 ----
 
-    @Test
-    public void linkAProductToSuppliersProducts() throws Exception {
+    /** Opens the links of the first product. */
+    private ProductLinkActivity openLinks() {
         ProductActivity a = openProducts();
         row(a, 0).performClick();
         choose(R.id.product_menu_link);
-        ProductLinkActivity l = Robolectric.buildActivity(ProductLinkActivity.class,
-                started(a, ProductLinkActivity.class)).setup().get();
+        return Robolectric.buildActivity(ProductLinkActivity.class, started(a, ProductLinkActivity.class)).setup().get();
+    }
+
+    @Test
+    public void linkAProductToSuppliersProducts() throws Exception {
+        ProductLinkActivity l = openLinks();
         ListView list = l.findViewById(R.id.link_lv_list);
         waitFor(() -> list.getChildCount() == 2);
         View r = list.getChildAt(1);
@@ -531,11 +535,7 @@ public class ProductTest extends AppTest {
             post("ADUserMana_newSupplier", "shopid=1&user=" + URLEncoder.encode("{\"title\":\"菜园" + s + "\"}", "UTF-8"));
             post("ADPurchaseMana_savePreEord", "shop=1&pids=1&sup=" + s);
         }
-        ProductActivity a = openProducts();
-        row(a, 0).performClick();
-        choose(R.id.product_menu_link);
-        ProductLinkActivity l = Robolectric.buildActivity(ProductLinkActivity.class,
-                started(a, ProductLinkActivity.class)).setup().get();
+        ProductLinkActivity l = openLinks();
         ListView list = l.findViewById(R.id.link_lv_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         // the ticked link of supplier 10001 is the last, off the screen; the first is ticked too

@@ -212,25 +212,24 @@ public class UserTest extends AppTest {
         assertTrue(get("ADUserMana_findSupplier?userid=10002").contains("张记豆腐坊"));
     }
 
+    /** Types the opening debt into the customer's edit dialog and confirms it. */
+    private static void openingDebt(View v, String debt) {
+        v.findViewById(R.id.user_im_edit).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText(debt);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void u5ChangesTheOpeningDebt() throws Exception {
         View v = userTab();
-        v.findViewById(R.id.user_im_edit).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openingDebt(v, "");
         waitFor(() -> true);
         assertEquals("初始欠款不能为空", ShadowToast.getTextOfLatestToast());
-        v.findViewById(R.id.user_im_edit).performClick();
-        d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("-");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openingDebt(v, "-");
         waitFor(() -> true);
         assertEquals("初始欠款格式不正确", ShadowToast.getTextOfLatestToast());
-        v.findViewById(R.id.user_im_edit).performClick();
-        d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.user_et_inidebt)).setText("250");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openingDebt(v, "250");
         waitFor(() -> text(v, R.id.user_tv_ini_debt).equals("250.0"));
         assertEquals("346.0", text(v, R.id.user_tv_debt));
         assertEquals("好再来饭店 346.0", row(v, 0));
